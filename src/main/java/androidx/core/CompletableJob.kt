@@ -1,0 +1,10 @@
+package androidx.core
+
+/**
+ * A Job that its owner finishes, either normally or with a failure.
+ */
+public interface CompletableJob : Job {
+    public fun complete(): Boolean
+
+    public fun completeExceptionally(cause: Throwable): Boolean
+}

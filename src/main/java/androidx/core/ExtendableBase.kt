@@ -1,0 +1,6 @@
+package androidx.core
+
+/**
+ * Open subclass of ExtendableRoot that adds no members of its own.
+ */
+open class ExtendableBase: ExtendableRoot()

@@ -1,0 +1,18 @@
+package androidx.core
+
+import android.content.Context
+
+class ShowDialogAction(private val context: Context) : () -> Unit {
+    override operator fun invoke() {
+        context.showDialog(onResult = ItemClickHandler)
+    }
+
+    /**
+     * The chosen string is ignored, so any dialog result posts Confirm.
+     */
+    private object ItemClickHandler : (String) -> Unit {
+        override operator fun invoke(item: String) {
+            EventHub.instance.post(GameEvent.Confirm)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package androidx.core
+
+/**
+ * Has no members of its own and behaves exactly as da0.
+ */
+open class ea0 : da0()

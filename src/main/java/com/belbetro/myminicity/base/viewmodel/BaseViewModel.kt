@@ -1,0 +1,137 @@
+package com.belbetro.myminicity.base.viewmodel
+
+import androidx.core.dg
+import androidx.core.k2
+import androidx.core.kb
+import androidx.core.n2
+import androidx.core.nf0
+import androidx.core.o
+import androidx.core.pi
+import androidx.core.tn
+import androidx.core.xc0
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.belbetro.myminicity.R
+import com.belbetro.myminicity.app.App
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import javax.net.ssl.SSLHandshakeException
+import kotlinx.coroutines.launch
+import org.json.JSONException
+
+/**
+ * @Description: ViewModel 基类
+ */
+open class BaseViewModel : ViewModel() {
+
+    /**
+     * 错误映射函数，用于将不同类型的异常映射为统一的错误类型。
+     */
+    open fun mapToError(e: Throwable): k2 {
+        // Every case uses code -100 except k2, which keeps its own code and message.
+        // CancellationException maps to an empty message, so no toast is shown for it.
+        return when (e) {
+            is UnknownHostException -> k2(
+                -100,
+                kb.c(R.string.error_network_abnormal)
+            )
+
+            is JSONException -> k2(
+                -100,
+                kb.c(R.string.error_server_temp_unavailable)
+            )
+
+            is SocketTimeoutException -> k2(
+                -100,
+                kb.c(R.string.error_request_timeout)
+            )
+
+            is ConnectException -> k2(
+                -100,
+                kb.c(R.string.error_network_abnormal)
+            )
+
+            is tn -> k2(-100, "http code ${e.a()}")
+            is k2 -> k2(e.b(), e.a())
+            is CancellationException -> k2(-100, "")
+            is SSLHandshakeException -> k2(-100, "SSLHandshakeException")
+            else -> k2(-100, kb.c(R.string.error_unknown_fault))
+        }
+    }
+
+    /**
+     * 构建通用请求参数
+     */
+    fun buildRequestParams(): Map<String, String> {
+        val token = nf0.e()
+        val params = HashMap<String, String>()
+        val rct = System.currentTimeMillis()
+        // rcs is derived from "<rct>_<package name>" with the same rct sent below, so the two
+        // values always match within one request.
+        val rcs = o.d(
+            "${rct}_" + App.j.a().applicationContext.packageName,
+            dg.b()
+        )
+        // With no token, the "token" key is left out rather than sent empty.
+        token?.let { params["token"] = it }
+        params["rct"] = rct.toString()
+        params["rcs"] = rcs
+        params["platform"] = "2"
+        params["version"] = n2.a()
+        return params
+    }
+
+    /**
+     * 在 ViewModelScope 中编写 Kotlin 挂起方法。
+     *
+     * 包含了对结果的错误检查和回调处理。
+     *
+     * @param block 需要执行的异步任务代码块。
+     * @param onSuccess 任务成功完成后的处理程序。
+     * @param onError 发生错误时的处理程序。
+     * @param showToast 是否在错误时显示 Toast 提示，默认为 true。
+     */
+    fun <T : Any> launch(
+        block: suspend () -> T?,
+        finallyBlock: (suspend () -> Unit)? = null,
+        onSuccess: (suspend (T) -> Unit)? = null,
+        onError: (suspend (k2) -> Unit)? = null,
+        showToast: Boolean = true
+    ) {
+        viewModelScope.launch {
+            pi.h(
+                pi.f(
+                    pi.A(
+                        pi.B(
+                            pi.u { emit(block()) },
+                            { finallyBlock?.invoke() }),
+                        { data ->
+                            if (data == null) {
+                                // A null result from block counts as an error with a default k2,
+                                // not a success; this path never shows a toast.
+                                onError?.invoke(k2())
+                            } else {
+                                onSuccess?.invoke(data)
+                            }
+                        }),
+                    { exception: Throwable ->
+                        val errModel = mapToError(exception)
+                        "get api exception ---> ${exception.message}"
+                        // onError is called before the toast, and it is called even when showToast
+                        // is false.
+                        onError?.invoke(errModel)
+                        if(showToast) {
+                            val msg = errModel.a()
+                            // Null or empty messages, such as the one for cancellation, never
+                            // produce a toast.
+                            if(!msg.isNullOrEmpty()) {
+                                xc0.b(msg)
+                            }
+                        }
+                })
+            )
+        }
+    }
+}

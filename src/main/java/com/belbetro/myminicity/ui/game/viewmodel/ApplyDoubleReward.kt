@@ -1,0 +1,27 @@
+package com.belbetro.myminicity.ui.game.viewmodel
+
+import androidx.core.p5
+import com.belbetro.myminicity.http.bean.levelup.LevelUpDoubleBean
+
+internal class ApplyDoubleReward(
+    private val bean: LevelUpDoubleBean?,
+    private val model: MGameViewModel
+) : (p5) -> p5 {
+    /**
+     * Mask 459 clears bits 2, 4 and 5, so the third, fifth and sixth fields are replaced.
+     */
+    override fun invoke(updateState: p5): p5 {
+        // A null bean, or a null c() on levelUpState, stores null as the fifth field.
+        val updatedReward = bean?.let {
+            val coinsReward = it.doubleReward
+            // Reads the current levelUpState value, keeping its other fields and replacing only
+            // coins.
+            model.levelUpState.value.c()?.copy(
+                coins = coinsReward
+            )
+        }
+
+        // Copy of the state; mask bits mark the fields kept from updateState
+        return p5.b(updateState, false, 0, false, false, updatedReward, false, false, 0, null, 459, null)
+    }
+}

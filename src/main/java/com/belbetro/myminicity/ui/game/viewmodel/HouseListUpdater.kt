@@ -1,0 +1,27 @@
+package com.belbetro.myminicity.ui.game.viewmodel
+
+import androidx.core.hn
+import androidx.core.p90
+import androidx.core.te
+import androidx.lifecycle.viewModelScope
+import com.belbetro.myminicity.config.bean.House
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class HouseListUpdater(private val model: MGameViewModel) {
+    suspend operator fun invoke(houseList: List<House>) {
+        // An empty load falls back to default houses instead of clearing.
+        if (houseList.isEmpty()) {
+            model.initDefaultHouses()
+        } else {
+            model.houseList().clear()
+            model.houseList().addAll(houseList)
+            model.viewModelScope.launch(te.c()) {
+                hn.p(model.houseData())
+            }
+            // The launched work is not awaited; loading ends after a fixed one-second wait.
+            delay(1000L)
+            p90.a(model.mapState()) { copy(isLoading = false) }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.belbetro.myminicity.ui.game.viewmodel
+
+import androidx.core.rl
+
+/**
+ * Mask 247 changes only the fourth field, setting it to -2.
+ */
+internal data object SetEmptyPage : (rl) -> rl {
+    // Copy of the state; mask bits mark the fields kept from updateState
+    override fun invoke(updateState: rl): rl =
+        rl.b(updateState, false, 0L, null, -2, false, 0L, false, 0, 247, null)
+}

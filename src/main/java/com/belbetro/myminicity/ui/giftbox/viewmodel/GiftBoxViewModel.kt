@@ -1,0 +1,149 @@
+package com.belbetro.myminicity.ui.giftbox.viewmodel
+
+import android.os.CountDownTimer
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.bm
+import androidx.core.ev
+import androidx.core.mf0
+import androidx.core.qc0
+import androidx.core.ta0
+import androidx.core.u40
+import androidx.core.updateState
+import androidx.core.vl
+import androidx.core.wl
+import androidx.core.xl
+import androidx.lifecycle.viewModelScope
+import com.belbetro.myminicity.base.viewmodel.BaseViewModel
+import com.belbetro.myminicity.ui.main.viewmodel.MainViewModel
+import kotlinx.coroutines.launch
+
+class GiftBoxViewModel : BaseViewModel() {
+    private val giftBoxState = mutableStateOf(wl())
+    fun getGiftBoxState(): State<wl> = giftBoxState
+
+    private val countdownText = mutableStateOf("")
+    fun getCountdownText(): State<String> = countdownText
+
+    private var timer: CountDownTimer? = null
+    /**
+     * Does nothing when no timer exists, so it can be called more than once.
+     */
+    fun cancelTimer() {
+        timer?.cancel()
+        timer = null
+    }
+
+    fun changeCanOpen(canOpen: Boolean) {
+        viewModelScope.launch {
+            // A countdown starts only when the box is locked and time remains; every other case
+            // stops any running timer.
+            if (!canOpen && giftBoxState.value.remainTime > 0) {
+                timer = null
+                val totalTime = giftBoxState.value.remainTime
+                // Counts down remainTime in milliseconds, ticking once per second, so 90000 gives
+                // about 90 ticks.
+                timer = object : CountDownTimer(totalTime, 1000) {
+                    override fun onTick(millisUntilFinished: Long) {
+                        setCountdownText(qc0.c(millisUntilFinished))
+                    }
+
+                    override fun onFinish() {
+                        // Passing true takes the else branch, which cancels and clears the
+                        // finished timer.
+                        changeCanOpen(true)
+                    }
+                }.start()
+            } else {
+                timer?.cancel()
+                timer = null
+            }
+        }
+    }
+
+    fun dispatchAction(action: vl) {
+        when (action) {
+            is vl.c -> getGifBoxState(action.model)
+            is vl.d -> openGiftBox(action.model)
+            is vl.b -> setLoading(action.value)
+            is vl.e -> setError(action.value)
+            is vl.a -> cancelTimer()
+        }
+    }
+
+    private fun getGifBoxState(model: MainViewModel) {
+        launchRequest(
+            request = { u40.e.i().q(getRequestParams()).apiResult().data },
+            before = { setLoading(true) },
+            success = { data ->
+                data?.let {
+                    val remainTimestamp = it.remainTime
+                    updateState(giftBoxState) {
+                        // A remainTime of zero or less means the box can be opened now, so no
+                        // countdown is started.
+                        copy(
+                            remainTime = remainTimestamp,
+                            canOpen = remainTimestamp <= 0,
+                            loading = false
+                        )
+                    }
+                    // The state is copied first so the timer check and the event below both read
+                    // the new canOpen value.
+                    changeCanOpen(giftBoxState.value.canOpen)
+                    model.sendEvent(ev.a(giftBoxState.value.canOpen))
+                }
+            },
+            error = { setLoading(false) })
+    }
+
+    private fun openGiftBox(model: MainViewModel) {
+        launchRequest(
+            request = { u40.e.i().n(getRequestParams()).apiResult().data },
+            before = { setLoading(true) },
+            success = { data ->
+                data?.let {
+                    // After opening, the server's new remainTime replaces the old one and restarts
+                    // the countdown for the next box.
+                    val remainTimestamp = it.remainTime
+                    updateState(giftBoxState) {
+                        copy(remainTime = remainTimestamp, canOpen = remainTimestamp <= 0 , loading = false)
+                    }
+                    this@GiftBoxViewModel.changeCanOpen(giftBoxState.value.canOpen)
+                }
+                mf0.a_4.h(data?.assetsVO)
+                bm.b.b().handleAction(xl.l(ta0(true, 1, data?.reward ?: 0)))
+                model.sendEvent(ev.a(giftBoxState.value.canOpen))
+            },
+            error = {
+                // Only codes -100 and 502 are kept as an error state; any other failure just ends loading
+                when (it.code) {
+                    -100, 502 -> {
+                        // The code is kept alongside the error flag so the UI can tell these two
+                        // failures apart.
+                        updateState(giftBoxState) {
+                            copy(
+                                loading = false,
+                                error = true,
+                                errorCode = it.code
+                            )
+                        }
+                    }
+
+                    else -> setLoading(false)
+                }
+            }
+        )
+    }
+
+    private fun setError(value: Boolean) {
+        updateState(giftBoxState) { copy(error = value) }
+    }
+
+    private fun setLoading(value: Boolean) {
+        updateState(giftBoxState) { copy(loading = value) }
+    }
+
+    private fun setCountdownText(value: String) {
+        countdownText.value = value
+    }
+}
