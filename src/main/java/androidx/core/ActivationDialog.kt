@@ -132,7 +132,7 @@ fun ActivateDialog(
         // loading.
         if(uiState.value.isLoading){
             val containerRef = createRef()
-            LoadingView(
+            LoadingIndicator(
                 Modifier.constrainAs(containerRef){
                     centerTo(bgRef)
                 }

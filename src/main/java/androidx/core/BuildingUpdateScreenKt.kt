@@ -44,6 +44,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 
 import com.belbetro.myminicity.R
+import com.belbetro.myminicity.app.App
 
 /**
  * 覆盖层
@@ -53,7 +54,7 @@ import com.belbetro.myminicity.R
 @Composable
 fun ClickableFadeOverlay() {
     // 直接读取当前升级状态
-    val showMask = GameStore.getInstance().levelUpState().value.showMask
+    val showMask = ql.b.b().panelUiState.value.showMask
     AnimatedVisibility(
         visible = showMask,
         modifier = Modifier.clickable(enabled = false) { },
@@ -70,11 +71,11 @@ fun ClickableFadeOverlay() {
  * 以及加载指示器和消息弹窗。
  */
 @Composable
-fun CommonUpdate(d: State<LevelUpState>){
+fun CommonUpdate(d: State<p5>){
     // Keyed on Unit, this runs once each time the screen enters composition, so recompositions do
     // not send StartLevelUp again.
     LaunchedEffect(Unit) {
-        GameStore.getInstance().dispatch(GameIntent.StartLevelUp(GameSession.current()))
+        ql.b.b().handleAction(jl.j(d.value.buildingImage))
     }
 
     ConstraintLayout(
@@ -93,7 +94,7 @@ fun CommonUpdate(d: State<LevelUpState>){
         // The step starts at 0 and is shared by UpgradeAnimation and LevelUpPanel, so the
         // animation and the panel's visibility and button state follow the same value.
         val step = remember { mutableStateOf(0) }
-        Image(
+        PainterImage(
             painter = painterResource(R.drawable.pic_loading_tips),
             modifier = Modifier
                 .constrainAs(loadImg) {
@@ -151,9 +152,16 @@ fun CommonUpdate(d: State<LevelUpState>){
 
         // A messageType of 0 means no dialog is shown.
         if (d.value.messageType != 0){
-            MessageDialog(
-                d.value.message, { }, { }
-            )
+            // Retry asks again (1: the reward, 2: the double); close drops the message, and the
+            // screen too when the reward itself failed.
+            val type = d.value.messageType
+            ErrorDialog(d.value.message, {
+                ql.b.b().handleAction(jl.b)
+                ql.b.b().handleAction(if (type == 1) jl.j(d.value.buildingImage) else jl.i)
+            }, {
+                ql.b.b().handleAction(jl.b)
+                if (type == 1) ql.b.b().handleAction(jl.n(d.value.buildingImage, false))
+            })
         }
     }
 }
@@ -162,7 +170,7 @@ fun CommonUpdate(d: State<LevelUpState>){
  * 进度升级界面
  */
 @Composable
-fun ProgressUpdate(d: State<LevelUpState>) {
+fun ProgressUpdate(d: State<p5>) {
     ConstraintLayout(
         modifier = Modifier
             .fillMaxSize()
@@ -176,7 +184,7 @@ fun ProgressUpdate(d: State<LevelUpState>) {
             )
     ) {
         val (reward, loadImg, props) = createRefs()
-        Image(
+        PainterImage(
             painter = painterResource(R.drawable.pic_loading_tips),
             modifier = Modifier
                 .constrainAs(loadImg) {
@@ -239,7 +247,7 @@ fun ProgressUpdate(d: State<LevelUpState>) {
  * @param d 升级状态
  */
 @Composable
-fun RewardPanel(modifier: Modifier,d: State<LevelUpState>) {
+fun RewardPanel(modifier: Modifier,d: State<p5>) {
     Box(
         modifier = modifier
             .background(
@@ -265,9 +273,9 @@ fun RewardPanel(modifier: Modifier,d: State<LevelUpState>) {
             LaunchedEffect(Unit) {
                 animationTriggered = true
             }
-            Image(
+            PainterImage(
                 painter = painterResource(
-                    drawableRes(LocalContext.current, d.value.buildingImage)
+                    HouseIcons.iconRes(LocalContext.current, d.value.buildingImage)
                 ),
                 modifier = Modifier
                     .constrainAs(building) {
@@ -282,7 +290,7 @@ fun RewardPanel(modifier: Modifier,d: State<LevelUpState>) {
                 },
                 enter = scaleIn(),
             ) {
-                Image(
+                PainterImage(
                     painter = painterResource(R.drawable.res_6),
                     modifier = Modifier
                         .size(163.dp, 147.dp)
@@ -307,7 +315,7 @@ fun RewardPanel(modifier: Modifier,d: State<LevelUpState>) {
 fun LevelUpPanel(
     modifier: Modifier,
     f: MutableState<Int>,
-    d: State<LevelUpState>,
+    d: State<p5>,
     context: Context = LocalContext.current
 ) {
     // The panel becomes opaque only when showPanel is set and the step is 4, so it fades in
@@ -351,18 +359,18 @@ fun LevelUpPanel(
                     .padding(horizontal = 33.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Image(
+                PainterImage(
                     painter = painterResource(R.drawable.pic_gold),
                     modifier = Modifier
                         .width(23.dp)
                 )
                 Text(
-                    text = "+${d.value.reward?.gold ?: 0}",
+                    text = "+${d.value.reward?.coins ?: 0}",
                     modifier = Modifier.padding(start = 6.dp, end = 16.dp),
                     fontSize = 24.sp,
                     color = colorResource(id = R.color.primary_light)
                 )
-                Image(
+                PainterImage(
                     painter = painterResource(R.drawable.pic_diamond),
                     modifier = Modifier
                         .width(27.dp)
@@ -379,11 +387,13 @@ fun LevelUpPanel(
             // alone would still accept taps on the faded-out panel.
             Box(
                 modifier = Modifier.padding(top = 17.dp)
-                    .enabledClickable(f.value == 4 && d.value.canDouble) { }
+                    .clickable(enabled = f.value == 4 && d.value.canDouble) {
+                        context.showRewardedAd(onRewarded = { ql.b.b().handleAction(jl.i) })
+                    }
                     .graphicsLayer {
                     }
             ) {
-                Image(
+                PainterImage(
                     painter = painterResource(R.drawable.btn_multiplayer),
                     modifier = Modifier
                         .width(163.dp)
@@ -393,12 +403,12 @@ fun LevelUpPanel(
                     modifier = Modifier.padding(start = 12.dp, top = 11.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    Image(
+                    PainterImage(
                         painter = painterResource(R.drawable.tag_ad_0),
                         modifier = Modifier
                             .width(31.dp)
                     )
-                    Image(
+                    PainterImage(
                         painter = painterResource(R.drawable.pic_gold),
                         modifier = Modifier
                             .padding(start = 17.dp, end = 2.dp)
@@ -425,7 +435,7 @@ fun LevelUpPanel(
                     end.linkTo(rc.end)
                     start.linkTo(rc.start)
                 }
-                .tapClickable { }
+                .clickable { ql.b.b().handleAction(jl.n(d.value.buildingImage, false)) }
         )
     }
 }
@@ -463,20 +473,22 @@ fun UpgradeAnimation(modifier: Modifier, d: MutableState<Int>) {
             }
             // 位移动画，步骤 1 时目标为屏幕宽度的 1/12
             val offset by animateFloatAsState(
-                targetValue = if (d.value == 1) (1f / 12) * appContext().resources.displayMetrics.widthPixels else 0f,
+                targetValue = if (d.value == 1) (1f / 12) * App.appContext().resources.displayMetrics.widthPixels else 0f,
                 animationSpec = tween(durationMillis = 350),
-                finishedListener = { }
+                finishedListener = { if (d.value == 1) d.value = 2 else if (d.value == 2) d.value = 3 }
             )
             // 缩放动画，步骤 3 时放大
             val scale by animateFloatAsState(
                 targetValue = if (d.value == 3) 1.15f else 1f,
                 animationSpec = SpringSpec(dampingRatio = 0.5f),
-                finishedListener = { }
+                finishedListener = { if (d.value == 3) d.value = 4 }
             )
+            // Starts the steps: 1 parts the copies, 2 joins them, 3 scales up, 4 shows the fire.
             LaunchedEffect(Unit) {
+                d.value = 1
             }
-            Image(
-                painter = painterResource(drawableRes(LocalContext.current, imageIndex)),
+            PainterImage(
+                painter = painterResource(HouseIcons.iconRes(LocalContext.current, imageIndex)),
                 modifier = Modifier
                     .constrainAs(building) {
                         centerTo(parent)
@@ -495,8 +507,8 @@ fun UpgradeAnimation(modifier: Modifier, d: MutableState<Int>) {
             // The copy exists only at steps 1 and 2. At step 2, offset animates back to 0, so the
             // copy slides back under the original before it is removed.
             if (d.value == 1 || d.value == 2) {
-                Image(
-                    painter = painterResource(drawableRes(LocalContext.current, imageIndex)),
+                PainterImage(
+                    painter = painterResource(HouseIcons.iconRes(LocalContext.current, imageIndex)),
                     modifier = Modifier
                         .constrainAs(createRef()) {
                             top.linkTo(building.top)
@@ -515,7 +527,7 @@ fun UpgradeAnimation(modifier: Modifier, d: MutableState<Int>) {
                 },
                 enter = scaleIn()
             ) {
-                Image(
+                PainterImage(
                     painter = painterResource(R.drawable.pic_upgrade_fire),
                 )
             }

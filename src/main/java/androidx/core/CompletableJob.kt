@@ -1,5 +1,7 @@
 package androidx.core
 
+import kotlinx.coroutines.Job
+
 /**
  * A Job that its owner finishes, either normally or with a failure.
  */

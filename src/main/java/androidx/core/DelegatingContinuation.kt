@@ -1,5 +1,9 @@
 package androidx.core
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
+
 /**
  * Forwards each resume to delegate but reports its own context.
  */
@@ -14,5 +18,7 @@ internal class DelegatingContinuation<T>(
      */
     override val callerFrame: CoroutineStackFrame?
         get() = delegate as? CoroutineStackFrame
+
+    override fun getStackTraceElement(): StackTraceElement? = null
 
 }

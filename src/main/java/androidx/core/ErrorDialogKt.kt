@@ -1,5 +1,6 @@
 package androidx.core
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -17,7 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import com.belbetro.myminicity.compose.window.DialogWindow
+import com.belbetro.myminicity.R
+import com.belbetro.myminicity.compose.window.Dialog
 
 @Composable
 fun ErrorDialog(
@@ -26,7 +28,7 @@ fun ErrorDialog(
     onCancelAction: () -> Unit
 ) {
     // Dismissing the dialog counts as cancelling, the same as pressing Close.
-    DialogWindow(
+    Dialog(
         onDismissRequest = { onCancelAction() }
     ) {
         ConstraintLayout {
@@ -93,7 +95,7 @@ fun ErrorDialog(
                 modifier = Modifier.constrainAs(tvTry) {
                     top.linkTo(boxError.bottom, margin = 17.dp)
                     centerHorizontallyTo(parent)
-                }.onClick {
+                }.clickable {
                     onRetryAction.invoke()
                 }.width(142.dp)
                     .paint(painter = painterResource(id = R.drawable.button_slice3), contentScale = ContentScale.FillWidth)
@@ -110,7 +112,7 @@ fun ErrorDialog(
                 modifier = Modifier.constrainAs(createRef()) {
                     top.linkTo(tvTry.bottom, 6.dp)
                     centerHorizontallyTo(parent)
-                }.onClick {
+                }.clickable {
                     onCancelAction.invoke()
                 },
                 fontSize = 16.sp,

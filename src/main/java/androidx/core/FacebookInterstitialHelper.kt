@@ -6,6 +6,11 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @StabilityInferred(parameters = 0)
 internal class FacebookInterstitialHelper : AdController() {
@@ -39,7 +44,7 @@ internal class FacebookInterstitialHelper : AdController() {
         // Cancels the previous job so that at most one delayed retry is ever pending.
         reloadJob?.cancel()
         reloadJob = null
-        reloadJob = GlobalScope.launch(Dispatchers.c()) {
+        reloadJob = GlobalScope.launch(Dispatchers.Main) {
             // delay, then reset the retry count and load again
             delay(AdBase.retryDelay())
             setRetryCount(0)

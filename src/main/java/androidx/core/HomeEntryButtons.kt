@@ -1,6 +1,7 @@
 package androidx.core
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -73,7 +74,7 @@ fun showGiftBox(model: MainViewModel, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .padding(top = 12.dp)
-            .noRippleClickable(onClick = { onClick() }),
+            .clickable(onClick = { onClick() }),
         contentAlignment = Alignment.TopStart,
     ) {
         PainterImage(
@@ -115,7 +116,7 @@ fun showLuckyDraw(model: LuckyDrawViewModel, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .padding(top = 12.dp)
-            .noRippleClickable(onClick = { onClick() }),
+            .clickable(onClick = { onClick() }),
         contentAlignment = Alignment.TopStart,
     ) {
         // The state holder is taken once, from the model passed on first composition. Reading
@@ -158,7 +159,7 @@ fun showAdvancedActivate(onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .padding(top = 12.dp)
-            .noRippleClickable(onClick = { onClick() }),
+            .clickable(onClick = { onClick() }),
         contentAlignment = Alignment.TopStart,
     ) {
         // This entry has no label, and its 41dp icon fills most of the bar width.
@@ -187,7 +188,7 @@ fun showShop(onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .padding(top = 12.dp)
-            .noRippleClickable(onClick = { onClick() }),
+            .clickable(onClick = { onClick() }),
         contentAlignment = Alignment.TopStart,
     ) {
         PainterImage(
@@ -215,7 +216,7 @@ fun showTask(model: TaskViewModel, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .padding(top = 12.dp)
-            .noRippleClickable(onClick = { onClick() }),
+            .clickable(onClick = { onClick() }),
         contentAlignment = Alignment.TopStart,
     ) {
         // As with the lucky draw, the holder is remembered once, and .value drives recomposition.
@@ -229,7 +230,7 @@ fun showTask(model: TaskViewModel, onClick: () -> Unit) {
         )
         // Either a new task or an unclaimed reward shows the dot. This dot sits 2dp higher than
         // the box top rather than 4dp.
-        if (state.value.hasNewTask() || state.value.hasReward()) {
+        if (state.value.hasNewTask || state.value.hasReward) {
             PainterImage(
                 painterResource(R.drawable.ic_dot),
                 modifier = Modifier
@@ -257,7 +258,7 @@ fun showUpgrade(onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .padding(top = 12.dp)
-            .noRippleClickable(onClick = { onClick() }),
+            .clickable(onClick = { onClick() }),
         contentAlignment = Alignment.TopStart,
     ) {
         PainterImage(

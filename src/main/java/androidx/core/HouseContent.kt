@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.Lifecycle
+import com.belbetro.myminicity.app.App
 import com.belbetro.myminicity.config.bean.House
 import kotlinx.coroutines.delay
 import kotlin.random.Random
@@ -121,7 +122,7 @@ fun HouseContent(
     // The merge offset is 1/18 of the screen width. For example, 1080 px gives 60 px, tweened over
     // 250 ms each way. The old icon moves by minus this offset and the main icon by plus it.
     val mergeDelete: State<Float> = animateFloatAsState(
-        if (mergeState.value == 1) 0.055555556f * AppUtils.context.resources.displayMetrics.widthPixels else 0f,
+        if (mergeState.value == 1) 0.055555556f * App.appContext().resources.displayMetrics.widthPixels else 0f,
         tween(250),
         finishedListener = {
             when (mergeState.value) {
@@ -289,8 +290,8 @@ fun HouseContent(
             .onGloballyPositioned { layout ->
                 val position = layout.positionInRoot()
                 // store the centre of the house in root coordinates
-                updateValue(houseOffset) {
-                    it.copy(
+                p90.a(houseOffset) {
+                    copy(
                         x = position.x + layout.size.width / 2f,
                         y = position.y + layout.size.height / 2f
                     )
@@ -347,7 +348,7 @@ fun HouseContent(
                         drawPainter(
                             this, mipmap
                         ) {
-                            val selection = GameStore.getInstance().selection.value
+                            val selection = ql.b.b().gameUiState.value
                             with(mipmap) {
                                 draw(
                                     it,
@@ -384,7 +385,7 @@ fun HouseContent(
                     drawPainter(
                         this, mipmap
                     ) {
-                        val selection = GameStore.getInstance().selection.value
+                        val selection = ql.b.b().gameUiState.value
                         with(mipmap) {
                             draw(
                                 it,
@@ -416,7 +417,7 @@ fun HouseContent(
                                 RoundedCornerShape(25).createOutline(
                                     this.size, layoutDirection, this
                                 )
-                            val selection = GameStore.getInstance().selection.value
+                            val selection = ql.b.b().gameUiState.value
                             if (selection.type != -2 && (selection.type != house.type || HouseUtils.isSpecial(house)))
                                 // The outline turns grey when the house does not match the
                                 // selection and green otherwise, following the same rule as the

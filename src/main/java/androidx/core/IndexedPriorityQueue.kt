@@ -131,3 +131,9 @@ internal open class IndexedPriorityQueue<T> where T : HeapNode, T : Comparable<T
             _size = value
         }
 }
+
+// kotlinx's ThreadSafeHeapNode is internal: a node remembers its queue and slot.
+internal interface HeapNode {
+    var heap: IndexedPriorityQueue<*>?
+    var index: Int
+}

@@ -1,6 +1,6 @@
 package androidx.core
 
 /**
- * Open subclass of InterstitialRoot that adds no members of its own.
+ * Open subclass of AdBase that adds no members of its own.
  */
-open class InterstitialBase : InterstitialRoot()
+open class InterstitialBase : AdBase()

@@ -2,6 +2,7 @@ package androidx.core
 
 import android.content.Context
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -25,17 +26,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-
+import com.belbetro.myminicity.R
 import com.belbetro.myminicity.compose.window.Dialog
 
 @Composable
 fun OfflineRewardDialog() {
-    val state = GameStore.getInstance().uiState.value.showOfflineReward
+    val state = ql.b.b().gameUiState.value.showOfflineReward
     // The dialog is left out of the composition entirely while the store flag is false.
     if (!state) return
     Dialog(DismissAction) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            val earnings = GameStore.getInstance().uiState.value.offlineEarnings
+            val earnings = ql.b.b().gameUiState.value.offlineEarnings
             offlineEarningsCard(Modifier, earnings)
             // The earnings amount is passed as rewardRatio. Claiming adds it once, and the ad
             // button adds it three times.
@@ -50,7 +51,7 @@ fun OfflineRewardDialog() {
  */
 private object DismissAction : () -> Unit {
     override fun invoke() {
-        GameStore.getInstance().dispatch(GameEvent.ShowOfflineReward(false, 0L))
+        ql.b.b().handleAction(jl.o(0L, false))
     }
 }
 
@@ -73,11 +74,11 @@ fun offlineRewardRow(
             fontSize = 12.5.sp,
             color = Color.White,
             modifier = Modifier
-                .onClick {
+                .clickable {
                     // Money is credited before the dispatch that closes the dialog, so the amount
                     // shown and the amount credited are the same value.
-                    Wallet.addMoney(rewardRatio)
-                    GameStore.getInstance().dispatch(GameEvent.ShowOfflineReward(false, 0L))
+                    ol.B(ol.w().value + rewardRatio)
+                    ql.b.b().handleAction(jl.o(0L, false))
                 }
                 .width(108.dp)
                 .paint(
@@ -91,15 +92,13 @@ fun offlineRewardRow(
         Row(
             modifier = Modifier
                 .padding(start = 22.dp)
-                .onClick {
+                .clickable {
                     // Triple earnings are granted once the rewarded ad has been watched
                     context.showRewardedAd(onRewarded = {
-                        Wallet.addMoney(
-                            rewardRatio * 3
-                        )
+                        ol.B(ol.w().value + rewardRatio * 3)
                         val message = context.getString(R.string.offline_double_success)
-                        showToast(message)
-                        GameStore.getInstance().dispatch(GameEvent.ShowOfflineReward(false, 0L))
+                        xc0.b(message)
+                        ql.b.b().handleAction(jl.o(0L, false))
                     })
                 }
                 .width(108.dp)
@@ -160,7 +159,7 @@ fun offlineEarningsCard(
             // The offline time comes straight from the store rather than from a parameter, unlike
             // earningsRatio.
             Text(
-                text = GameStore.getInstance().uiState.value.offlineTime.formatTime(),
+                text = ql.b.b().gameUiState.value.offlineTime.formatTime(),
                 fontSize = 12.sp,
                 color = Color.White,
                 textAlign = TextAlign.Center,

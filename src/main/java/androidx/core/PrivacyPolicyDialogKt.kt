@@ -1,6 +1,7 @@
 package androidx.core
 
 import android.content.Context
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.width
@@ -25,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.belbetro.myminicity.R
-import com.belbetro.myminicity.compose.window.CustomDialog
+import com.belbetro.myminicity.compose.window.Dialog
 
 /**
  *
@@ -39,10 +40,10 @@ fun PrivacyDialog(
     onDisAgreeCallback: () -> Unit,
     context: Context = LocalContext.current
 ) {
-    CustomDialog(onDismissRequest = {}, options = DialogOptions(false, false)) {
+    Dialog(onDismissRequest = {}, options = DialogOptions(false, false)) {
         ConstraintLayout {
             val (img, img2, ok) = createRefs()
-            ComposeImage(
+            PainterImage(
                 painterResource(id = R.drawable.fx_private_bg),
                 modifier = Modifier
                     .constrainAs(img) {
@@ -55,7 +56,7 @@ fun PrivacyDialog(
                     .width(296.dp),
             )
             val privateContext = createRef()
-            ComposeText(
+            AppText(
                 text = stringResource(R.string.privacyTip),
                 color = colorResource(id = R.color.colorPrivateTipTextColor),
                 fontSize = 24.sp,
@@ -78,7 +79,7 @@ fun PrivacyDialog(
                 maxLines = 1
             )
 
-            ComposeImage(
+            PainterImage(
                 painterResource(id = R.drawable.fx_private_title_bg),
                 modifier = Modifier
                     .constrainAs(img2) {
@@ -124,12 +125,12 @@ fun PrivacyDialog(
                         .firstOrNull()?.let {
                             // Taps on the plain text around the link return no annotation and do
                             // nothing.
-                            AppUtils.openUrl(context, "http://policy.example/privacy.html")
+                            openBrowser(context, "http://policy.example/privacy.html")
                         }
                 }
             )
 
-            ComposeText(
+            AppText(
                 text = stringResource(id = R.string.confirm),
                 color = Color.White,
                 fontSize = 23.sp,
@@ -140,7 +141,7 @@ fun PrivacyDialog(
                         top.linkTo(img2.bottom, margin = 17.dp)
                         centerHorizontallyTo(parent)
                     }
-                    .clickableWidget(onClick = {
+                    .clickable(onClick = {
                         onAgreeCallback()
                     })
                     .width(142.dp)
@@ -165,7 +166,7 @@ fun PrivacyDialog(
                         top.linkTo(ok.bottom, margin = 6.dp)
                         centerHorizontallyTo(parent)
                     }
-                    .clickableWidget(onClick = {
+                    .clickable(onClick = {
                         onDisAgreeCallback()
                     }),
                 color = colorResource(id = R.color.colorTextGray),

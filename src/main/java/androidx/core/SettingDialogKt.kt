@@ -3,6 +3,7 @@ package androidx.core
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -35,6 +36,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.Dimension
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.window.PopupProperties
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
@@ -66,7 +68,7 @@ fun SettingDialog(
         val state = remember { viewModel.uiState }
 
 
-        icon(
+        PainterImage(
             painter = painterResource(id = R.drawable.dialog_flag),
             modifier = Modifier
                 .constrainAs(header) {
@@ -89,7 +91,7 @@ fun SettingDialog(
         )
 
 
-        icon(
+        PainterImage(
             painter = painterResource(id = R.drawable.btn_close),
             modifier = Modifier
                 .constrainAs(createRef()) {
@@ -98,12 +100,12 @@ fun SettingDialog(
                     end.linkTo(header.end, 4.dp)
                 }
                 .padding(9.dp)
-                .clickableButton {
+                .clickable {
                     onDismissCallback()
                 }
         )
 
-        icon(
+        PainterImage(
             painter = painterResource(id = R.drawable.dialog_logo),
             modifier = Modifier
                 .constrainAs(im) {
@@ -114,7 +116,7 @@ fun SettingDialog(
                 .width(296.dp)
         )
 
-        icon(
+        PainterImage(
             painter = painterResource(id = R.drawable.dialog_mainicon),
             modifier = Modifier
                 .constrainAs(text) {
@@ -169,12 +171,12 @@ fun SettingDialog(
                     linkTo(top = im.bottom, bottom = parent.bottom, bias = 0.15f)
                     centerHorizontallyTo(parent)
                 }
-                .clickableButton {
+                .clickable {
                     // Only sets the flag; the dialog itself is drawn at the end of this layout.
                     viewModel.onEvent(SettingEvent.ShowPolicy(true))
                 }
         ) {
-            icon(
+            PainterImage(
                 painter = painterResource(id = R.drawable.line),
                 modifier = Modifier
                     .align(Alignment.Center)
@@ -196,7 +198,7 @@ fun SettingDialog(
                     bottom.linkTo(parent.bottom)
                     centerHorizontallyTo(parent)
                 }
-                .clickableText {
+                .clickable {
                     openBrowser(context, "http://policy.example/privacy.html")
                 }
                 .padding(15.dp),
@@ -206,7 +208,9 @@ fun SettingDialog(
         // Drawn last so it sits above the other children. Its dismiss callback clears the same
         // flag that shows it.
         if (state.value.policyVisible()) {
-            PolicyDialog({
+            PrivacyDialog({
+                viewModel.onEvent(SettingEvent.ShowPolicy(false))
+            }, {
                 viewModel.onEvent(SettingEvent.ShowPolicy(false))
             })
         }
@@ -227,7 +231,7 @@ private fun SettingToggleRow(
     ) {
 
 
-        icon(
+        PainterImage(
             painter = painterResource(
                 id = if (state.value.soundOn()) {
                     R.drawable.btn_sound_on
@@ -237,7 +241,7 @@ private fun SettingToggleRow(
             ),
             modifier = Modifier
                 .size(57.dp)
-                .clickableButton {
+                .clickable {
                     // Sends the wanted value, not a flip request. Two taps before the state
                     // updates both send the same value.
                     viewModel.onEvent(SettingEvent.ToggleSound(!state.value.soundOn()))
@@ -245,7 +249,7 @@ private fun SettingToggleRow(
 
             )
 
-        icon(
+        PainterImage(
             painter = painterResource(
                 id = if (state.value.musicOn()) {
                     R.drawable.btn_music_on
@@ -256,7 +260,7 @@ private fun SettingToggleRow(
             modifier = Modifier
                 .padding(start = 14.dp)
                 .size(57.dp)
-                .clickableButton {
+                .clickable {
                     viewModel.onEvent(SettingEvent.ToggleMusic(!state.value.musicOn()))
                 },
 
@@ -284,7 +288,7 @@ private fun ConstraintLayoutScope.ModeSelector(
     // composition.
     var expanded by remember { mutableStateOf(false) }
 
-    styledText(
+    AppText(
         text = stringResource(R.string.label_select_mode),
         modifier = Modifier
             .constrainAs(createRef()) {
@@ -313,7 +317,7 @@ private fun ConstraintLayoutScope.ModeSelector(
             2 -> stringResource(R.string.mode_guest)
             else -> stringResource(R.string.mode_unchecked)
         },
-        modifier = modifier.clickableText {
+        modifier = modifier.clickable {
             // The mode text and the arrow both flip the same flag, so either one opens or closes
             // the menu.
             expanded = !expanded
@@ -324,14 +328,14 @@ private fun ConstraintLayoutScope.ModeSelector(
     )
 
 
-    icon(
+    PainterImage(
         painter = painterResource(id = if (expanded) R.drawable.icon_arrow_open else R.drawable.icon_arrow_close),
         modifier = Modifier
             .constrainAs(createRef()) {
                 start.linkTo(anchorRef.end, 2.dp)
                 centerVerticallyTo(anchorRef)
             }
-            .clickableButton {
+            .clickable {
                 expanded = !expanded
             },
     )
@@ -354,15 +358,14 @@ private fun ConstraintLayoutScope.ModeSelector(
             top.linkTo(anchorRef.bottom, 5.dp)
             start.linkTo(anchorRef.start)
         }) {
-            // The width converts pixels to dp before taking a third, e.g. 1080 px at density 3 is
-            // 360 dp, giving a 120 dp menu. usePlatformDefaultWidth is off so this width is used
-            // as given.
+            // A third of the screen width, converted with the density in use (the activity scales
+            // it). usePlatformDefaultWidth is off so this width is used as given.
             DropdownMenu(
                 expanded = expanded,
                 onDismissRequest = { expanded = false },
                 modifier = Modifier
                     // a third of the screen width
-                    .width((1f / 3 * (applicationContext().resources.displayMetrics.widthPixels / applicationContext().resources.displayMetrics.density)).dp)
+                    .width(with(LocalDensity.current) { (context.resources.displayMetrics.widthPixels / 3f).toDp() })
                     .border(width = 2.dp, color = Color.White, shape = RoundedCornerShape(10)),
                 properties = PopupProperties(
                     focusable = true,

@@ -94,14 +94,13 @@ fun ShopDialog(
         // value, and sends Purchase before ClearError.
         state.value.purchase?.takeIf { it.isValid() }?.let {
             ErrorDialog(
-                it.message,
-                okCallback = {
+                onRetryAction = {
                     state.value.purchase?.let {
                         model.sendIntent(ShopIntent.Purchase(it.sku))
                     }
                     model.sendIntent(ShopIntent.ClearError(null))
                 },
-                cancelCallback = {
+                onCancelAction = {
                     model.sendIntent(ShopIntent.ClearError(null))
                 }
             )
@@ -148,7 +147,7 @@ fun SkuItem(sku: ShopSku, model: ShopViewModel, context: Context) {
         Text(
             if (sku.goodsType == 1 || sku.goodsType == 2)
                 "+${sku.goodsNum}" else
-                "+${PriceFormatter.format(sku.goodsNum)} ${stringResource(R.string.spin)}",
+                "+${MoneyFormatter.format(sku.goodsNum)} ${stringResource(R.string.spin)}",
             modifier = Modifier.weight(1f),
             color = Color.White,
             fontSize = 24.sp

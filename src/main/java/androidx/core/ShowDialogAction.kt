@@ -4,7 +4,7 @@ import android.content.Context
 
 class ShowDialogAction(private val context: Context) : () -> Unit {
     override operator fun invoke() {
-        context.showDialog(onResult = ItemClickHandler)
+        context.showRewardedAd(onRewarded = ItemClickHandler)
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.belbetro.myminicity.R
 
 /**
  * Reads uiState.value during composition, so both texts recompose whenever the state changes.

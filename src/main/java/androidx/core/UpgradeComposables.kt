@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.belbetro.myminicity.app.App
 import com.belbetro.myminicity.ui.upgrade.viewmodel.UpgradeViewModel
 
 @Composable
@@ -47,7 +48,7 @@ fun showUpgradeDialog(
     }
     // The full-size Box takes taps anywhere around the popup and dismisses the dialog.
     Box(
-        modifier = ComposeWidgets.clickable(Modifier, onClick = { onDismissCallback() }),
+        modifier = Modifier.clickable(onClick = { onDismissCallback() }),
         contentAlignment = Alignment.Center
     ) {
         ConstraintLayout(
@@ -58,7 +59,7 @@ fun showUpgradeDialog(
         ) {
             val (popupBackground, image) = createRefs()
             val coinImage = createRef()
-            ComposeWidgets.Image(
+            PainterImage(
                 painter = painterResource(id = com.belbetro.common.R.drawable.compose_ic_monster_hold_coin),
                 modifier = Modifier
                     .constrainAs(coinImage) {
@@ -69,7 +70,7 @@ fun showUpgradeDialog(
                     }
                     .width(282.dp)
             )
-            ComposeWidgets.Image(
+            PainterImage(
                 painter = painterResource(id = com.belbetro.common.R.drawable.compose_letter_style_normal),
 
                 modifier = Modifier
@@ -90,21 +91,19 @@ fun showUpgradeDialog(
                 color = Color.White,
                 fontSize = 33.3.sp
             )
-            ComposeWidgets.Image(
+            PainterImage(
                 painter = painterResource(id = com.belbetro.common.R.drawable.compose_ic_close),
                 modifier = createRef().let {
-                    ComposeWidgets.clickableItem(
                         Modifier
                             .constrainAs(it) {
                                 top.linkTo(image.top)
                                 end.linkTo(image.end, margin = 4.dp)
                             }
-                            .padding(9.dp),
-                        onClick = { onDismissCallback() }
-                    )
+                            .padding(9.dp)
+                            .clickable(onClick = { onDismissCallback() })
                 }
             )
-            ComposeWidgets.Image(
+            PainterImage(
                 painter = painterResource(id = com.belbetro.common.R.drawable.compose_popup_content_background),
                 modifier = Modifier.constrainAs(popupBackground) {
                     centerHorizontallyTo(parent)
@@ -206,7 +205,7 @@ fun renderLevelCard(
            verticalArrangement = Arrangement.Bottom,
            horizontalAlignment = Alignment.CenterHorizontally
        ){
-           ComposeWidgets.Image(
+           PainterImage(
                painter = painterResource(
                    id = if (level == 1)
                        com.belbetro.common.R.drawable.img_eternal_fire_inactive
@@ -226,12 +225,12 @@ fun renderLevelCard(
                         Color(if (currentLevel <= i) 4278542969L else 4294377216L)
                     // The radius is about 1/120 of the screen width in pixels, e.g. 9px on a
                     // 1080px-wide display.
-                    val radius = 0.008333334f * AppUtils.appContext().resources.displayMetrics.widthPixels
+                    val radius = 0.008333334f * App.appContext().resources.displayMetrics.widthPixels
 
                     // The spacing is truncated to whole pixels, e.g. (0.025 × 1080.5).toInt() =
                     // 27px. Offsets run from -4.5 to +4.5 steps, so the row is centred: ±121.5px
                     // on that display. An 18px diameter leaves gaps between the dots.
-                    val originX = center.x + (i - 4.5f) * (0.025f * (AppUtils.appContext().resources.displayMetrics.widthPixels + 0.5f)).toInt()
+                    val originX = center.x + (i - 4.5f) * (0.025f * (App.appContext().resources.displayMetrics.widthPixels + 0.5f)).toInt()
                     drawCircle(
                         color = color,
                         radius = radius,
@@ -273,14 +272,14 @@ fun renderLevelCard(
        )
        Box(
            contentAlignment = Alignment.TopStart,
-           modifier = ComposeWidgets.clickableItem(
-               Modifier
+           modifier = Modifier
                    .constrainAs(bonusLabel) {
                        // Linking both sides centres the button in the space between the card and
                        // the card's right edge.
                        linkTo(start = card.end, end = parent.end)
                        bottom.linkTo(parent.bottom, margin = 13.dp)
-                   },
+                   }
+                   .clickable(
                enabled = bonus > 0,
                onClick = {
                    if (currentLevel < 10)
@@ -288,7 +287,7 @@ fun renderLevelCard(
                }
            )
        ){
-            ComposeWidgets.Image(
+            PainterImage(
                 painter = painterResource(id = com.belbetro.common.R.drawable.img_upgrade_button),
                 modifier = Modifier
                     .align(alignment = Alignment.Center)
@@ -311,7 +310,7 @@ fun renderLevelCard(
                verticalAlignment = Alignment.CenterVertically,
                horizontalArrangement = Arrangement.Start
            ) {
-               ComposeWidgets.Image(
+               PainterImage(
                    painter = painterResource(id = com.belbetro.common.R.drawable.compose_ic_coins),
                    modifier = Modifier
                        .padding(end = 4.dp)

@@ -1,6 +1,7 @@
 package androidx.core
 
 import android.content.Context
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -19,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
+import com.belbetro.myminicity.R
 import com.belbetro.myminicity.compose.window.Dialog
 
 @Composable
@@ -37,14 +39,14 @@ fun UrlDialog(
     )
 
     Dialog(
-        onDismissCallback = onDismissCallback,
+        onDismissRequest = onDismissCallback,
         options = dialogOptions
     ) {
         ConstraintLayout {
             val (icon1, icon2, ok, okButton) = createRefs()
             val iconBox1 = painterResource(R.drawable.auction_bois_box)
 
-            ImageSlice(
+            PainterImage(
                 modifier = Modifier
                     .constrainAs(icon1) {
                         centerHorizontallyTo(parent)
@@ -72,7 +74,7 @@ fun UrlDialog(
             )
 
             val icon2Painter = painterResource(R.drawable.icon_maximize)
-            ImageSlice(
+            PainterImage(
                 modifier = Modifier
                     .constrainAs(icon2) {
                         centerHorizontallyTo(parent)
@@ -84,7 +86,7 @@ fun UrlDialog(
             )
 
             val iconBoxPainter = painterResource(R.drawable.important_box)
-            ImageSlice(
+            PainterImage(
                 modifier = Modifier
                     .constrainAs(ok) {
                         // The badge sits 14dp inside icon2's top edge, not above it.
@@ -123,7 +125,7 @@ fun UrlDialog(
                     .clickable {
                         // Opening the URL does not call onDismissCallback, so the dialog stays
                         // open afterwards.
-                        UrlOpener.openUrl(context, url)
+                        openBrowser(context, url)
                     }
                     .width(142.dp)
                     .paint(painterResource(2131231022), contentScale = ContentScale.FillWidth)

@@ -1,22 +1,24 @@
 package androidx.core
 
+import kotlinx.coroutines.Job
+
 /**
  * Adds a job whose completion value is read back by u().
  */
-class e9<T>(parent: yq?) : gr(true), d9<T> {
+class e9<T>(parent: Job?) : gr(true), d9<T> {
     init {
-        c0(parent)
+        initParentJob(parent)
     }
 
     // Completes the job with the given value.
-    override fun I(value: T): Boolean = h0(value)
+    override fun complete(value: T): Boolean = makeCompleting(value)
 
-    override fun W(): Boolean = true
+    override fun onCancelComplete(): Boolean = true
 
     /**
      * The cast is unchecked, so a stored value of the wrong type fails only where the caller uses
      * it as T.
      */
     @Suppress("UNCHECKED_CAST")
-    override suspend fun u(): T = t() as T
+    override suspend fun await(): T = awaitInternal() as T
 }

@@ -6,13 +6,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
+import com.belbetro.myminicity.app.App
 
 // Provides the display density with a fixed font scale to the content.
 @Composable
 fun a() {
     // A font scale of 1f makes sp sizes ignore the user's system font size setting.
     CompositionLocalProvider(
-        LocalDensity provides Density(kb.b().resources.displayMetrics.density, 1f),
+        LocalDensity provides Density(App.appContext().resources.displayMetrics.density, 1f),
         content = da.b()
     )
 }

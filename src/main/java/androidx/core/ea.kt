@@ -1,5 +1,6 @@
 package androidx.core
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -28,17 +29,17 @@ object ea {
                 v80.a.n()
             }
             Box(
-                fa.h(Modifier) {
-                    bm.b.b().n(xl.g.a)
+                Modifier.clickable {
+                    bm.b.b().handleAction(xl.g)
                 },
                 contentAlignment = Alignment.Center
             ) {
                 // Box stacks its children in order, so this image is drawn beneath the next one.
-                fa.c(
+                PainterImage(
                     painterResource(2131230799),
                     Modifier.width(353.dp)
                 )
-                fa.c(
+                PainterImage(
                     painterResource(2131231056),
                     Modifier.fillMaxWidth()
                 )
@@ -48,8 +49,8 @@ object ea {
                 ) {
                     // A null item falls to the else branch and gets the default icon and the 68.dp
                     // width.
-                    val item = bm.b.b().q().value
-                    fa.c(
+                    val item = bm.b.b().dialogStateLazy.value
+                    PainterImage(
                         painterResource(
                             when (item?.b()) {
                                 0x01 -> 2131231058
@@ -68,12 +69,12 @@ object ea {
                             }
                         )
                     )
-                    val item2 = bm.b.b().q().value
+                    val item2 = bm.b.b().dialogStateLazy.value
                     val point = when {
                         // Types 1 and 2 show the raw a() value. Other types format it with qc0.a
                         // and append a string resource.
                         item2?.b() == 0x01 || item2?.b() == 0x02 -> "+${item2?.a()}"
-                        else -> "+${item2?.let { qc0.a(it.a()) }} ${
+                        else -> "+${item2?.let { MoneyFormatter.format(it.a()) }} ${
                             stringResource(
                                 2131689624
                             )

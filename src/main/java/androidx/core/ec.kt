@@ -3,14 +3,20 @@
 package androidx.core
 
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
 
 /**
  * Throws IllegalStateException if the context has no job. Otherwise it cancels that job, with an
  * optional cause.
  */
-fun dc.c(cause: CancellationException? = null) {
-    val job = coroutineContext.get(yq.d0)
+fun CoroutineScope.c(cause: CancellationException? = null) {
+    val job = coroutineContext.get(Job)
         ?: throw IllegalStateException(
             "Scope cannot be cancelled because it does not have a job: $this"
         )
@@ -20,23 +26,24 @@ fun dc.c(cause: CancellationException? = null) {
 /**
  * Returns the block's result directly when it is ready without suspending.
  */
-suspend fun <R> e(block: suspend dc.() -> R): R =
-    suspendCoroutineUninterceptedOrReturn { continuation ->
-        val coroutine = z50<R>(continuation.context, continuation)
-        re0.b(coroutine, coroutine, block)
-    }
+suspend fun <R> e(block: suspend CoroutineScope.() -> R): R = coroutineScope(block)
 
 // Adds a job to the context when it has none.
-fun a(context: wb): dc =
-    lb(if (context.get(yq.d0) == null) context + cr.b() else context)
+fun a(context: CoroutineContext): CoroutineScope =
+    lb(if (context.get(Job) == null) context + Job() else context)
 
-fun b(): dc =
-    lb(wa0.b() + te.c())
+fun b(): CoroutineScope =
+    lb(SupervisorJob() + Dispatchers.Main)
 
-fun dc.f() {
-    cr.j(coroutineContext)
+fun CoroutineScope.f() {
+    coroutineContext.ensureActive()
 }
 
 // A scope without a job counts as active.
-fun dc.g(): Boolean =
-    coroutineContext.get(yq.d0)?.a() ?: true
+fun CoroutineScope.g(): Boolean =
+    coroutineContext.get(Job)?.isActive ?: true
+
+// kotlinx's ContextScope is internal: the smallest scope over a given context.
+internal class lb(override val coroutineContext: CoroutineContext) : CoroutineScope {
+    override fun toString(): String = "CoroutineScope(coroutineContext=$coroutineContext)"
+}

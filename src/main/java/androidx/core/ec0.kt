@@ -1,9 +1,11 @@
 package androidx.core
 
-interface ec0<S> : wb.b {
+import kotlin.coroutines.CoroutineContext
+
+interface ec0<S> : CoroutineContext.Element {
     /**
      * The returned state must be handed back to restoreThreadContext.
      */
-    fun updateThreadContext(context: wb): S
-    fun restoreThreadContext(context: wb, oldState: S)
+    fun updateThreadContext(context: CoroutineContext): S
+    fun restoreThreadContext(context: CoroutineContext, oldState: S)
 }

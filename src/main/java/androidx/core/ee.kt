@@ -28,7 +28,7 @@ class ee(
      * Backed by state, so assigning new content recomposes Content().
      */
     var content: @Composable () -> Unit by mutableStateOf(
-        ba.a()
+        {}
     )
 
     @Composable

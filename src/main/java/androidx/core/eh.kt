@@ -6,17 +6,19 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import androidx.exifinterface.media.ExifInterface
+import java.io.InputStream
+import okio.BufferedSource
 
 object eh {
     private val b =
         arrayOf("image/jpeg", "image/webp", "image/heic", "image/heif")
     private val c = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
-    fun a(path: String?, source: g5): ch {
+    fun a(path: String?, source: BufferedSource): ch {
         // Only values matching a listed MIME type are read for EXIF. Anything else, including
         // null, yields ch.d.
         if (path != null && b.contains(path)) {
             ExifInterface(
-                dh(source.R().d0())
+                dh(source.peek().inputStream())
             ).run {
                 return ch(
                     isFlipped,
@@ -24,24 +26,24 @@ object eh {
                 )
             }
         }
-        return ch.d
+        return ch.NONE
     }
 
     fun b(bitmap: Bitmap, exifInfo: ch): Bitmap {
-        if (!exifInfo.b() && !fh.a(exifInfo)) {
+        if (!exifInfo.isFlipped && !exifInfo.isRotated) {
             return bitmap
         }
 
         val matrix = Matrix()
         val centerX = bitmap.width / 2f
         val centerY = bitmap.height / 2f
-        if (exifInfo.b()) {
+        if (exifInfo.isFlipped) {
             // postScale and postRotate apply in call order, so the flip happens before the
             // rotation.
             matrix.postScale(-1f, 1f, centerX, centerY)
         }
-        if (fh.a(exifInfo)) {
-            matrix.postRotate(exifInfo.a().toFloat(), centerX, centerY)
+        if (exifInfo.isRotated) {
+            matrix.postRotate(exifInfo.rotationDegrees.toFloat(), centerX, centerY)
         }
 
         // Move the transformed image back to the origin.
@@ -54,15 +56,44 @@ object eh {
                 }
             }
 
-        // When fh.b holds, the output takes the source height as its width.
-        val result = if (fh.b(exifInfo)) {
-            Bitmap.createBitmap(bitmap.height, bitmap.width, androidx.core.c.c(bitmap))
+        // When isSwapped holds, the output takes the source height as its width.
+        val result = if (exifInfo.isSwapped) {
+            Bitmap.createBitmap(bitmap.height, bitmap.width, bitmap.safeConfig)
         } else {
-            Bitmap.createBitmap(bitmap.width, bitmap.height, androidx.core.c.c(bitmap))
+            Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.safeConfig)
         }
         Canvas(result).drawBitmap(bitmap, matrix, c)
         // The input is recycled only on this path, so callers must not reuse it after a transform.
         bitmap.recycle()
         return result
     }
+}
+
+// Coil is not served: own copies of the EXIF pieces eh uses.
+class ch(val isFlipped: Boolean, val rotationDegrees: Int) {
+    companion object {
+        val NONE = ch(false, 0)
+    }
+}
+
+val ch.isRotated: Boolean get() = rotationDegrees > 0
+
+val ch.isSwapped: Boolean get() = rotationDegrees == 90 || rotationDegrees == 270
+
+private val Bitmap.safeConfig: Bitmap.Config get() = config ?: Bitmap.Config.ARGB_8888
+
+// Reports more bytes available than any image holds, so ExifInterface never stops reading early.
+class dh(private val delegate: InputStream) : InputStream() {
+    private var available = 1 shl 30
+
+    override fun read(): Int = delegate.read().also { if (it == -1) available = 0 else available-- }
+
+    override fun read(b: ByteArray, off: Int, len: Int): Int =
+        delegate.read(b, off, len).also { if (it == -1) available = 0 else available -= it }
+
+    override fun skip(n: Long): Long = delegate.skip(n).also { available -= it.toInt() }
+
+    override fun available(): Int = available
+
+    override fun close() = delegate.close()
 }

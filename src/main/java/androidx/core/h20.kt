@@ -3,6 +3,7 @@
 package androidx.core
 
 import android.content.Context
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -20,14 +21,14 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.belbetro.myminicity.R
-import com.belbetro.myminicity.compose.window.AppDialog
+import com.belbetro.myminicity.compose.window.Dialog
 
 @Composable
 fun a(
     onDismissCallback: () -> Unit,
     context: Context = LocalContext.current,
 ) {
-    AppDialog(
+    Dialog(
         onDismissRequest = {
             onDismissCallback()
         },
@@ -37,8 +38,8 @@ fun a(
                 // constraints point at rate, which is placed later.
                 val (rate, logo, starIcon, descText) = createRefs()
 
-                c(
-                    model = painterResource(R.drawable.ic_rate_logo),
+                PainterImage(
+                    painter = painterResource(R.drawable.ic_rate_logo),
                     modifier =
                         Modifier
                             .constrainAs(logo) {
@@ -64,19 +65,19 @@ fun a(
                 )
 
                 val close = createRef()
-                c(
-                    model = painterResource(R.drawable.ic_rate_close),
+                PainterImage(
+                    painter = painterResource(R.drawable.ic_rate_close),
                     modifier =
                         Modifier
                             .constrainAs(close) {
                                 top.linkTo(logo.top)
                                 end.linkTo(logo.end, 4.dp)
                             }.padding(9.dp)
-                            .j { onDismissCallback() },
+                            .clickable { onDismissCallback() },
                 )
 
-                c(
-                    model = painterResource(R.drawable.ic_rate_content),
+                PainterImage(
+                    painter = painterResource(R.drawable.ic_rate_content),
                     modifier =
                         Modifier
                             .constrainAs(rate) {
@@ -87,8 +88,8 @@ fun a(
                             }.width(296.dp),
                 )
 
-                c(
-                    model = painterResource(R.drawable.ic_rate_layer_start),
+                PainterImage(
+                    painter = painterResource(R.drawable.ic_rate_layer_start),
                     modifier =
                         Modifier
                             .constrainAs(starIcon) {
@@ -98,8 +99,8 @@ fun a(
                 )
 
                 val starRef = createRef()
-                c(
-                    model = painterResource(R.drawable.ic_rate_stars),
+                PainterImage(
+                    painter = painterResource(R.drawable.ic_rate_stars),
                     modifier =
                         Modifier
                             .constrainAs(starRef) {
@@ -110,7 +111,7 @@ fun a(
                             }.width(177.dp),
                 )
 
-                b(
+                AppText(
                     text = stringResource(R.string.rate_title),
                     fontSize = 16.sp,
                     color = colorResource(R.color.text_green),
@@ -145,12 +146,12 @@ fun a(
                                 // to the parent's bottom.
                                 linkTo(rate.bottom, parent.bottom, bias = 0.15f)
                                 centerHorizontallyTo(parent)
-                            }.j {
+                            }.clickable {
                                 kb.f(context, context.packageName)
                             },
                 ) {
-                    c(
-                        model = painterResource(R.drawable.ic_rate_star),
+                    PainterImage(
+                        painter = painterResource(R.drawable.ic_rate_star),
                         modifier =
                             Modifier
                                 .align(Alignment.Center)

@@ -5,7 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.cm
 import androidx.core.ff0
 import androidx.core.jl
-import androidx.core.ka0
 import androidx.core.mf0
 import androidx.core.nf0
 import androidx.core.oc
@@ -75,8 +74,8 @@ class MGlobalViewModel : BaseViewModel() {
      */
     private fun reset() {
         // Update the state before authenticating again. checkAndAuth sends a request only while
-        // f() of the current state is null.
-        p90.a(uiState) { cm.b(it, false, 0, null, null, null, null, false, null, null, 503, null) }
+        // the current state holds no error.
+        p90.a(uiState) { copy(error = null) }
         checkAndAuth()
     }
 
@@ -84,52 +83,52 @@ class MGlobalViewModel : BaseViewModel() {
         val locale = uw.e().toString()
         // Only when this check or ta.a.a() passes is the device authenticated. Otherwise the state
         // gets r7(3) and no request is sent.
-        if (ka0.G(locale, "CN", true) || ta.a.a()) {
+        if (locale.contains("CN", true) || ta.a.a()) {
             val now = uiState.value
-            // Skip the request when f() is already set, so repeated calls don't authenticate
+            // Skip the request while an error is set, so repeated calls don't authenticate
             // twice.
-            if (now.f() == null) {
+            if (now.error == null) {
                 authDevice(deviceId)
             }
         } else {
-            p90.a(uiState) { cm.b(it, false, 0, null, null, r7(3), null, false, null, null, 495, null) }
+            p90.a(uiState) { copy(prompt = r7(3)) }
         }
     }
 
     private fun authDevice(deviceId: String?) {
-        request(
-            block = { u40.e.i().e(y30.a.b(), requestParams()).apiResult().data },
-            requestCallback = { setLoading(true) },
-            onResult = { result ->
+        setLoading(true)
+        launch(
+            block = { u40.e.i().e(y30.a.b(), buildRequestParams()).apiResult().data },
+            onSuccess = { result ->
                 if (result?.userInfo?.status == 2) {
-                    p90.a(uiState) { cm.b(it, false, 0, null, null, r7(5), null, false, null, null, 495, null) }
+                    p90.a(uiState) { copy(prompt = r7(5)) }
                     nf0.a.h()
                 } else {
                     // Store the user, app info, token and ad strategy before any state change that
                     // may react to them.
-                    nf0.l(nf0.a, result?.userInfo, false, 2, null)
+                    nf0.l(result?.userInfo)
                     nf0.a.i(result?.appInfo)
                     oc.a.g0(result?.token)
                     result?.let {
                         oc.a.F(it.adStrategy)
                     }
-                    p90.a(uiState) { cm.b(it, false, 0, null, null, null, null, false, null, null, 502, null) }
+                    p90.a(uiState) { copy(loading = false, error = null) }
                     if (result?.hasUpdate == true) {
                         setUpdate(ff0(result.force, result.updateUrl))
                     }
                     // Counts successful authentications. The count reads uiState.value, not the
                     // lambda argument.
                     p90.a(uiState) {
-                        cm.b(it, false, uiState.value.k() + 1, null, null, null, null, false, null, null, 509, null)
+                        copy(authCount = uiState.value.authCount + 1)
                     }
                     // ol.a.n() runs only on the first success and only when the two values match.
                     // Otherwise jl.f.a is posted on every success.
                     if (oc.a.r() == nf0.a.c()) {
-                        if (uiState.value.k() == 1) {
+                        if (uiState.value.authCount == 1) {
                             ol.a.n()
                         }
                     } else {
-                        ql.b.b().x(jl.f.a)
+                        ql.b.b().handleAction(jl.f)
                     }
                     // A deviceId is passed only through xl.c, so only that action binds or sets an
                     // account here.
@@ -145,7 +144,7 @@ class MGlobalViewModel : BaseViewModel() {
                         } else {
                             if (mf0.a.a().value) {
                                 p90.a(uiState) {
-                                    cm.b(it, false, 0, null, null, null, u0(false), false, null, null, 479, null)
+                                    copy(alert = u0(false))
                                 }
                             } else {
                                 s70.a.c().value = 1
@@ -157,30 +156,30 @@ class MGlobalViewModel : BaseViewModel() {
             onError = { error ->
                 if (error.b() != 18) {
                     p90.a(uiState) {
-                        cm.b(it, false, 0, null, p3(error.a(), error.b() ?: -1), null, null, false, null, null, 503, null)
+                        copy(error = p3(error.a(), error.b() ?: -1))
                     }
                 } else {
-                    p90.a(uiState) { cm.b(it, false, 0, null, null, r7(5), null, false, null, null, 495, null) }
+                    p90.a(uiState) { copy(prompt = r7(5)) }
                     nf0.a.h()
                 }
             },
-            showLoading = false,
+            showToast = false,
         )
     }
 
     private fun bindWebAndGame(deviceId: String) {
-        request(
+        setLoading(true)
+        launch(
             block = {
                 val params = y30.a.c(deviceId)
-                u40.e.i().r(params, requestParams()).apiResult()
+                u40.e.i().r(params, buildRequestParams()).apiResult()
             },
-            requestCallback = { setLoading(true) },
-            onResult = { result ->
+            onSuccess = { result ->
                 if (result.code == 1) {
-                    nf0.l(nf0.a, result.data?.userInfo, false, 2, null)
+                    nf0.l(result.data?.userInfo)
                     if (mf0.a.a().value) {
                         p90.a(uiState) {
-                            cm.b(it, false, 0, null, null, null, u0(false), false, null, null, 478, null)
+                            copy(loading = false, alert = u0(false))
                         }
                     } else {
                         setLoading(false)
@@ -188,7 +187,7 @@ class MGlobalViewModel : BaseViewModel() {
                     }
                 } else {
                     p90.a(uiState) {
-                        cm.b(it, false, 0, null, null, null, u0(false, result.data?.uid), false, null, null, 478, null)
+                        copy(loading = false, alert = u0(false, result.data?.uid))
                     }
                 }
             },
@@ -197,47 +196,47 @@ class MGlobalViewModel : BaseViewModel() {
     }
 
     private fun resetState() {
-        p90.a(uiState) { cm.b(it, false, 0, null, null, null, null, false, null, null, 255, null) }
+        p90.a(uiState) { copy(ad = null) }
     }
 
     /**
      * Fetched without the loading indicator. A null result stores a null ad.
      */
     private fun getOpenAd() {
-        request(
+        launch(
             block = {
-                val params = requestParams()
+                val params = buildRequestParams()
                 u40.e.i().v(params).apiResult().data
             },
-            onResult = { bean ->
-                p90.a(uiState) { cm.b(it, false, 0, null, null, null, null, false, null, bean?.ad, 255, null) }
+            onSuccess = { bean ->
+                p90.a(uiState) { copy(ad = bean?.ad) }
             },
-            showLoading = false,
+            showToast = false,
         )
     }
 
     private fun setUpdate(info: ff0) {
-        p90.a(uiState) { cm.b(it, false, 0, info, null, null, null, false, null, null, 507, null) }
+        p90.a(uiState) { copy(update = info) }
     }
 
     private fun setLoading(loading: Boolean) {
-        p90.a(uiState) { cm.b(it, loading, 0, null, null, null, null, false, null, null, 510, null) }
+        p90.a(uiState) { copy(loading = loading) }
     }
 
     private fun setLoggedIn(loggedIn: Boolean) {
-        p90.a(uiState) { cm.b(it, false, 0, null, null, null, null, loggedIn, null, null, 447, null) }
+        p90.a(uiState) { copy(showPrivacy = loggedIn) }
     }
 
     private fun setPrompt(info: r7) {
-        p90.a(uiState) { cm.b(it, false, 0, null, null, info, null, false, null, null, 495, null) }
+        p90.a(uiState) { copy(prompt = info) }
     }
 
     fun setAlert(info: u0) {
-        p90.a(uiState) { cm.b(it, false, 0, null, null, null, info, false, null, null, 479, null) }
+        p90.a(uiState) { copy(alert = info) }
     }
 
     private fun setAccount(account: ru?) {
-        p90.a(uiState) { cm.b(it, false, 0, null, null, null, null, false, account, null, 383, null) }
+        p90.a(uiState) { copy(account = account) }
     }
 
     /**

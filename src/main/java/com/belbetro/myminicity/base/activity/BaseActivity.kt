@@ -47,10 +47,6 @@ abstract class BaseActivity : ComponentActivity() {
                 window?.decorView?.setOnApplyWindowInsetsListener { view, insets ->
                     hideSystemBarsInsets(view, insets)
                 }
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    window.attributes.layoutInDisplayCutoutMode =
-                        WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-                }
             }
             else -> {
                 val decorView = window?.decorView
@@ -61,6 +57,11 @@ abstract class BaseActivity : ComponentActivity() {
                     reapplySystemUiFlags(this, visibility)
                 }
             }
+        }
+        // Cutouts exist from P on, also below R.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            window.attributes.layoutInDisplayCutoutMode =
+                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
 
         @Suppress("DEPRECATION")

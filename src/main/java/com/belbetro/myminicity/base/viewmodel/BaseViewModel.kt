@@ -6,7 +6,6 @@ import androidx.core.kb
 import androidx.core.n2
 import androidx.core.nf0
 import androidx.core.o
-import androidx.core.pi
 import androidx.core.tn
 import androidx.core.xc0
 import androidx.lifecycle.ViewModel
@@ -18,6 +17,11 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import javax.net.ssl.SSLHandshakeException
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.json.JSONException
 
@@ -53,7 +57,7 @@ open class BaseViewModel : ViewModel() {
                 kb.c(R.string.error_network_abnormal)
             )
 
-            is tn -> k2(-100, "http code ${e.a()}")
+            is tn -> k2(-100, "http code ${e.code()}")
             is k2 -> k2(e.b(), e.a())
             is CancellationException -> k2(-100, "")
             is SSLHandshakeException -> k2(-100, "SSLHandshakeException")
@@ -71,7 +75,7 @@ open class BaseViewModel : ViewModel() {
         // rcs is derived from "<rct>_<package name>" with the same rct sent below, so the two
         // values always match within one request.
         val rcs = o.d(
-            "${rct}_" + App.j.a().applicationContext.packageName,
+            "${rct}_" + App.appContext().packageName,
             dg.b()
         )
         // With no token, the "token" key is left out rather than sent empty.
@@ -101,13 +105,9 @@ open class BaseViewModel : ViewModel() {
         showToast: Boolean = true
     ) {
         viewModelScope.launch {
-            pi.h(
-                pi.f(
-                    pi.A(
-                        pi.B(
-                            pi.u { emit(block()) },
-                            { finallyBlock?.invoke() }),
-                        { data ->
+            flow { emit(block()) }
+                .onCompletion { finallyBlock?.invoke() }
+                .onEach { data ->
                             if (data == null) {
                                 // A null result from block counts as an error with a default k2,
                                 // not a success; this path never shows a toast.
@@ -115,8 +115,8 @@ open class BaseViewModel : ViewModel() {
                             } else {
                                 onSuccess?.invoke(data)
                             }
-                        }),
-                    { exception: Throwable ->
+                        }
+                .catch { exception: Throwable ->
                         val errModel = mapToError(exception)
                         "get api exception ---> ${exception.message}"
                         // onError is called before the toast, and it is called even when showToast
@@ -130,8 +130,8 @@ open class BaseViewModel : ViewModel() {
                                 xc0.b(msg)
                             }
                         }
-                })
-            )
+                }
+                .collect()
         }
     }
 }

@@ -31,14 +31,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import androidx.core.eu
-import androidx.core.fa
-import androidx.core.kb
-import androidx.core.n
+import androidx.compose.foundation.clickable
+import androidx.core.ErrorDialog
+import androidx.core.LoadingIndicator
+import androidx.core.PainterImage
+import androidx.core.showRewardedAd
 import androidx.core.vl
-import androidx.core.w40
 import androidx.core.wl
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.belbetro.myminicity.app.App
 import com.belbetro.myminicity.ui.giftbox.viewmodel.GiftBoxViewModel
 import com.belbetro.myminicity.ui.main.viewmodel.MainViewModel
 
@@ -68,13 +69,13 @@ fun GiftBoxDialog(
     ConstraintLayout {
 
         // -- State --
-        val giftBoxState = remember { giftBoxViewModel.giftBoxState }
-        val countdownText = remember { giftBoxViewModel.countdownText }
+        val giftBoxState = remember { giftBoxViewModel.getGiftBoxState() }
+        val countdownText = remember { giftBoxViewModel.getCountdownText() }
 
         val (bannerLayout, headerLayout) = createRefs()
 
         // 横幅上方的图片
-        fa.c(
+        PainterImage(
             painterResource(id = 2131230819),
             Modifier.constrainAs(headerLayout) {
                 linkTo(top = parent.top, bottom = bannerLayout.top, bias = 0.85f)
@@ -106,10 +107,9 @@ fun GiftBoxDialog(
 
         // 关闭按钮
         val closeLayout = createRef()
-        fa.c(
+        PainterImage(
             painterResource(id = 2131230804),
-            fa.j(
-                Modifier
+            Modifier
                     .constrainAs(closeLayout) {
                         end.linkTo(headerLayout.end, 2.dp)
                         // The end edge sits 2 dp in from the header's end. Bias 0.85 places the
@@ -117,14 +117,14 @@ fun GiftBoxDialog(
                         linkTo(top = parent.top, bottom = headerLayout.top, bias = 0.85f)
                     }
                     .width(21.dp)
-            ) {
+                    .clickable {
                 onDismissCallback.invoke()
             }
         )
 
         // 加载状态
-        if (giftBoxState.value.c()) {
-            eu.a(
+        if (giftBoxState.value.loading) {
+            LoadingIndicator(
                 Modifier.constrainAs(createRef()) {
                     centerTo(parent)
                 }
@@ -132,9 +132,9 @@ fun GiftBoxDialog(
         }
 
         // 提示弹窗
-        if (giftBoxState.value.e()) {
-            w40.a(
-                giftBoxState.value.f(),
+        if (giftBoxState.value.error) {
+            ErrorDialog(
+                giftBoxState.value.errorCode,
                 {
                     // The confirm action dispatches vl.d before vl.e(false). The dismiss action
                     // dispatches only vl.e(false).
@@ -162,11 +162,10 @@ fun GiftBoxContent(
 ) {
 
     Row(
-        modifier = fa.j(modifier) {
-            // g() is read again at click time, so taps while it is false do nothing.
-            if (giftBoxState.value.g()) {
-                n.b(
-                    context,
+        modifier = modifier.clickable {
+            // canOpen is read again at click time, so taps while it is false do nothing.
+            if (giftBoxState.value.canOpen) {
+                context.showRewardedAd(
                     {
                         // Only a true result dispatches vl.b(true). A false result is ignored.
                         if (it) {
@@ -182,14 +181,14 @@ fun GiftBoxContent(
                     },
                     {
                         giftBoxViewModel.dispatchAction(
-                            vl.b(true)
+                            vl.b(false)
                         )
                     }
                 )
             }
         }
             .paint(
-                painter = painterResource(id = if (giftBoxState.value.g()) 2131230997 else 2131230996),
+                painter = painterResource(id = if (giftBoxState.value.canOpen) 2131230997 else 2131230996),
                 contentScale = ContentScale.FillWidth
             )
             .size(182.dp, 71.dp)
@@ -200,8 +199,8 @@ fun GiftBoxContent(
     ) {
 
         // 可领取时显示图标
-        if (giftBoxState.value.g()) {
-            fa.c(
+        if (giftBoxState.value.canOpen) {
+            PainterImage(
                 painterResource(id = 2131230750),
                 Modifier
                     .padding(end = 6.dp)
@@ -210,7 +209,7 @@ fun GiftBoxContent(
         }
 
         Text(
-            text = if (giftBoxState.value.g()) stringResource(id = 2131689567) else countdownText.value,
+            text = if (giftBoxState.value.canOpen) stringResource(id = 2131689567) else countdownText.value,
             color = Color.White,
             fontSize = 24.sp
         )
@@ -228,7 +227,7 @@ fun AnimatedBanner(modifier: Modifier) {
         // display it starts at -540 px and springs to 0. Damping 0.5 lets it bounce past 0 before
         // it settles.
         val offset by animateFloatAsState(
-            targetValue = if (visible) 0f else -0.5f * kb.b().resources.displayMetrics.widthPixels,
+            targetValue = if (visible) 0f else -0.5f * App.appContext().resources.displayMetrics.widthPixels,
             animationSpec = spring(dampingRatio = 0.5f, stiffness = 200f)
         )
 
@@ -241,13 +240,13 @@ fun AnimatedBanner(modifier: Modifier) {
         }
 
         // 背景图
-        fa.c(
+        PainterImage(
             painterResource(id = 2131230817),
             Modifier.width(278.dp)
         )
 
         // 滑入的横幅
-        fa.c(
+        PainterImage(
             painterResource(id = 2131230818),
             Modifier
                 .padding(18.dp)

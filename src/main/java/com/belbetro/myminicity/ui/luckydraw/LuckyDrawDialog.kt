@@ -37,11 +37,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import androidx.core.a
-import androidx.core.b
-import androidx.core.c
+import androidx.compose.foundation.clickable
+import androidx.core.ErrorDialog
+import androidx.core.LoadingIndicator
+import androidx.core.PainterImage
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.j
+import androidx.core.showRewardedAd
 import androidx.core.vu
 import androidx.core.wu
 import androidx.core.xu
@@ -81,7 +82,7 @@ fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, Anima
             }
         }
         val (title,card)=createRefs()
-        c(
+        PainterImage(
             painterResource(id = R.drawable.ic_red_title),
             Modifier
                 .constrainAs(card){
@@ -97,7 +98,7 @@ fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, Anima
             }
             .size(301.dp), todayInfo, wheelBitmaps, anim)
         val arrow=createRef()
-        c(painterResource(id = R.drawable.ic_arrow_hand),
+        PainterImage(painterResource(id = R.drawable.ic_arrow_hand),
             Modifier.constrainAs(arrow){
                 centerHorizontallyTo(title)
                 linkTo(title.top,title.bottom, bottomMargin = 6.dp)
@@ -108,24 +109,24 @@ fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, Anima
             centerHorizontallyTo(parent)
         },todayInfo,isLoading,viewModel, canDraw)
         val textView=createRef()
-        c(painterResource(id = R.drawable.ic_close_btn_bg),
+        PainterImage(painterResource(id = R.drawable.ic_close_btn_bg),
             Modifier
                 .constrainAs(textView) {
                     start.linkTo(card.end)
                     bottom.linkTo(card.top, margin = 7.dp)
                 }
                 .width(21.dp)
-                .j(onClick = { onDismissCallback() }))
+                .clickable(onClick = { onDismissCallback() }))
 
 
         if (isLoading.value.d()){
-            a(Modifier.constrainAs(createRef()){
+            LoadingIndicator(Modifier.constrainAs(createRef()){
                 centerTo(title)
             })
         }
 
         if (isLoading.value.e()){
-            a(
+            ErrorDialog(
                 isLoading.value.f(),
                 { viewModel.onEvent(vu.b(todayInfo.value.todayNum))
                   viewModel.onEvent(vu.d(false))},
@@ -142,7 +143,7 @@ private fun wheelLayout(modifier: Modifier, todayInfo: State<LuckyDrawBean>, whe
     Box(modifier = modifier.graphicsLayer {
         rotationZ=anim.value
     }){
-        c(painterResource(id = R.drawable.ic_wheel), Modifier.fillMaxSize())
+        PainterImage(painterResource(id = R.drawable.ic_wheel), Modifier.fillMaxSize())
         drawWheel(todayInfo.value.items, wheelBitmaps)
     }
 }
@@ -173,7 +174,7 @@ private fun drawWheel(todayInfo: List<LuckyDrawInfo>, wheelBitmaps: List<Bitmap>
     // drawWheel uses the item count for its step, while decodeBitmaps uses titleList's count.
     val lastAngle= 360.0f/ todayInfo.size
     // This is about 1/18 of the screen width; on a 1080px-wide screen it comes to 60px.
-    val bigTextSize = 0.055555556f * b().resources.displayMetrics.widthPixels
+    val bigTextSize = 0.055555556f * App.appContext().resources.displayMetrics.widthPixels
     Canvas(modifier = Modifier.fillMaxSize()) {
         val canvas = drawContext.canvas
         val centerX = size.width / 2
@@ -235,7 +236,7 @@ private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLo
     // limit are not checked here.
     val clickFunc={
         if (isLoading.value.c()){
-            b(context,
+            context.showRewardedAd(
                 {
                    viewModel.onEvent(vu.a(true))
                 },
@@ -249,7 +250,7 @@ private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLo
         }
     }
     Row(modifier=modifier
-        .j(onClick = clickFunc)
+        .clickable(onClick = clickFunc)
         .paint(
             painterResource(if (!canDraw.value.d() && isLoading.value.c() && todayInfo.value.todayNum < todayInfo.value.maxCount) R.drawable.ic_draw_btn_bg else R.drawable.ic_draw_btn_disabled_bg),
             contentScale = ContentScale.FillWidth
@@ -257,7 +258,7 @@ private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLo
         .size(width = 182.dp, height = 71.dp)
         .padding(bottom = 10.dp)
         .wrapContentWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start){
-        c(
+        PainterImage(
             painterResource(R.drawable.ic_star),
             Modifier
                 .padding(end = 5.dp)

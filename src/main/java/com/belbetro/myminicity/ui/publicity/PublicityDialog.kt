@@ -49,12 +49,10 @@ import androidx.core.OutlinedText
 import androidx.core.PainterImage
 import androidx.core.PublicityState
 import androidx.core.PublicityUiCommand
-import androidx.core.ScreenMetrics
 import androidx.core.ShopHeader
-import androidx.core.backgroundClickable
-import androidx.core.buttonClickable
 import androidx.core.formatTime
-import androidx.core.showRewarded
+import androidx.core.s70
+import androidx.core.showRewardedAd
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belbetro.myminicity.R
 import com.belbetro.myminicity.ui.main.viewmodel.MainViewModel
@@ -95,7 +93,7 @@ fun PublicityDialog(
 
     Box(
         modifier = Modifier
-            .backgroundClickable(onClick = handler),
+            .clickable(onClick = handler),
         contentAlignment = Alignment.TopStart
     ) {
         ConstraintLayout(modifier = Modifier.align(Alignment.Center).clickable(
@@ -136,7 +134,7 @@ fun PublicityDialog(
                         end.linkTo(logo.end, margin = 4.dp)
                     }
                     .padding(9.dp)
-                    .buttonClickable {
+                    .clickable {
                         // This applies the same step-11 rule as the background handler, for the
                         // close button.
                         if (state1.value.tutorialStep != 11) {
@@ -189,7 +187,7 @@ fun PublicityDialog(
 
         // A zero height means no top padding at all. Otherwise the header sits 18 dp above the
         // status bar's bottom, so a height of 40 gives 22 dp.
-        val h = ScreenMetrics.statusBarHeight.value
+        val h = s70.e().value
 
         ShopHeader(
             modifier = Modifier
@@ -270,7 +268,7 @@ private fun PublicityCard(
             Box(
                 modifier = Modifier
                     .padding(end = 22.dp)
-                    .buttonClickable(enabled = !state.value.loading) {
+                    .clickable(enabled = !state.value.loading) {
                         // Proceed(2) is always sent first. The tutorial step is read from AppStore
                         // at click time, so it reflects the current step, not the one at first
                         // composition.
@@ -314,10 +312,10 @@ private fun PublicityCard(
 
             Row(
                 modifier = Modifier
-                    .buttonClickable(enabled = !state.value.loading) {
+                    .clickable(enabled = !state.value.loading) {
                         // Proceed(1) is sent only from the rewarded callback, so a tap alone does
                         // not advance.
-                        context.showRewarded(
+                        context.showRewardedAd(
                             onRewarded = { model.handle(PublicityUiCommand.Proceed(1)) },
                         )
                     }
@@ -377,7 +375,7 @@ private fun ProgressBar(
 
         // Zero or negative time shows no text rather than a formatted zero.
         val texts = if (remainingTime.value > 0L) {
-            formatTime(remainingTime.value)
+            remainingTime.value.formatTime()
         } else ""
         OutlinedText(
             text = texts,
@@ -414,7 +412,7 @@ private fun Tutorial(
         }
     }
 
-    ConstraintLayout(modifier = modifier.background(colorResource(id = R.color.actualTransparent)).backgroundClickable {
+    ConstraintLayout(modifier = modifier.background(colorResource(id = R.color.actualTransparent)).clickable {
         // Taps before ready are ignored. After one accepted tap, show goes false, which resets
         // ready and hides the hint until Highlight confirms again.
         if(ready) {

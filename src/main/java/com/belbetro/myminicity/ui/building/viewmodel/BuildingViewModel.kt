@@ -38,16 +38,16 @@ class BuildingViewModel : BaseViewModel() {
     }
 
     fun buyWithDiamond(id: Int, code: Int) {
-        if (hn.k(ql.b.b().B())) {
+        if (hn.k(ql.b.b().houses)) {
             // Loading is cleared on both success and error, so a failed purchase never leaves it
             // set; only success posts event type 2.
-            request(
+            updateLoading(true)
+            launch(
                 block = { u40.e.i().g(y30.d(code), buildRequestParams()).apiResult().data },
-                onStart = { updateLoading(true) },
                 onSuccess = {
                     updateLoading(false)
                     postEvent(id, 2)
-                    mf0.a_4.h(it?.assetsVO)
+                    mf0.h(it.assetsVO)
                 },
                 onError = {
                     updateLoading(false)
@@ -57,7 +57,7 @@ class BuildingViewModel : BaseViewModel() {
     }
 
     fun addBuilding(id: Int) {
-        if (hn.k(ql.b.b().B())) {
+        if (hn.k(ql.b.b().houses)) {
             // The stored value for id rises by one before event type 3 is posted.
             oc.Y(id, oc.u(id) + 1)
             postEvent(id, 3)
@@ -91,10 +91,10 @@ class BuildingViewModel : BaseViewModel() {
     }
 
     fun postEvent(id: Int, type: Int) {
-        ql.b.b().x(jl.e(id, true, type))
+        ql.b.b().handleAction(jl.e(id, true, type))
     }
 
     fun updateLoading(loading: Boolean) {
-        p90.a(uiState) { it.a(loading) }
+        p90.a(uiState) { a(loading) }
     }
 }

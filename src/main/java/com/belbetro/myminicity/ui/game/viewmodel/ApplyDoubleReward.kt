@@ -11,12 +11,12 @@ internal class ApplyDoubleReward(
      * Mask 459 clears bits 2, 4 and 5, so the third, fifth and sixth fields are replaced.
      */
     override fun invoke(updateState: p5): p5 {
-        // A null bean, or a null c() on levelUpState, stores null as the fifth field.
+        // A null bean, or a null reward in the panel state, stores null as the fifth field.
         val updatedReward = bean?.let {
             val coinsReward = it.doubleReward
-            // Reads the current levelUpState value, keeping its other fields and replacing only
+            // Reads the current panel state's reward, keeping its other fields and replacing only
             // coins.
-            model.levelUpState.value.c()?.copy(
+            model.panelUiState.value.reward?.copy(
                 coins = coinsReward
             )
         }

@@ -9,18 +9,18 @@ class ClickHandler(private val model: MGameViewModel) : (Int) -> Unit {
      */
     override fun invoke(effect: Int) {
         when (effect) {
-            3 -> model.handleEffect(effect)
-            4 -> model.openPanel(8, effect)
-            5 -> model.openPanel(9, effect)
-            6 -> model.openPanel(10, effect)
-            9 -> model.openPanel(3, effect)
-            10 -> model.openPanel(7, effect)
-            11 -> model.openPanel(11, effect)
-            12 -> model.openPanel(12, effect)
-            13 -> model.openPanel(13, effect)
-            14 -> model.openPanel(14, effect)
-            15 -> model.openPanel(15, effect)
-            else -> if (effect > oc.a.p()) model.onLevelChanged(true, effect, false)
+            3 -> model.changeHouseListSizeWithType3(effect)
+            4 -> model.changeHouseListSize(8, effect)
+            5 -> model.changeHouseListSize(9, effect)
+            6 -> model.changeHouseListSize(10, effect)
+            9 -> model.changeHouseListSize(3, effect)
+            10 -> model.changeHouseListSize(7, effect)
+            11 -> model.changeHouseListSize(11, effect)
+            12 -> model.changeHouseListSize(12, effect)
+            13 -> model.changeHouseListSize(13, effect)
+            14 -> model.changeHouseListSize(14, effect)
+            15 -> model.changeHouseListSize(15, effect)
+            else -> if (effect > oc.a.p()) model.setPanelVisibility(true, effect, false)
         }
     }
 }

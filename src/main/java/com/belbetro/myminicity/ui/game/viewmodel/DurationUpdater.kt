@@ -6,12 +6,12 @@ import androidx.core.rl
  * The cap is 2 * 3600 * 1000 = 7,200,000 ms; smaller values pass unchanged.
  */
 class DurationUpdater(
-    private val isPaused: Boolean,
+    private val show: Boolean,
     private val duration: Long
 ) : (rl) -> rl {
     // The duration is capped at two hours
     override fun invoke(current: rl): rl = current.copy(
-        isPaused = isPaused,
-        duration = if (duration > 2 * 3600 * 1000L) 2 * 3600 * 1000L else duration,
+        showOfflineReward = show,
+        offlineTime = if (duration > 2 * 3600 * 1000L) 2 * 3600 * 1000L else duration,
     )
 }

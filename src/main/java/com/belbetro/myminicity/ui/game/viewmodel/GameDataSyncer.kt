@@ -13,6 +13,6 @@ class GameDataSyncer(
     suspend operator fun invoke(): Any? =
         u40.e.i().s(
             y30.a.k(raw),
-            model.requestParams()
+            model.buildRequestParams()
         ).apiResult().data
 }

@@ -2,9 +2,9 @@ package com.belbetro.myminicity.ui.game.viewmodel
 
 import androidx.core.hn
 import androidx.core.p90
-import androidx.core.te
 import androidx.lifecycle.viewModelScope
 import com.belbetro.myminicity.config.bean.House
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -12,16 +12,16 @@ class HouseListUpdater(private val model: MGameViewModel) {
     suspend operator fun invoke(houseList: List<House>) {
         // An empty load falls back to default houses instead of clearing.
         if (houseList.isEmpty()) {
-            model.initDefaultHouses()
+            model.initEmptyGameData()
         } else {
-            model.houseList().clear()
-            model.houseList().addAll(houseList)
-            model.viewModelScope.launch(te.c()) {
-                hn.p(model.houseData())
+            model.houseList.clear()
+            model.houseList.addAll(houseList)
+            model.viewModelScope.launch(Dispatchers.Main) {
+                hn.p(model.houses)
             }
             // The launched work is not awaited; loading ends after a fixed one-second wait.
             delay(1000L)
-            p90.a(model.mapState()) { copy(isLoading = false) }
+            p90.a(model.gameState) { copy(isLoading = false) }
         }
     }
 }

@@ -7,6 +7,6 @@ import com.belbetro.myminicity.http.bean.levelup.LevelUpBean
 /**
  * Requests rewards for one level; the result is typed non-null.
  */
-internal suspend fun MGameViewModel.levelUpRewardFetch(level: Int): LevelUpBean {
-    return u40.e.i().u(y30.a.h(level), requestParams).apiResult().data
+internal suspend fun MGameViewModel.levelUpRewardFetch(level: Int): LevelUpBean? {
+    return u40.e.i().u(y30.a.h(level), buildRequestParams()).apiResult().data
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.geometry.Offset
 import androidx.core.a90
 import androidx.core.d30
 import androidx.core.d90
@@ -44,9 +45,9 @@ import org.litepal.LitePal
  */
 class MGameViewModel : BaseViewModel() {
 
-    private val houseList: SnapshotStateList<House> by lazy { mutableStateListOf() }
+    internal val houseList: SnapshotStateList<House> by lazy { mutableStateListOf() }
     private val specialList: SnapshotStateList<d90> by lazy { mutableStateListOf() }
-    private val gameState: MutableState<rl> by lazy { mutableStateOf(rl()) }
+    internal val gameState: MutableState<rl> by lazy { mutableStateOf(rl()) }
     private val panelState: MutableState<p5> by lazy { mutableStateOf(p5()) }
     private val levelState: MutableState<Int> by lazy { mutableStateOf(1) }
     private val counterState: MutableState<Int> by lazy { mutableStateOf(0) }
@@ -66,7 +67,7 @@ class MGameViewModel : BaseViewModel() {
         // Only values 1 to 12 are applied; 0 and anything above 12 leave the game state as it is.
         if (levelRewardTime in 1..12) {
             viewModelScope.launch {
-                p90.a(gameState) { copy(i = levelRewardTime) }
+                p90.a(gameState, ModeUpdater(levelRewardTime))
             }
         }
     }
@@ -78,7 +79,7 @@ class MGameViewModel : BaseViewModel() {
     }
 
     fun updateSpecialItem(item: d30) {
-        p90.a(gameState) { b(item) }
+        p90.a(gameState, PanelUpdater(item))
     }
 
     fun handleDragStart(position: Int) {
@@ -87,15 +88,15 @@ class MGameViewModel : BaseViewModel() {
             // out-of-range position throws.
             val type = houseList[position].type
             if (type > 0) {
-                p90.a(gameState) { copy(visible = false, specialDragType = type) }
+                p90.a(gameState, SetIndexState(type))
             }
         }
     }
 
     fun checkAndMove(
         startPosition: Int,
-        width: Long,
-        height: Long,
+        dropPos: Offset,
+        dropCenter: Offset,
         touchX: MutableState<Float>,
         touchY: MutableState<Float>
     ) {
@@ -103,19 +104,12 @@ class MGameViewModel : BaseViewModel() {
             hn.b(
                 houseList,
                 startPosition,
-                width,
-                height,
-                gameUiState.value.f(),
+                dropPos,
                 touchX,
                 touchY,
-                this
-            ) { type, targetLevel ->
-                if (type == 3) {
-                    changeHouseListSizeWithType3(targetLevel)
-                } else {
-                    changeHouseListSize(type, targetLevel)
-                }
-            }
+                this,
+                ClickHandler(this@MGameViewModel)
+            )
             hn.p(houses)
         }
     }
@@ -142,9 +136,9 @@ class MGameViewModel : BaseViewModel() {
     fun handleUpgrade() {
         // The new level is always one above the current one; oc.X runs after the update so it
         // stores the incremented value.
-        val newLevel = gameUiState.value.i() + 1
-        p90.a(gameState) { copy(i = newLevel) }
-        oc.X(gameUiState.value.i())
+        val newLevel = gameUiState.value.viewMode + 1
+        p90.a(gameState, CellStateUpdater(newLevel))
+        oc.X(gameUiState.value.viewMode)
     }
 
     fun mergeSpecialAction(special: d90) {
@@ -154,15 +148,15 @@ class MGameViewModel : BaseViewModel() {
     }
 
     fun updateTime(delayTime: Long) {
-        p90.a(gameState) { updateTime(delayTime) }
+        p90.a(gameState, TimeUpdater(delayTime))
     }
 
-    private fun setPanelVisibility(
+    internal fun setPanelVisibility(
         visible: Boolean,
         upgradeLevel: Int,
         isLevelReward: Boolean = false
     ) {
-        p90.a(panelState) { copy(visible = visible, upgradeLevel = upgradeLevel, isLevelReward = isLevelReward) }
+        p90.a(panelState, PanelVisibilityUpdater(visible, upgradeLevel, isLevelReward))
     }
 
     fun updateSpecial(special: List<d90>) {
@@ -173,20 +167,16 @@ class MGameViewModel : BaseViewModel() {
     }
 
     fun updateDuration(isPowerOn: Boolean, duration: Long) {
-        p90.a(gameState) { copy(d = isPowerOn, duration = duration) }
+        p90.a(gameState, DurationUpdater(isPowerOn, duration))
     }
 
     fun resetPanel() {
-        p90.a(panelState) { e() }
+        p90.a(panelState, ResetPanelUpdater)
     }
 
     fun handleDragEnd() {
         viewModelScope.launch {
-            p90.a(gameState) {
-                copy(
-                    a = 0, b = -1, c = 0f, d = 0f, e = 0
-                )
-            }
+            p90.a(gameState, SetEmptyPage)
         }
     }
 
@@ -206,16 +196,11 @@ class MGameViewModel : BaseViewModel() {
 
     fun initHouseList() {
         viewModelScope.launch {
-            flow {
-                emit(LitePal.findAll(House::class.java))
-            }.onEach { savedHouses ->
-                houseList.clear()
-                houseList.addAll(savedHouses)
-            }.collect()
+            flow(HouseListLoader).onEach(HouseListUpdater(this@MGameViewModel)::invoke).collect()
         }
     }
 
-    private fun initEmptyGameData() {
+    internal fun initEmptyGameData() {
         viewModelScope.launch {
             LitePal.deleteAll(House::class.java)
             val newHouseList = ArrayList<House>()
@@ -230,7 +215,7 @@ class MGameViewModel : BaseViewModel() {
             ol.y(oc.e())
             houseList.clear()
             houseList.addAll(newHouseList)
-            p90.a(gameState) { b() }
+            p90.a(gameState, SetInitFlag)
             oc.X(1)
             // Saving runs on IO in its own coroutine and is not awaited; the second game-state
             // update follows one second after the first.
@@ -238,11 +223,11 @@ class MGameViewModel : BaseViewModel() {
                 LitePal.saveAll(houseList)
             }
             delay(1000L)
-            p90.a(gameState) { a() }
+            p90.a(gameState, ClearFlags)
         }
     }
 
-    private fun changeHouseListSize(position: Int, targetLevel: Int) {
+    internal fun changeHouseListSize(position: Int, targetLevel: Int) {
         viewModelScope.launch {
             val house = House(position, -1)
             xc.a(house, this)
@@ -255,7 +240,7 @@ class MGameViewModel : BaseViewModel() {
         }
     }
 
-    private fun changeHouseListSizeWithType3(targetLevel: Int) {
+    internal fun changeHouseListSizeWithType3(targetLevel: Int) {
         viewModelScope.launch {
             val house = House(2, -1)
             xc.a(house, this)
@@ -289,18 +274,18 @@ class MGameViewModel : BaseViewModel() {
 
     private fun updateSyncString(content: String) {
         // Request results and failures are both ignored here.
-        launchRequest(tryBlock = {
-            u40.i().updateGameData(content, buildRequestParams())
-        }, tryResult = {
-        }, tryFailed = {
-        }, isManual = false)
+        launch(block = {
+            GameDataSyncer(content, this)()
+        }, onSuccess = {
+        }, onError = {
+        }, showToast = false)
     }
 
     fun getServerGameData() {
-        launchRequest(tryBlock = {
+        launch(block = {
             u40.i().j(buildRequestParams()).apiResult().data
-        }, tryResult = {
-            if (it == null) return@launchRequest
+        }, onSuccess = {
+            if (it == null) return@launch
             if (!it.gameData.isNullOrEmpty()) {
                 // Every outcome below calls oc.V(nf0.c()); a successful restore calls it twice,
                 // once inside the block and once in onSuccess.
@@ -324,7 +309,7 @@ class MGameViewModel : BaseViewModel() {
                             LitePal.saveAll(houseList)
                         }
                         oc.V(nf0.c())
-                        p90.a(gameState) { t() }
+                        p90.a(gameState, ResetGameState)
                         oc.M(bean.shopData)
                         oc.X(13)
                         // A successful restore is uploaded again straight away.
@@ -349,49 +334,37 @@ class MGameViewModel : BaseViewModel() {
     }
 
     fun getLevelUpReward(level: Int) {
-        launchRequest(tryBlock = {
-            u40.i().getLevelUpReward(level, buildRequestParams())
-        }, tryPreExecute = {
-            p90.a(panelState) {
-                n()
-            }
-        }, tryResult = {
-            it?.let {
-                p90.a(panelState) {
-                    o(it)
-                }
+        p90.a(panelState, SetLoadingState)
+        launch(block = {
+            levelUpRewardFetch(level)
+        }, onSuccess = {
+            it.let {
+                p90.a(panelState, SetLevelUpBean(it))
                 oc.T(it.level)
                 mf0.h(it.assetsVO)
             }
-        }, tryFailed = {
+        }, onError = {
             when (it.b()) {
-                -100, 502 -> p90.a(panelState) {
-                    p(it)
-                }
+                -100, 502 -> p90.a(panelState, SetRewardFailure(it))
+                else -> p90.a(panelState, ResetPanelUpdater)
             }
         })
     }
 
     fun getLevelUpDoubleReward() {
         // Without panel data the double reward is not requested at all.
-        val data = panelUiState.value.c() ?: return
-        launchRequest(tryBlock = {
-            u40.i().n(data.level, buildRequestParams())
-        }, tryPreExecute = {
-            p90.a(panelState) {
-                o()
-            }
-        }, tryResult = {
-            p90.a(panelState) {
-                q(it, this@MGameViewModel)
-            }
-            mf0.h(it?.assetsVO)
+        val data = panelUiState.value.reward ?: return
+        p90.a(panelState, ClearLoadingState)
+        launch(block = {
+            levelUpDoubleRewardFetch(data)
+        }, onSuccess = {
+            p90.a(panelState, ApplyDoubleReward(it, this@MGameViewModel))
+            mf0.h(it.assetsVO)
             xc0.b(kb.c(R.string.rewards_doubled))
-        }, tryFailed = {
+        }, onError = {
             when (it.b()) {
-                -100, 502 -> p90.a(panelState) {
-                    r(it)
-                }
+                -100, 502 -> p90.a(panelState, SetRewardError(it))
+                else -> p90.a(panelState, ResetPanelUpdater)
             }
         })
     }

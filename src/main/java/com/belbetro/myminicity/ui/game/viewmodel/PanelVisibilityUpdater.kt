@@ -8,17 +8,17 @@ class PanelVisibilityUpdater(
     private val enabled: Boolean
 ) : (p5) -> p5 {
     /**
-     * Only showLoading, progress and isEnabled come from arguments; the rest reset to ready,
+     * Only showLoading, progress and enabled come from arguments; the rest reset to ready,
      * error-free values.
      */
     override fun invoke(current: p5): p5 = current.copy(
-        showLoading = showLoading,
-        progress = progress,
-        isBusy = false,
-        isError = false,
-        message = null,
-        isReady = true,
-        isEnabled = enabled,
-        code = 0
+        showMask = showLoading,
+        buildingImage = progress,
+        isLoading = false,
+        showPanel = false,
+        reward = null,
+        canDouble = true,
+        showTitle = enabled,
+        messageType = 0
     )
 }

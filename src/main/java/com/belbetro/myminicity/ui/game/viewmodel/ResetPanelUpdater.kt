@@ -7,7 +7,7 @@ import androidx.core.p5
  */
 object ResetPanelUpdater : (p5) -> p5 {
     override fun invoke(current: p5): p5 = current.copy(
-        isBusy = false,
-        code = 0
+        isLoading = false,
+        messageType = 0
     )
 }

@@ -6,5 +6,5 @@ import androidx.core.hn
  * Suspends on hn.p with the same signal used by initEmptyGameDataRefresh.
  */
 internal suspend fun MGameViewModel.serverGameDataRefresh(){
-    hn.p(this.gameDataSignal)
+    hn.p(this.houses)
 }

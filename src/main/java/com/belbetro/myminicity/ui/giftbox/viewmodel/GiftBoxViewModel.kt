@@ -6,10 +6,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.bm
 import androidx.core.ev
 import androidx.core.mf0
-import androidx.core.qc0
+import androidx.core.formatTime
 import androidx.core.ta0
 import androidx.core.u40
-import androidx.core.updateState
+import androidx.core.p90
 import androidx.core.vl
 import androidx.core.wl
 import androidx.core.xl
@@ -45,10 +45,12 @@ class GiftBoxViewModel : BaseViewModel() {
                 // about 90 ticks.
                 timer = object : CountDownTimer(totalTime, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        setCountdownText(qc0.c(millisUntilFinished))
+                        setCountdownText(millisUntilFinished.formatTime())
                     }
 
                     override fun onFinish() {
+                        // The countdown is over, so the box can be opened now.
+                        p90.a(giftBoxState) { copy(remainTime = 0, canOpen = true) }
                         // Passing true takes the else branch, which cancels and clears the
                         // finished timer.
                         changeCanOpen(true)
@@ -72,13 +74,13 @@ class GiftBoxViewModel : BaseViewModel() {
     }
 
     private fun getGifBoxState(model: MainViewModel) {
-        launchRequest(
-            request = { u40.e.i().q(getRequestParams()).apiResult().data },
-            before = { setLoading(true) },
-            success = { data ->
+        setLoading(true)
+        launch(
+            block = { u40.e.i().q(buildRequestParams()).apiResult().data },
+            onSuccess = { data ->
                 data?.let {
                     val remainTimestamp = it.remainTime
-                    updateState(giftBoxState) {
+                    p90.a(giftBoxState) {
                         // A remainTime of zero or less means the box can be opened now, so no
                         // countdown is started.
                         copy(
@@ -93,38 +95,38 @@ class GiftBoxViewModel : BaseViewModel() {
                     model.sendEvent(ev.a(giftBoxState.value.canOpen))
                 }
             },
-            error = { setLoading(false) })
+            onError = { setLoading(false) })
     }
 
     private fun openGiftBox(model: MainViewModel) {
-        launchRequest(
-            request = { u40.e.i().n(getRequestParams()).apiResult().data },
-            before = { setLoading(true) },
-            success = { data ->
+        setLoading(true)
+        launch(
+            block = { u40.e.i().n(buildRequestParams()).apiResult().data },
+            onSuccess = { data ->
                 data?.let {
                     // After opening, the server's new remainTime replaces the old one and restarts
                     // the countdown for the next box.
                     val remainTimestamp = it.remainTime
-                    updateState(giftBoxState) {
+                    p90.a(giftBoxState) {
                         copy(remainTime = remainTimestamp, canOpen = remainTimestamp <= 0 , loading = false)
                     }
                     this@GiftBoxViewModel.changeCanOpen(giftBoxState.value.canOpen)
                 }
-                mf0.a_4.h(data?.assetsVO)
+                mf0.h(data?.assetsVO)
                 bm.b.b().handleAction(xl.l(ta0(true, 1, data?.reward ?: 0)))
                 model.sendEvent(ev.a(giftBoxState.value.canOpen))
             },
-            error = {
+            onError = {
                 // Only codes -100 and 502 are kept as an error state; any other failure just ends loading
-                when (it.code) {
+                when (it.b()) {
                     -100, 502 -> {
                         // The code is kept alongside the error flag so the UI can tell these two
                         // failures apart.
-                        updateState(giftBoxState) {
+                        p90.a(giftBoxState) {
                             copy(
                                 loading = false,
                                 error = true,
-                                errorCode = it.code
+                                errorCode = it.b()
                             )
                         }
                     }
@@ -136,11 +138,11 @@ class GiftBoxViewModel : BaseViewModel() {
     }
 
     private fun setError(value: Boolean) {
-        updateState(giftBoxState) { copy(error = value) }
+        p90.a(giftBoxState) { copy(error = value) }
     }
 
     private fun setLoading(value: Boolean) {
-        updateState(giftBoxState) { copy(loading = value) }
+        p90.a(giftBoxState) { copy(loading = value) }
     }
 
     private fun setCountdownText(value: String) {

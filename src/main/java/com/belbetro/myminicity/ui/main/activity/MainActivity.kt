@@ -9,28 +9,29 @@ import androidx.compose.ui.unit.Density
 import androidx.core.bm
 import androidx.core.by
 import androidx.core.dc0
-import androidx.core.e90
+import androidx.core.a
 import androidx.core.jy
-import androidx.core.kb
 import androidx.core.o1
 import androidx.core.o5
 import androidx.core.oc
 import androidx.core.ol
 import androidx.core.pg0
+import androidx.core.ql
 import androidx.core.qm
 import androidx.core.r3
 import androidx.core.r7
 import androidx.core.s70
 import androidx.core.sa0
 import androidx.core.ta
-import androidx.core.te
 import androidx.core.tg0
 import androidx.core.ud0
 import androidx.core.xl
 import androidx.lifecycle.lifecycleScope
+import com.belbetro.myminicity.app.App
 import com.belbetro.myminicity.ui.main.MainUi
 import com.belbetro.myminicity.utils.XposedDetector
 import com.gameanalytics.sdk.GameAnalytics
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MainActivity : Hilt_MainActivity() {
@@ -51,19 +52,19 @@ class MainActivity : Hilt_MainActivity() {
                         fontScale = 1f
                     )
                 ) {
-                    // Keyed on k(), so the effect restarts on every change of that value but acts
-                    // only when it becomes 1.
-                    LaunchedEffect(bm.b().o().value.k()) {
-                        if (bm.b().o().value.k() == 1) {
+                    // Keyed on the sign-in count, so the effect restarts on every change of that
+                    // value but acts only when it becomes 1.
+                    LaunchedEffect(bm.b().uiStateLazy.value.authCount) {
+                        if (bm.b().uiStateLazy.value.authCount == 1) {
                             tg0.b(intent)
-                            bm.b().n(xl.h)
+                            bm.b().handleAction(xl.h)
                         }
                     }
                     MainUi()
                     ud0.d()
                     o5.a()
                     r3.a()
-                    e90.a()
+                    a()
                     jy.a()
                     qm.a({ initSdk() })
                     sa0.a()
@@ -74,16 +75,17 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        if (bm.b().o().value.k() > 0) {
+        setIntent(intent)
+        if (bm.b().uiStateLazy.value.authCount > 0) {
             tg0.b(intent)
-        } else if (!bm.b().o().value.e()) {
-            bm.b().n(xl.b)
+        } else if (!bm.b().uiStateLazy.value.showPrivacy) {
+            bm.b().handleAction(xl.b)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (bm.b().o().value.k() > 0) {
+        if (bm.b().uiStateLazy.value.authCount > 0) {
             // A zero or negative v() is never passed to oc.Q.
             if (ol.v() > 0L) {
                 oc.Q(ol.v())
@@ -98,21 +100,21 @@ class MainActivity : Hilt_MainActivity() {
 
     fun checkCheating() {
         ta.d()
-        lifecycleScope.launch(te.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val state = XposedDetector.getXposedStat()
             when {
                 // The first matching check wins, so only one of the codes 1, 2 or 4 is reported
                 // per run.
                 state == 2 -> {
-                    bm.b().n(xl.e(r7(1)))
+                    bm.b().handleAction(xl.e(r7(1)))
                 }
 
                 pg0.b() -> {
-                    bm.b().n(xl.e(r7(2)))
+                    bm.b().handleAction(xl.e(r7(2)))
                 }
 
                 pg0.c(this@MainActivity) -> {
-                    bm.b().n(xl.e(r7(4)))
+                    bm.b().handleAction(xl.e(r7(4)))
                 }
             }
         }
@@ -126,7 +128,7 @@ class MainActivity : Hilt_MainActivity() {
         // When oc.n() is false the SDK is not started here; the callback passed to qm.a starts it
         // later without location.
         if (!oc.n()) {
-            bm.b().n(xl.j(true))
+            bm.b().handleAction(xl.j(true))
         } else {
             initSdk(enableLocation = true)
         }
@@ -135,7 +137,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     fun initSdk(enableLocation: Boolean = false) {
-        bm.b().n(xl.b)
+        bm.b().handleAction(xl.b)
         o1.b(this)
         o1.c(this, enableLocation)
         initGameAnalytics()
@@ -157,7 +159,7 @@ class MainActivity : Hilt_MainActivity() {
                 // truncating to round to nearest; at 1080 px wide the scale is 3, so 74 becomes
                 // 25.
                 s70.e().value =
-                    (c / (kb.b().resources.displayMetrics.widthPixels / 360f) + 0.5f).toInt()
+                    (c / (App.appContext().resources.displayMetrics.widthPixels / 360f) + 0.5f).toInt()
             }
         }
     }

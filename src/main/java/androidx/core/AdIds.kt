@@ -1,0 +1,6 @@
+package androidx.core
+
+/** Ad placement ids. */
+object AdIds {
+    fun facebookInterstitialId(): String = "myminicity_interstitial"
+}

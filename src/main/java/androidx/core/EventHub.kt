@@ -1,0 +1,41 @@
+package androidx.core
+
+/** Events of the level-update screen; EventHub hands each on as the game action it stands for. */
+sealed class GameEvent {
+    /** The player confirmed the current guide step. */
+    object Confirm : GameEvent()
+
+    /** Close the screen: the panel's loading and message are cleared. */
+    object Back : GameEvent()
+
+    /** The highest level is shown again. */
+    data class OpenLevel(val level: Int) : GameEvent()
+
+    /** Show or hide the level reward panel. */
+    data class LevelUpdate(val show: Boolean, val level: Int) : GameEvent()
+}
+
+class EventHub private constructor() {
+    fun post(event: GameEvent) {
+        ql.b.b().handleAction(
+            when (event) {
+                GameEvent.Confirm -> jl.l
+                GameEvent.Back -> jl.b
+                is GameEvent.OpenLevel -> jl.q(event.level)
+                is GameEvent.LevelUpdate -> jl.n(event.level, event.show)
+            }
+        )
+    }
+
+    companion object {
+        val instance = EventHub()
+    }
+}
+
+/** The player's progress as the level-update screen reads it. */
+object GameData {
+    val level: Int get() = ol.p().value
+
+    /** The post-level-up prompt is offered once the guide is done. */
+    val promptEnabled: Boolean get() = ql.b.b().gameUiState.value.viewMode >= 13
+}

@@ -1,0 +1,28 @@
+package androidx.core
+
+/** Lucky-draw UI flags: c ready to draw, d loading, e error shown, f error code. */
+data class xu(
+    private val loaded: Boolean = false,
+    private val loading: Boolean = false,
+    private val error: Boolean = false,
+    private val errorCode: Int? = null
+) {
+    fun c() = loaded && !loading
+    fun d() = loading
+    fun e() = error
+    fun f() = errorCode
+}
+
+/** Lucky-draw cooldown: c seconds left, d running. */
+data class wu(private val seconds: Long = 0) {
+    fun c() = seconds
+    fun d() = seconds > 0
+}
+
+/** Lucky-draw events: a loading (ad) flag, b draw, c load, d error flag. */
+sealed class vu {
+    class a(val value: Boolean) : vu()
+    class b(val todayNum: Int) : vu()
+    object c : vu()
+    class d(val value: Boolean) : vu()
+}

@@ -1,0 +1,5 @@
+package androidx.core
+
+import android.app.Application
+
+open class en : Application()

@@ -1,0 +1,3 @@
+package androidx.core
+
+typealias tn = retrofit2.HttpException

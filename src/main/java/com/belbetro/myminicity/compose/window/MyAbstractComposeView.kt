@@ -1,0 +1,5 @@
+package com.belbetro.myminicity.compose.window
+
+import androidx.compose.ui.platform.AbstractComposeView
+
+typealias MyAbstractComposeView = AbstractComposeView

@@ -1,0 +1,3 @@
+package com.belbetro.myminicity.http.bean.task
+
+data class TaskDotBean(val hasNewTask: Boolean = false, val hasReward: Boolean = false)

@@ -1,0 +1,39 @@
+package com.belbetro.myminicity.ui.activation.viewmodel
+
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.ActivationIntent
+import androidx.core.ActivationUiState
+import androidx.core.AdvancedState
+import androidx.core.p90
+import androidx.core.u40
+import com.belbetro.myminicity.base.viewmodel.BaseViewModel
+import com.belbetro.myminicity.http.bean.ApiResponse
+import com.belbetro.myminicity.http.bean.activation.ActivationInfoBean
+
+/** The advanced tier: its requirements, and the activation once they are met. */
+class ActivationViewModel : BaseViewModel() {
+    private val state = mutableStateOf(ActivationUiState())
+    val uiState: State<ActivationUiState> get() = state
+
+    fun dispatch(intent: ActivationIntent) {
+        when (intent) {
+            ActivationIntent.LoadInfo -> request { u40.e.i().activationInfo(buildRequestParams()) }
+            ActivationIntent.Activate -> request { u40.e.i().activate(buildRequestParams()) }
+        }
+    }
+
+    private fun request(call: suspend () -> ApiResponse<ActivationInfoBean>) {
+        p90.a(state) { copy(isLoading = true) }
+        launch(
+            block = { call().apiResult().data },
+            finallyBlock = { p90.a(state) { copy(isLoading = false) } },
+            onSuccess = { info ->
+                val met = (!info.requireLogin || info.currentIsLogin) && info.requireBigTurntable >= 0 &&
+                    info.currentBigTurntable >= info.requireBigTurntable
+                p90.a(state) { copy(info = info, isActivated = info.activated, canActivate = met && !info.activated) }
+                AdvancedState.update(info)
+            }
+        )
+    }
+}

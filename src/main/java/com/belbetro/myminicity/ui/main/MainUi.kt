@@ -1,0 +1,176 @@
+package com.belbetro.myminicity.ui.main
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.absoluteOffset
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.ColorMatrix
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.ActivateDialog
+import androidx.core.DialogOptions
+import androidx.core.EntryBar
+import androidx.core.EventDispatcher
+import androidx.core.HomeEvent
+import androidx.core.HouseContent
+import androidx.core.HouseUtils
+import androidx.core.LoadingIndicator
+import androidx.core.ShopDialog
+import androidx.core.ShopHeader
+import androidx.core.jl
+import androidx.core.ol
+import androidx.core.ql
+import androidx.core.s70
+import androidx.core.showUpgradeDialog
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.belbetro.myminicity.R
+import com.belbetro.myminicity.compose.window.Dialog
+import com.belbetro.myminicity.ui.game.viewmodel.MGameViewModel
+import com.belbetro.myminicity.ui.giftbox.GiftBoxDialog
+import com.belbetro.myminicity.ui.luckydraw.LuckyDrawDialog
+import com.belbetro.myminicity.ui.luckydraw.viewmodel.LuckyDrawViewModel
+import com.belbetro.myminicity.ui.main.viewmodel.MainViewModel
+import com.belbetro.myminicity.ui.publicity.PublicityDialog
+import com.belbetro.myminicity.ui.task.viewmodel.TaskViewModel
+
+/**
+ * The main screen: header, the 4x4 board, the build button, the home entries with their dialogs;
+ * the level reward panel is hosted by o5. Board work goes to the app-scoped MGameViewModel as jl actions.
+ */
+@Composable
+fun MainUi(
+    mainViewModel: MainViewModel = hiltViewModel(),
+    luckyDrawViewModel: LuckyDrawViewModel = hiltViewModel(),
+    taskViewModel: TaskViewModel = hiltViewModel()
+) {
+    val model = ql.b.b()
+    // Key of the open home dialog (EntryBar's keys, or "publicity"), null when none is open.
+    val dialog = remember { mutableStateOf<String?>(null) }
+    val lifecycleEvent = rememberLifecycleEvent(model)
+    val highest = ol.p().value
+    LaunchedEffect(highest) { model.handleAction(jl.q(highest)) }
+    LaunchedEffect(Unit) {
+        EventDispatcher.getInstance().events.collect { if (it is HomeEvent.Advanced) dialog.value = "publicity" }
+    }
+    Box(Modifier.fillMaxSize().background(Color(0xFF6DBE5A))) {
+        Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
+            ShopHeader(Modifier.padding(top = s70.e().value.dp).fillMaxWidth(), mainViewModel) { dialog.value = "shop" }
+            Board(model, lifecycleEvent, Modifier.padding(top = 48.dp))
+            BuildButton(model.counter.value) { model.handleAction(jl.e(-1, false, 0)) }
+        }
+        EntryBar(
+            Modifier.align(Alignment.CenterStart).padding(start = 6.dp),
+            { dialog.value = it },
+            mainViewModel,
+            luckyDrawViewModel,
+            taskViewModel
+        )
+        HomeDialog(dialog, mainViewModel, luckyDrawViewModel)
+    }
+}
+
+/** The lifecycle events of the screen; leaving it uploads a loaded board. */
+@Composable
+private fun rememberLifecycleEvent(model: MGameViewModel): MutableState<Lifecycle.Event> {
+    val owner = LocalLifecycleOwner.current
+    val event = remember { mutableStateOf(Lifecycle.Event.ON_ANY) }
+    DisposableEffect(owner) {
+        val observer = LifecycleEventObserver { _, e ->
+            event.value = e
+            if (e == Lifecycle.Event.ON_PAUSE && !model.gameUiState.value.isLoading) model.handleAction(jl.p)
+        }
+        owner.lifecycle.addObserver(observer)
+        onDispose { owner.lifecycle.removeObserver(observer) }
+    }
+    return event
+}
+
+/** One HouseContent per cell; while a house is dragged the houses of other levels are greyed. */
+@Composable
+private fun Board(model: MGameViewModel, lifecycleEvent: MutableState<Lifecycle.Event>, modifier: Modifier) {
+    val cellSize = remember { HouseUtils.cellSize() }
+    val grey = remember { ColorFilter.colorMatrix(ColorMatrix().apply { setToSaturation(0f) }) }
+    Box(modifier.size(HouseUtils.dpOf(cellSize * 4))) {
+        model.houses.forEach { house ->
+            Box(
+                Modifier
+                    .absoluteOffset { HouseUtils.offsetOf(house.uniqueId, cellSize) }
+                    .size(HouseUtils.dpOf(cellSize))
+                    .padding(2.dp)
+                    .background(Color(0x40FFFFFF), RoundedCornerShape(12))
+            )
+        }
+        model.houses.forEachIndexed { index, house ->
+            key(house.uniqueId) {
+                HouseContent(
+                    house, cellSize, lifecycleEvent, grey,
+                    dragStart = { model.handleAction(jl.h(index)) },
+                    dragEnd = { pos, center, x, y ->
+                        model.handleAction(jl.d(index, pos, center, x, y))
+                        model.handleAction(jl.g)
+                    },
+                    boxClick = { model.handleAction(jl.a(index)) }
+                )
+            }
+        }
+        if (model.gameUiState.value.isLoading) LoadingIndicator(Modifier.align(Alignment.Center))
+    }
+}
+
+/** Builds a house of the current level; the counter shows how many are left. */
+@Composable
+private fun BuildButton(counter: Int, onClick: () -> Unit) {
+    Column(
+        Modifier
+            .padding(top = 24.dp)
+            .background(if (counter > 0) Color(0xFFFF9800) else Color.Gray, RoundedCornerShape(50))
+            .clickable(enabled = counter > 0, onClick = onClick)
+            .padding(horizontal = 36.dp, vertical = 6.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(stringResource(R.string.build_house), color = Color.White, fontSize = 22.sp)
+        Text(counter.toString(), color = Color.White, fontSize = 16.sp)
+    }
+}
+
+/** The dialog of the entry tapped in EntryBar (the task entry has none). */
+@Composable
+private fun HomeDialog(dialog: MutableState<String?>, mainViewModel: MainViewModel, luckyDrawViewModel: LuckyDrawViewModel) {
+    val close = { dialog.value = null }
+    val anim = remember { Animatable(0f) }
+    when (dialog.value) {
+        "gift_box" -> Dialog(close) { GiftBoxDialog(close, mainViewModel) }
+        "lucky_draw" -> Dialog(close) { LuckyDrawDialog(luckyDrawViewModel, anim, close) }
+        "shop" -> Dialog(close) { ShopDialog(close) }
+        "upgrade" -> Dialog(close) { showUpgradeDialog(close) }
+        // The big-turntable card leads to the lucky draw.
+        "activate_advanced" -> Dialog(close) { ActivateDialog(close, { if (it == 2) dialog.value = "lucky_draw" }) }
+        // It decides itself when it may close (the guide blocks it at one step).
+        "publicity" -> Dialog({}, DialogOptions(cancelable = false, dismissOnBackPress = false)) {
+            PublicityDialog(close, mainViewModel = mainViewModel, shopAction = { dialog.value = "shop" })
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.belbetro.myminicity
+
+import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.ActivityPrompt
+import androidx.core.ErrorDialog
+import androidx.core.MoneyFormatter
+import androidx.core.SettingDialog
+import androidx.core.SettingEvent
+import androidx.core.bm
+import androidx.core.ff0
+import androidx.core.jl
+import androidx.core.l5
+import androidx.core.mf0
+import androidx.core.oc
+import androidx.core.ol
+import androidx.core.ql
+import androidx.core.xl
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.belbetro.myminicity.ui.building.viewmodel.BuildingViewModel
+import com.belbetro.myminicity.ui.setting.viewmodel.SettingViewModel
+import gameserver.GameServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Settings, offline reward, the building level-up screen and the small dialogs. */
+class DialogsTest : GameTest() {
+    private fun signIn() {
+        agreePrivacy()
+        waitFor { bm.b().uiStateLazy.value.authCount > 0 && mf0.assets().value != null }
+    }
+
+    private fun shows(label: String) = rule.onAllNodesWithText(label).fetchSemanticsNodes().isNotEmpty()
+
+    private fun startedIntent(): Intent = shadowOf(activity).nextStartedActivity
+
+    @Test
+    fun settingsShowTheVersionAndKeepSwitchesAndModeAcrossARestart() {
+        rule.setContent { SettingDialog(onDismissCallback = {}) }
+        rule.onNodeWithText(text(R.string.label_version) + "1.0.0").assertExists()
+        val model = ViewModelProvider(activity)[SettingViewModel::class.java]
+        rule.runOnUiThread {
+            model.onEvent(SettingEvent.ToggleSound(false))
+            model.onEvent(SettingEvent.ToggleMusic(false))
+        }
+        click(text(R.string.mode_unchecked))
+        click(text(R.string.mode_guest))
+        waitFor { !shows(text(R.string.mode_unchecked)) }
+        assertFalse(SettingViewModel.soundOn(activity)) // the sound player reads this
+        val again = SettingViewModel().apply { onEvent(SettingEvent.Init) }.uiState.value
+        assertEquals(listOf(false, false, 2, "1.0.0"), listOf(again.soundOn(), again.musicOn(), again.mode(), again.versionText()))
+    }
+
+    /** Leaves the game for ten minutes and comes back; returns the earnings offered. */
+    private fun awayAndBack(): Double {
+        val scenario = (rule.activityRule as ActivityScenarioRule<*>).scenario
+        scenario.moveToState(Lifecycle.State.STARTED)
+        oc.Q(System.currentTimeMillis() - 600_000L)
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        waitFor { ql.b.b().gameUiState.value.showOfflineReward }
+        val earnings = ql.b.b().gameUiState.value.offlineEarnings
+        waitFor { shows("$ ${MoneyFormatter.format(earnings)}") }
+        return earnings
+    }
+
+    @Test
+    fun offlineEarningsAreCreditedOnceOrThreeTimesAfterAnAd() {
+        signIn()
+        var earnings = awayAndBack()
+        assertTrue(earnings >= 600.0)
+        var coins = ol.w().value
+        click(text(R.string.action_claim))
+        assertFalse(ql.b.b().gameUiState.value.showOfflineReward)
+        assertEquals(coins + earnings, ol.w().value, 0.001)
+
+        earnings = awayAndBack()
+        coins = ol.w().value
+        click(text(R.string.video_claim) + "X3")
+        waitFor { !ql.b.b().gameUiState.value.showOfflineReward }
+        assertEquals(coins + 3 * earnings, ol.w().value, 0.001)
+    }
+
+    @Test
+    fun levelUpScreenShowsTheRewardDoublesItAfterAnAdAndClosesOnOk() {
+        signIn()
+        val diamonds = mf0.assets().value!!.diamond
+        rule.runOnUiThread { ql.b.b().handleAction(jl.n(2, true)) } // level 2 reached
+        waitFor { shows("+2000") && shows("+2") }
+        assertEquals(diamonds + 2, mf0.assets().value!!.diamond)
+        rule.waitForIdle() // the animation reaches its last step
+        click("X2")
+        waitFor { shows("+4000") }
+        assertFalse(ql.b.b().panelUiState.value.canDouble)
+        click("OK")
+        waitFor { !ql.b.b().panelUiState.value.showMask }
+    }
+
+    @Test
+    fun buildingIsBoughtWithDiamondsAtTheServerAndAddingOneRaisesItsCount() {
+        signIn()
+        val model = ViewModelProvider(activity)[BuildingViewModel::class.java]
+        val diamonds = mf0.assets().value!!.diamond
+        rule.runOnUiThread { model.handleAction(l5.a(7, 7)) }
+        waitFor { mf0.assets().value!!.diamond == diamonds - GameServer.BUILDING_PRICE }
+        waitFor { !model.readOnlyUiState.value.loading }
+        val count = oc.u(7)
+        rule.runOnUiThread { model.handleAction(l5.b(7)) }
+        assertEquals(count + 1, oc.u(7))
+    }
+
+    @Test
+    fun rateDialogOpensTheStorePage() {
+        rule.runOnUiThread { ActivityPrompt.instance.show(activity) }
+        click(text(R.string.rate_go))
+        val intent = startedIntent()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("market://details?id=${activity.packageName}", intent.dataString)
+    }
+
+    @Test
+    fun updateDialogOpensItsUrl() {
+        agreePrivacy()
+        rule.runOnUiThread { bm.b().handleAction(xl.m(ff0(false, "http://127.0.0.1/update.apk"))) }
+        click(text(R.string.dialog_url_button))
+        assertEquals("http://127.0.0.1/update.apk", startedIntent().dataString)
+        click(text(R.string.dialog_url_cancel_button))
+        waitFor { !shows(text(R.string.dialog_url_button)) }
+    }
+
+    @Test
+    fun errorDialogRetryAndCloseEachRunTheirCallback() {
+        val calls = mutableListOf<String>()
+        rule.setContent { ErrorDialog(502, { calls += "retry" }, { calls += "close" }) }
+        rule.onNodeWithText(text(R.string.server_error_res)).assertExists()
+        rule.onAllNodes(hasText(text(R.string.restart)) and hasClickAction()).onFirst().performClick()
+        click(text(R.string.close))
+        assertEquals(listOf("retry", "close"), calls)
+    }
+}

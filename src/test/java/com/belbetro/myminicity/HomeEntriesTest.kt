@@ -1,0 +1,186 @@
+package com.belbetro.myminicity
+
+import android.app.AlertDialog
+import android.os.Looper
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.core.ActivateDialog
+import androidx.core.AdvancedState
+import androidx.core.AppIntent
+import androidx.core.AppStore
+import androidx.core.bm
+import androidx.core.mf0
+import androidx.core.renderLevelCard
+import androidx.core.u40
+import androidx.core.vu
+import androidx.core.y30
+import androidx.lifecycle.ViewModelProvider
+import com.belbetro.myminicity.base.viewmodel.BaseViewModel
+import com.belbetro.myminicity.ui.luckydraw.viewmodel.LuckyDrawViewModel
+import com.belbetro.myminicity.ui.main.viewmodel.MainViewModel
+import com.belbetro.myminicity.ui.publicity.PublicityDialog
+import com.belbetro.myminicity.ui.task.viewmodel.TaskViewModel
+import com.belbetro.myminicity.ui.upgrade.viewmodel.UpgradeViewModel
+import gameserver.GameServer
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** The home entries and their dialogs, through MainUi and the stand-in server. */
+class HomeEntriesTest : GameTest() {
+    private fun signIn() {
+        agreePrivacy()
+        waitFor { bm.b().uiStateLazy.value.authCount > 0 }
+    }
+
+    private fun shows(label: String, substring: Boolean = false) =
+        rule.onAllNodesWithText(label, substring).fetchSemanticsNodes().isNotEmpty()
+
+    private fun assets() = mf0.assets().value!!
+
+    private inline fun <reified T : androidx.lifecycle.ViewModel> vm() = ViewModelProvider(activity)[T::class.java]
+
+    @Test
+    fun giftBoxOpensAfterAdThenCountsDownToTheNextBox() {
+        signIn()
+        click(text(R.string.gift_box))
+        click(text(R.string.gift_box_open))
+        waitFor { mf0.assets().value?.diamond == 50 + GameServer.GIFT_REWARD }
+        assertEquals(GameServer.GIFT_REWARD, bm.b().dialogStateLazy.value!!.a())
+        // Locked again: the countdown runs, and at its end the box can be opened.
+        waitFor { shows("00:29:", true) || shows("00:30:00") }
+        assertFalse(shows(text(R.string.gift_box_open)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameServer.GIFT_WAIT))
+        waitFor { shows(text(R.string.gift_box_open)) }
+    }
+
+    @Test
+    fun luckyDrawCreditsPrizesAndStopsAtTheDailyMaximum() {
+        signIn()
+        click(text(R.string.lucky_draw))
+        click("0/${GameServer.MAX_DRAWS}")
+        val model = vm<LuckyDrawViewModel>()
+        waitFor { model.luckyDrawState().value.todayNum == 1 }
+        assertTrue(model.timerState().value.d())
+        assertEquals(GameServer.WHEEL[model.luckyDrawState().value.index].number, bm.b().dialogStateLazy.value!!.a())
+        for (n in 1 until GameServer.MAX_DRAWS) {
+            GameServer.advance(GameServer.DRAW_WAIT)
+            model.onEvent(vu.b(n))
+            waitFor { model.luckyDrawState().value.todayNum == n + 1 }
+        }
+        // Slices 5, 0, 1, 2, 3 for the first user: diamonds 10 + 20, dc 5.
+        assertEquals(80, assets().diamond)
+        assertEquals(5, assets().dc)
+        GameServer.advance(GameServer.DRAW_WAIT)
+        model.onEvent(vu.b(GameServer.MAX_DRAWS))
+        waitFor { model.uiState().value.c() }
+        assertEquals(GameServer.MAX_DRAWS, model.luckyDrawState().value.todayNum)
+        assertEquals(80, assets().diamond)
+    }
+
+    @Test
+    fun shopBuysGoodsAsksBeforeTicketsAndOffersRetryOnFailure() {
+        signIn()
+        click(text(R.string.shop))
+        click("30") // 5 video tickets for 30 diamonds
+        waitFor { mf0.assets().value?.vod == 5 }
+        assertEquals(20, assets().diamond)
+        click("5/3") // 100K gold for 3 tickets: asks first
+        val confirm = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(confirm.isShowing)
+        assertEquals(5, assets().vod)
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { mf0.assets().value?.vod == 2 }
+        assertEquals(101_000L, assets().gold)
+        click("50") // 2M gold for 50 diamonds, 20 owned
+        waitFor { shows(text(R.string.restart)) }
+        assertEquals(20, assets().diamond)
+    }
+
+    @Test
+    fun upgradeBuysTheNextLevelWithGold() {
+        signIn()
+        click(text(R.string.menu_upgrade_page_fragment_upgrade))
+        waitFor { rule.onAllNodesWithText("1000").fetchSemanticsNodes().size == 2 }
+        click("1000")
+        waitFor { shows("4000") }
+        assertEquals(1, vm<UpgradeViewModel>().uiState().value.primaryLevel())
+        assertEquals(0L, assets().gold)
+        click("1000") // the second boost: not enough gold left
+        waitFor { !vm<UpgradeViewModel>().uiState().value.loading() }
+        assertEquals(0, vm<UpgradeViewModel>().uiState().value.secondaryLevel())
+    }
+
+    @Test
+    fun upgradeCardShowsMaxAtTheTopAndIsDisabledWithoutBonus() {
+        rule.setContent {
+            renderLevelCard(Modifier, 1, vm(), 10, 0)
+            renderLevelCard(Modifier, 2, vm(), 3, 0)
+        }
+        rule.onNodeWithText("MAX").assertIsNotEnabled()
+        rule.onNodeWithText("---").assertIsNotEnabled()
+    }
+
+    @Test
+    fun activationNeedsItsConditionsThenActivates() {
+        signIn()
+        var open by mutableStateOf(true)
+        rule.setContent { if (open) ActivateDialog({ open = false }, {}) }
+        waitFor { shows("(0/${GameServer.REQUIRED_DRAWS})") }
+        assertEquals(2, rule.onAllNodesWithText(text(R.string.claim_btn)).fetchSemanticsNodes().size)
+        click(text(R.string.activation_btn))
+        assertTrue(open)
+        // Bind a web account and spin the wheel the required times (two days of draws).
+        val params = BaseViewModel().buildRequestParams()
+        runBlocking {
+            u40.e.i().r(y30.c("web-1"), params).apiResult()
+            repeat(GameServer.REQUIRED_DRAWS) {
+                GameServer.advance(if (it == GameServer.MAX_DRAWS) 86_400_000L else GameServer.DRAW_WAIT)
+                u40.e.i().luckyDraw(y30.draw(it % GameServer.MAX_DRAWS), params).apiResult()
+            }
+        }
+        open = false
+        rule.waitForIdle()
+        open = true
+        waitFor { shows("(10/10)") }
+        click(text(R.string.activation_btn))
+        waitFor { !open }
+        assertTrue(AdvancedState.activatedState().value)
+    }
+
+    @Test
+    fun publicityAddsFavouriteAndPreviewAndOnlyTheFavouriteEndsStep11() {
+        signIn()
+        repeat(11 - AppStore.instance.dialogState.value.tutorialStep) { AppStore.instance.dispatch(AppIntent.Confirm) }
+        var open by mutableStateOf(true)
+        rule.setContent { if (open) PublicityDialog({ open = false }, mainViewModel = vm<MainViewModel>(), shopAction = {}) }
+        waitFor { shows("0/${GameServer.MAX_PREVIEWS}") }
+        click(text(R.string.ui_publicity_tip)) // a tap outside the buttons
+        assertTrue(open)
+        click("0/${GameServer.MAX_PREVIEWS}") // preview after the rewarded ad
+        waitFor { shows("1/${GameServer.MAX_PREVIEWS}") && shows("00:0", true) }
+        click("---") // favourite: confirms step 11
+        waitFor { shows("1") }
+        assertEquals(12, AppStore.instance.dialogState.value.tutorialStep)
+        click(text(R.string.ui_publicity_tip))
+        assertFalse(open)
+    }
+
+    @Test
+    fun taskDotFollowsTheServer() {
+        signIn()
+        val state = vm<TaskViewModel>().taskState()
+        waitFor { state.value.hasNewTask }
+        assertFalse(state.value.hasReward)
+    }
+}

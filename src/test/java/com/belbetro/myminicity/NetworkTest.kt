@@ -1,0 +1,71 @@
+package com.belbetro.myminicity
+
+import androidx.core.bm
+import androidx.core.k2
+import androidx.core.nf0
+import androidx.core.u40
+import androidx.lifecycle.ViewModelProvider
+import com.belbetro.myminicity.base.viewmodel.BaseViewModel
+import com.belbetro.myminicity.http.bean.giftbox.GiftBoxBean
+import gameserver.GameServer
+import java.net.ServerSocket
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** Requests through u40, apiResult and BaseViewModel.launch against the stand-in server. */
+class NetworkTest : GameTest() {
+    class Probe : BaseViewModel()
+
+    /** Runs one request as the view models do; returns what reached onSuccess or onError. */
+    private fun request(block: suspend Probe.() -> Any?): Any {
+        val vm = ViewModelProvider(activity)[Probe::class.java]
+        var result: Any? = null
+        vm.launch({ vm.block() }, onSuccess = { result = it }, onError = { result = it })
+        waitFor { result != null }
+        return result!!
+    }
+
+    private fun signIn() {
+        agreePrivacy()
+        waitFor { bm.b().uiStateLazy.value.authCount > 0 }
+    }
+
+    @Test
+    fun successReachesOnSuccessWithParsedData() {
+        signIn()
+        // The sign-in's own onSuccess stored the user and token the server issued.
+        assertEquals("10001", nf0.c())
+        assertNotNull(nf0.e())
+        val box = request { u40.e.i().n(buildRequestParams()).apiResult().data } as GiftBoxBean
+        assertEquals(GameServer.GIFT_WAIT, box.remainTime)
+        assertEquals(GameServer.GIFT_REWARD, box.reward)
+        assertEquals(50 + GameServer.GIFT_REWARD, box.assetsVO!!.diamond)
+    }
+
+    @Test
+    fun serverErrorCodeReachesOnErrorAsK2() {
+        signIn()
+        request { u40.e.i().n(buildRequestParams()).apiResult().data }
+        // A second opening before the wait is over: the server answers code 3.
+        val error = request { u40.e.i().n(buildRequestParams()).apiResult().data } as k2
+        assertEquals(3, error.b())
+        assertEquals("the gift box is not ready", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun networkFailureMapsThroughMapToErrorAndShowsItsToast() {
+        signIn()
+        val closed = ServerSocket(0).use { it.localPort }
+        System.setProperty(u40.BASE_URL, "http://127.0.0.1:$closed/")
+        try {
+            val error = request { u40.e.i().q(buildRequestParams()).apiResult().data } as k2
+            assertEquals(-100, error.b())
+            assertEquals(text(R.string.error_network_abnormal), error.a())
+            assertEquals(error.a(), ShadowToast.getTextOfLatestToast())
+        } finally {
+            GameServer.start()
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.belbetro.myminicity
+
+import android.content.Intent
+import android.provider.Settings
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.core.bm
+import androidx.core.nf0
+import androidx.core.oc
+import androidx.core.ql
+import androidx.core.s70
+import androidx.core.tg0
+import androidx.core.u40
+import androidx.lifecycle.Lifecycle
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.belbetro.myminicity.ui.main.activity.MainActivity
+import gameserver.GameServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+/** Start-up through MainActivity: privacy, sign-in and its outcomes, account binding, time away. */
+class StartupTest : GameTest() {
+    private fun state() = bm.b().uiStateLazy.value
+
+    private fun shown(id: Int) = rule.onAllNodesWithText(text(id)).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun firstStartAsksPrivacyThenSignsIn() {
+        assertTrue(shown(R.string.confirm))
+        assertTrue(state().showPrivacy)
+        assertNull(nf0.e())
+        agreePrivacy()
+        waitFor { state().authCount == 1 }
+        assertTrue(oc.n())
+        assertFalse(state().showPrivacy)
+        assertNotNull(nf0.e())
+        assertNotNull(nf0.c())
+        assertFalse(state().loading)
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    fun otherRegionGetsPromptAndNoSignIn() {
+        agreePrivacy()
+        assertEquals(3, state().prompt?.code)
+        assertTrue(shown(R.string.prompt_region))
+        assertFalse(state().loading)
+        assertNull(nf0.e())
+    }
+
+    @Test
+    fun bannedUserGetsPromptFive() {
+        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "banned-device")
+        GameServer.banned += "banned-device"
+        agreePrivacy()
+        waitFor { state().prompt != null }
+        assertEquals(5, state().prompt?.code)
+        assertTrue(shown(R.string.prompt_banned))
+        assertEquals(0, state().authCount)
+        assertNull(nf0.c())
+        assertNull(nf0.e())
+    }
+
+    @Test
+    fun failedSignInShowsErrorDialogWhoseRetrySignsInAgain() {
+        System.setProperty(u40.BASE_URL, "http://127.0.0.1:1/")
+        agreePrivacy()
+        waitFor { state().error != null }
+        assertEquals(-100, state().error?.code)
+        assertTrue(shown(R.string.server_error))
+        GameServer.start()
+        rule.onAllNodesWithText(text(R.string.restart)).onLast().performClick()
+        waitFor { state().authCount == 1 }
+        assertNull(state().error)
+        assertFalse(shown(R.string.server_error))
+    }
+
+    @Test
+    fun forcedUpdateShowsUpdateDialogWithoutCancel() {
+        GameServer.latestVersion = "9.0.0"
+        GameServer.minVersion = "9.0.0"
+        agreePrivacy()
+        waitFor { shown(R.string.dialog_url_title) }
+        assertEquals(true, state().update?.force)
+        assertFalse(shown(R.string.dialog_url_cancel_button))
+    }
+
+    @Test
+    fun launchIntentWithDeviceIdBindsWebAndGameAccounts() {
+        s70.c().value = 0
+        activity.intent = Intent(activity.intent).putExtra(tg0.DEVICE_ID, "web-7")
+        agreePrivacy()
+        waitFor { nf0.g()?.webId == "web-7" }
+        // Signed in, signed in again with the id, then bound.
+        assertEquals(2, state().authCount)
+        assertEquals(1, s70.c().value)
+        assertFalse(state().loading)
+    }
+
+    @Test
+    fun pauseStoresLeaveTimeAndResumeOffersTimeAway() {
+        agreePrivacy()
+        waitFor { state().authCount == 1 }
+        @Suppress("UNCHECKED_CAST")
+        val scenario = (rule.activityRule as ActivityScenarioRule<MainActivity>).scenario
+        scenario.moveToState(Lifecycle.State.STARTED)
+        val left = oc.pauseTime()
+        assertTrue(left > 0)
+        oc.Q(left - 30 * 60_000L)
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        val game = ql.b.b().gameUiState.value
+        assertTrue(game.showOfflineReward)
+        assertTrue(game.offlineTime >= 30 * 60_000L)
+        assertEquals(0L, oc.pauseTime())
+        waitFor { shown(R.string.offline_earnings) }
+    }
+}
