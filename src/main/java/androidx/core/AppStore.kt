@@ -35,7 +35,7 @@ class AppStore private constructor() {
     }
 }
 
-/** Whether the home screen is complete (all entries unlocked). */
+/** Completion flag of the home screen that the entries read; nothing in the game sets it. */
 object HomeState {
     private val complete = mutableStateOf(false)
     fun completeState(): State<Boolean> = complete

@@ -277,7 +277,17 @@ fun HouseContent(
                             houseDragY
                         )
                     }, onDragCancel = {
-
+                        // A cancelled drag drops the house back on its own cell.
+                        houseDragX.value = 0f
+                        houseDragY.value = 0f
+                        zAxis.value = house.uniqueId.toFloat()
+                        mergeStateChange.value = false
+                        dragEnd(
+                            Offset(offset.value.x.toFloat(), offset.value.y.toFloat()),
+                            houseOffset.value,
+                            houseDragX,
+                            houseDragY
+                        )
                     })
                 } else if (HouseUtils.isSpecial(house)) {
                     detectTapGestures(onTap = {

@@ -88,10 +88,13 @@ object hn {
     /** True while the board has an empty cell to build into. */
     fun k(houses: List<House>): Boolean = emptyCell(houses) >= 0
 
+    /** One save at a time, in the order they are asked for. */
+    private val saver = Dispatchers.IO.limitedParallelism(1)
+
     /** Saves the board: the stored houses are replaced by the current ones. */
     suspend fun p(houses: List<House>) {
         val board = houses.toList()
-        withContext(Dispatchers.IO) {
+        withContext(saver) {
             LitePal.deleteAll(House::class.java)
             LitePal.saveAll(board)
         }

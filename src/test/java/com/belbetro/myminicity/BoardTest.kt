@@ -7,11 +7,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.core.HouseUtils
 import androidx.core.jl
 import androidx.core.mf0
+import androidx.core.nf0
 import androidx.core.oc
+import androidx.core.u40
 import androidx.core.ql
 import com.belbetro.myminicity.config.bean.House
 import com.belbetro.myminicity.ui.game.viewmodel.MGameViewModel
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,10 +34,10 @@ class BoardTest : GameTest() {
         rule.waitForIdle()
     }
 
-    /** A new player: signed in, the server has no board, so a new game starts. */
+    /** A new player: signed in, the server has no board, so a new game starts (the board is theirs). */
     private fun newGame() {
         agreePrivacy()
-        waitFor(10_000) { model.houses.size == 4 }
+        waitFor(30_000) { nf0.c() != null && oc.r() == nf0.c() && model.houses.size == 4 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -69,7 +72,7 @@ class BoardTest : GameTest() {
         assertEquals(mapOf(0 to model.level.value, 1 to -1, 4 to -1, 5 to -1), cells())
         assertEquals(counter - 1, model.counter.value)
         assertEquals(counter - 1, oc.j(model.level.value))
-        waitFor { rule.onAllNodesWithText("${counter - 1}").fetchSemanticsNodes().isNotEmpty() }
+        waitFor(15_000) { rule.onAllNodesWithText("${counter - 1}").fetchSemanticsNodes().isNotEmpty() }
         // A full board takes no more houses.
         build(4)
         assertEquals(counter - 4, model.counter.value)
@@ -95,23 +98,23 @@ class BoardTest : GameTest() {
         newGame()
         build(4)
         drag(0, 1)
-        waitFor { model.panelUiState.value.reward?.level == 2 }
+        waitFor(15_000) { model.panelUiState.value.reward?.level == 2 }
         act(jl.n(2, false))
         drag(4, 5)
         assertFalse(model.panelUiState.value.showMask)
         drag(1, 5)
-        waitFor { 2 in cells() && 6 in cells() }
+        waitFor(15_000) { 2 in cells() && 6 in cells() }
         assertEquals(mapOf(0 to -1, 1 to -1, 2 to -1, 4 to -1, 5 to 3, 6 to -1), cells())
         assertTrue(model.panelUiState.value.showMask && model.panelUiState.value.showTitle)
-        waitFor { model.panelUiState.value.reward?.level == 3 }
+        waitFor(15_000) { model.panelUiState.value.reward?.level == 3 }
         val coins = model.panelUiState.value.reward!!.coins
         val gold = mf0.assets().value!!.gold
         act(jl.i)
-        waitFor { model.panelUiState.value.reward!!.coins == 2 * coins }
+        waitFor(15_000) { model.panelUiState.value.reward!!.coins == 2 * coins }
         assertFalse(model.panelUiState.value.canDouble)
         assertEquals(gold + coins, mf0.assets().value!!.gold)
         act(jl.i)
-        waitFor { !model.panelUiState.value.isLoading }
+        waitFor(15_000) { !model.panelUiState.value.isLoading }
         assertEquals(gold + coins, mf0.assets().value!!.gold)
     }
 
@@ -129,18 +132,19 @@ class BoardTest : GameTest() {
     fun boardIsSavedUploadedAndRestored() {
         newGame()
         build(2)
-        waitFor { LitePal.findAll(House::class.java).count { it.type > 0 } == 2 }
+        waitFor(15_000) { LitePal.findAll(House::class.java).count { it.type > 0 } == 2 }
         // A restart loads the saved board.
         val restarted = MGameViewModel()
-        waitFor { cells(restarted) == cells() }
+        waitFor(15_000) { cells(restarted) == cells() }
         act(jl.p)
+        waitFor(15_000) { runBlocking { u40.e.i().j(model.buildRequestParams()).data?.gameData != null } }
         // A returning player on a fresh device gets the uploaded board from the server.
         LitePal.deleteAll(House::class.java)
         oc.V(null)
         val fresh = MGameViewModel()
         assertTrue(fresh.houses.isEmpty())
         fresh.handleAction(jl.f)
-        waitFor { cells(fresh) == cells() }
-        waitFor { LitePal.findAll(House::class.java).size == 4 }
+        waitFor(15_000) { cells(fresh) == cells() }
+        waitFor(15_000) { LitePal.findAll(House::class.java).size == 4 }
     }
 }

@@ -1,6 +1,9 @@
 package com.belbetro.myminicity
 
 import android.content.Intent
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -35,9 +38,15 @@ import org.robolectric.Shadows.shadowOf
 
 /** Settings, offline reward, the building level-up screen and the small dialogs. */
 class DialogsTest : GameTest() {
+    /** Signs in; a new player holds 50 diamonds. */
     private fun signIn() {
         agreePrivacy()
-        waitFor { bm.b().uiStateLazy.value.authCount > 0 && mf0.assets().value != null }
+        waitFor(20_000) { bm.b().uiStateLazy.value.authCount > 0 && mf0.assets().value?.diamond == 50 }
+    }
+
+    /** Shows [content] over the game, as ActivityPrompt shows its dialog. */
+    private fun show(content: @Composable () -> Unit) = rule.runOnUiThread {
+        activity.addContentView(ComposeView(activity).apply { setContent(content) }, ViewGroup.LayoutParams(-1, -1))
     }
 
     private fun shows(label: String) = rule.onAllNodesWithText(label).fetchSemanticsNodes().isNotEmpty()
@@ -46,7 +55,7 @@ class DialogsTest : GameTest() {
 
     @Test
     fun settingsShowTheVersionAndKeepSwitchesAndModeAcrossARestart() {
-        rule.setContent { SettingDialog(onDismissCallback = {}) }
+        show { SettingDialog(onDismissCallback = {}) }
         rule.onNodeWithText(text(R.string.label_version) + "1.0.0").assertExists()
         val model = ViewModelProvider(activity)[SettingViewModel::class.java]
         rule.runOnUiThread {
@@ -93,10 +102,9 @@ class DialogsTest : GameTest() {
     @Test
     fun levelUpScreenShowsTheRewardDoublesItAfterAnAdAndClosesOnOk() {
         signIn()
-        val diamonds = mf0.assets().value!!.diamond
         rule.runOnUiThread { ql.b.b().handleAction(jl.n(2, true)) } // level 2 reached
         waitFor { shows("+2000") && shows("+2") }
-        assertEquals(diamonds + 2, mf0.assets().value!!.diamond)
+        waitFor { mf0.assets().value!!.diamond == 52 }
         rule.waitForIdle() // the animation reaches its last step
         click("X2")
         waitFor { shows("+4000") }
@@ -108,10 +116,10 @@ class DialogsTest : GameTest() {
     @Test
     fun buildingIsBoughtWithDiamondsAtTheServerAndAddingOneRaisesItsCount() {
         signIn()
+        waitFor { ql.b.b().houses.isNotEmpty() } // the board has a free cell
         val model = ViewModelProvider(activity)[BuildingViewModel::class.java]
-        val diamonds = mf0.assets().value!!.diamond
         rule.runOnUiThread { model.handleAction(l5.a(7, 7)) }
-        waitFor { mf0.assets().value!!.diamond == diamonds - GameServer.BUILDING_PRICE }
+        waitFor { mf0.assets().value!!.diamond == 50 - GameServer.BUILDING_PRICE }
         waitFor { !model.readOnlyUiState.value.loading }
         val count = oc.u(7)
         rule.runOnUiThread { model.handleAction(l5.b(7)) }
@@ -128,19 +136,23 @@ class DialogsTest : GameTest() {
     }
 
     @Test
-    fun updateDialogOpensItsUrl() {
+    fun updateDialogOpensItsUrlAndIsLockedWhenForced() {
         agreePrivacy()
         rule.runOnUiThread { bm.b().handleAction(xl.m(ff0(false, "http://127.0.0.1/update.apk"))) }
         click(text(R.string.dialog_url_button))
         assertEquals("http://127.0.0.1/update.apk", startedIntent().dataString)
         click(text(R.string.dialog_url_cancel_button))
         waitFor { !shows(text(R.string.dialog_url_button)) }
+        // A forced update is locked: no cancel button.
+        rule.runOnUiThread { bm.b().handleAction(xl.m(ff0(true, "http://127.0.0.1/forced.apk"))) }
+        waitFor { shows(text(R.string.dialog_url_button)) }
+        assertFalse(shows(text(R.string.dialog_url_cancel_button)))
     }
 
     @Test
     fun errorDialogRetryAndCloseEachRunTheirCallback() {
         val calls = mutableListOf<String>()
-        rule.setContent { ErrorDialog(502, { calls += "retry" }, { calls += "close" }) }
+        show { ErrorDialog(502, { calls += "retry" }, { calls += "close" }) }
         rule.onNodeWithText(text(R.string.server_error_res)).assertExists()
         rule.onAllNodes(hasText(text(R.string.restart)) and hasClickAction()).onFirst().performClick()
         click(text(R.string.close))

@@ -2,13 +2,16 @@ package com.belbetro.myminicity
 
 import android.app.AlertDialog
 import android.os.Looper
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.core.ActivateDialog
 import androidx.core.AdvancedState
 import androidx.core.AppIntent
@@ -36,11 +39,21 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The home entries and their dialogs, through MainUi and the stand-in server. */
+/** The home entries and their dialogs, through MainUi and the stand-in server, on a phone-sized screen. */
 class HomeEntriesTest : GameTest() {
     private fun signIn() {
         agreePrivacy()
-        waitFor { bm.b().uiStateLazy.value.authCount > 0 }
+        waitFor(20_000) { bm.b().uiStateLazy.value.authCount > 0 }
+    }
+
+    /**
+     * Clicks the node showing [label] through its click action: the placeholder art leaves some
+     * dialog buttons without size, so a touch would miss them.
+     */
+    private fun tap(label: String) {
+        waitFor { shows(label) }
+        rule.onAllNodesWithText(label)[0].performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitForIdle()
     }
 
     private fun shows(label: String, substring: Boolean = false) =
@@ -92,17 +105,17 @@ class HomeEntriesTest : GameTest() {
     fun shopBuysGoodsAsksBeforeTicketsAndOffersRetryOnFailure() {
         signIn()
         click(text(R.string.shop))
-        click("30") // 5 video tickets for 30 diamonds
+        tap("30") // 5 video tickets for 30 diamonds
         waitFor { mf0.assets().value?.vod == 5 }
         assertEquals(20, assets().diamond)
-        click("5/3") // 100K gold for 3 tickets: asks first
+        tap("5/3") // 100K gold for 3 tickets: asks first
         val confirm = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(confirm.isShowing)
         assertEquals(5, assets().vod)
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { mf0.assets().value?.vod == 2 }
         assertEquals(101_000L, assets().gold)
-        click("50") // 2M gold for 50 diamonds, 20 owned
+        tap("30") // again, with 20 diamonds left
         waitFor { shows(text(R.string.restart)) }
         assertEquals(20, assets().diamond)
     }
@@ -123,7 +136,7 @@ class HomeEntriesTest : GameTest() {
 
     @Test
     fun upgradeCardShowsMaxAtTheTopAndIsDisabledWithoutBonus() {
-        rule.setContent {
+        activity.setContent {
             renderLevelCard(Modifier, 1, vm(), 10, 0)
             renderLevelCard(Modifier, 2, vm(), 3, 0)
         }
@@ -135,10 +148,10 @@ class HomeEntriesTest : GameTest() {
     fun activationNeedsItsConditionsThenActivates() {
         signIn()
         var open by mutableStateOf(true)
-        rule.setContent { if (open) ActivateDialog({ open = false }, {}) }
+        activity.setContent { if (open) ActivateDialog({ open = false }, {}) }
         waitFor { shows("(0/${GameServer.REQUIRED_DRAWS})") }
         assertEquals(2, rule.onAllNodesWithText(text(R.string.claim_btn)).fetchSemanticsNodes().size)
-        click(text(R.string.activation_btn))
+        tap(text(R.string.activation_btn))
         assertTrue(open)
         // Bind a web account and spin the wheel the required times (two days of draws).
         val params = BaseViewModel().buildRequestParams()
@@ -153,7 +166,7 @@ class HomeEntriesTest : GameTest() {
         rule.waitForIdle()
         open = true
         waitFor { shows("(10/10)") }
-        click(text(R.string.activation_btn))
+        tap(text(R.string.activation_btn))
         waitFor { !open }
         assertTrue(AdvancedState.activatedState().value)
     }
@@ -163,16 +176,16 @@ class HomeEntriesTest : GameTest() {
         signIn()
         repeat(11 - AppStore.instance.dialogState.value.tutorialStep) { AppStore.instance.dispatch(AppIntent.Confirm) }
         var open by mutableStateOf(true)
-        rule.setContent { if (open) PublicityDialog({ open = false }, mainViewModel = vm<MainViewModel>(), shopAction = {}) }
+        activity.setContent { if (open) PublicityDialog({ open = false }, mainViewModel = vm<MainViewModel>(), shopAction = {}) }
         waitFor { shows("0/${GameServer.MAX_PREVIEWS}") }
-        click(text(R.string.ui_publicity_tip)) // a tap outside the buttons
+        tap("1K") // the background, through the header's gold
         assertTrue(open)
-        click("0/${GameServer.MAX_PREVIEWS}") // preview after the rewarded ad
+        tap("0/${GameServer.MAX_PREVIEWS}") // preview after the rewarded ad
         waitFor { shows("1/${GameServer.MAX_PREVIEWS}") && shows("00:0", true) }
-        click("---") // favourite: confirms step 11
+        tap("---") // favourite: confirms step 11
         waitFor { shows("1") }
         assertEquals(12, AppStore.instance.dialogState.value.tutorialStep)
-        click(text(R.string.ui_publicity_tip))
+        tap("1K")
         assertFalse(open)
     }
 

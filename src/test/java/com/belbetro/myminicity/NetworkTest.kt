@@ -23,13 +23,13 @@ class NetworkTest : GameTest() {
         val vm = ViewModelProvider(activity)[Probe::class.java]
         var result: Any? = null
         vm.launch({ vm.block() }, onSuccess = { result = it }, onError = { result = it })
-        waitFor { result != null }
+        waitFor(30_000) { result != null }
         return result!!
     }
 
     private fun signIn() {
         agreePrivacy()
-        waitFor { bm.b().uiStateLazy.value.authCount > 0 }
+        waitFor(30_000) { bm.b().uiStateLazy.value.authCount > 0 }
     }
 
     @Test

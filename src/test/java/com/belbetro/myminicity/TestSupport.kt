@@ -1,5 +1,6 @@
 package com.belbetro.myminicity
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,6 +12,7 @@ import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -18,7 +20,7 @@ import org.robolectric.annotation.Config
  * fresh state, the device locale is zh-CN, and MainActivity is launched by the compose rule.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "zh-rCN-w360dp-h780dp")
 abstract class GameTest {
     @get:Rule(order = 0)
     val server = object : ExternalResource() {
@@ -37,7 +39,10 @@ abstract class GameTest {
         ApplicationProvider.getApplicationContext<android.content.Context>().getString(id, *args)
 
     /** Waits (main looper idled) until [condition] holds; fails after [ms]. */
-    fun waitFor(ms: Long = 5_000, condition: () -> Boolean) = rule.waitUntil(ms, condition)
+    fun waitFor(ms: Long = 5_000, condition: () -> Boolean) = rule.waitUntil(ms) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
 
     /** Clicks the first node showing [label] (dialogs included). */
     fun click(label: String) {

@@ -122,7 +122,7 @@ class MGlobalViewModel : BaseViewModel() {
                         copy(authCount = uiState.value.authCount + 1)
                     }
                     // ol.a.n() runs only on the first success and only when the two values match.
-                    // Otherwise jl.f.a is posted on every success.
+                    // Otherwise jl.f is posted on every success.
                     if (oc.a.r() == nf0.a.c()) {
                         if (uiState.value.authCount == 1) {
                             ol.a.n()

@@ -62,6 +62,9 @@ private class DialogWrapper(
         layout.setViewTreeViewModelStoreOwner(view.findViewTreeViewModelStoreOwner())
         layout.setViewTreeSavedStateRegistryOwner(view.findViewTreeSavedStateRegistryOwner())
         setContentView(layout)
+        // As the field says, the window does not take the platform's default width: it fills the
+        // screen, so the content gets the whole screen to lay itself out in.
+        if (!layout.usePlatformDefaultWidth) window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         onBackPressedDispatcher.addCallback(this) {
             if (this@DialogWrapper.options.dismissOnBackPress) this@DialogWrapper.onDismissRequest()
         }

@@ -82,7 +82,7 @@ fun MainUi(
             BuildButton(model.counter.value) { model.handleAction(jl.e(-1, false, 0)) }
         }
         EntryBar(
-            Modifier.align(Alignment.CenterStart).padding(start = 6.dp),
+            Modifier.align(Alignment.BottomStart).padding(start = 6.dp, bottom = 24.dp),
             { dialog.value = it },
             mainViewModel,
             luckyDrawViewModel,

@@ -358,7 +358,8 @@ private fun ProgressBar(
         contentAlignment = Alignment.Center,
     ) {
         LinearProgressIndicator(
-            progress =
+            // Before the state loads the total is 0, and 0/0 (NaN) would break the semantics.
+            progress = if (state.value.totalPreviewMillis == 0L) 0f else
                 remainingTime.value.toFloat() / (state.value.totalPreviewMillis * 12),
             modifier = Modifier
                 .fillMaxSize()

@@ -5,10 +5,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.bm
 import androidx.core.k2
 import androidx.core.mf0
-import androidx.core.ta0
-import androidx.core.u40
 import androidx.core.onSignedIn
 import androidx.core.p90
+import androidx.core.ta0
+import androidx.core.u40
 import androidx.core.vu
 import androidx.core.wu
 import androidx.core.xl
