@@ -13,7 +13,6 @@ import androidx.compose.ui.test.performClick
 import androidx.core.ActivityPrompt
 import androidx.core.ErrorDialog
 import androidx.core.MoneyFormatter
-import androidx.core.SettingDialog
 import androidx.core.SettingEvent
 import androidx.core.bm
 import androidx.core.ff0
@@ -55,7 +54,7 @@ class DialogsTest : GameTest() {
 
     @Test
     fun settingsShowTheVersionAndKeepSwitchesAndModeAcrossARestart() {
-        show { SettingDialog(onDismissCallback = {}) }
+        click(text(R.string.label_setting)) // the entry under the header
         rule.onNodeWithText(text(R.string.label_version) + "1.0.0").assertExists()
         val model = ViewModelProvider(activity)[SettingViewModel::class.java]
         rule.runOnUiThread {

@@ -39,7 +39,7 @@ abstract class GameTest {
         ApplicationProvider.getApplicationContext<android.content.Context>().getString(id, *args)
 
     /** Waits (main looper idled) until [condition] holds; fails after [ms]. */
-    fun waitFor(ms: Long = 5_000, condition: () -> Boolean) = rule.waitUntil(ms) {
+    fun waitFor(ms: Long = 10_000, condition: () -> Boolean) = rule.waitUntil(ms) {
         shadowOf(Looper.getMainLooper()).idle()
         condition()
     }

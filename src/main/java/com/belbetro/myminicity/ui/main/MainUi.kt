@@ -2,6 +2,7 @@ package com.belbetro.myminicity.ui.main
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.background
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -36,6 +37,7 @@ import androidx.core.HouseContent
 import androidx.core.HouseUtils
 import androidx.core.LoadingIndicator
 import androidx.core.ShopDialog
+import androidx.core.SettingDialog
 import androidx.core.ShopHeader
 import androidx.core.jl
 import androidx.core.ol
@@ -81,6 +83,14 @@ fun MainUi(
             Board(model, lifecycleEvent, Modifier.padding(top = 48.dp))
             BuildButton(model.counter.value) { model.handleAction(jl.e(-1, false, 0)) }
         }
+        // SettingDialog has no other caller: the screen offers it under the header.
+        Text(
+            stringResource(R.string.label_setting),
+            Modifier.align(Alignment.TopEnd).padding(top = s70.e().value.dp + 40.dp, end = 8.dp)
+                .background(Color(0xFF1565C0), RoundedCornerShape(50)).clickable { dialog.value = "setting" }
+                .padding(horizontal = 10.dp, vertical = 2.dp),
+            color = Color.White, fontSize = 14.sp
+        )
         EntryBar(
             Modifier.align(Alignment.BottomStart).padding(start = 6.dp, bottom = 24.dp),
             { dialog.value = it },
@@ -161,10 +171,19 @@ private fun BuildButton(counter: Int, onClick: () -> Unit) {
 private fun HomeDialog(dialog: MutableState<String?>, mainViewModel: MainViewModel, luckyDrawViewModel: LuckyDrawViewModel) {
     val close = { dialog.value = null }
     val anim = remember { Animatable(0f) }
+    // After a draw the wheel turns three whole turns on to the slice won (slice 0 stands at the top).
+    val draw = luckyDrawViewModel.luckyDrawState().value
+    LaunchedEffect(draw.todayNum, draw.index) {
+        if (draw.index >= 0 && draw.items.isNotEmpty()) {
+            val turns = anim.value - anim.value % 360 + 3 * 360
+            anim.animateTo(turns + (360 - draw.index * 360f / draw.items.size) % 360, tween(3_000))
+        }
+    }
     when (dialog.value) {
         "gift_box" -> Dialog(close) { GiftBoxDialog(close, mainViewModel) }
         "lucky_draw" -> Dialog(close) { LuckyDrawDialog(luckyDrawViewModel, anim, close) }
         "shop" -> Dialog(close) { ShopDialog(close) }
+        "setting" -> Dialog(close) { SettingDialog(onDismissCallback = close) }
         "upgrade" -> Dialog(close) { showUpgradeDialog(close) }
         // The big-turntable card leads to the lucky draw.
         "activate_advanced" -> Dialog(close) { ActivateDialog(close, { if (it == 2) dialog.value = "lucky_draw" }) }
