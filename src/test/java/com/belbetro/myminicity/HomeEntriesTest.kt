@@ -18,6 +18,7 @@ import androidx.core.AppIntent
 import androidx.core.AppStore
 import androidx.core.bm
 import androidx.core.mf0
+import androidx.core.ol
 import androidx.core.renderLevelCard
 import androidx.core.u40
 import androidx.core.vu
@@ -81,6 +82,7 @@ class HomeEntriesTest : GameTest() {
     fun luckyDrawCreditsPrizesAndStopsAtTheDailyMaximum() {
         signIn()
         click(text(R.string.lucky_draw))
+        val coins = ol.w().value
         click("0/${GameServer.MAX_DRAWS}")
         val model = vm<LuckyDrawViewModel>()
         waitFor { model.luckyDrawState().value.todayNum == 1 }
@@ -94,6 +96,7 @@ class HomeEntriesTest : GameTest() {
         // Slices 5, 0, 1, 2, 3 for the first user: diamonds 10 + 20, dc 5.
         assertEquals(80, assets().diamond)
         assertEquals(5, assets().dc)
+        assertEquals(coins + (30 + 60) * 60.0 * ol.p().value, ol.w().value, 0.01) // minutes 30 + 60
         GameServer.advance(GameServer.DRAW_WAIT)
         model.onEvent(vu.b(GameServer.MAX_DRAWS))
         waitFor { model.uiState().value.c() }

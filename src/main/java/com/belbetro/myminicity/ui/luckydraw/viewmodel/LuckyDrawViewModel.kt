@@ -6,6 +6,7 @@ import androidx.core.bm
 import androidx.core.k2
 import androidx.core.mf0
 import androidx.core.onSignedIn
+import androidx.core.ol
 import androidx.core.p90
 import androidx.core.ta0
 import androidx.core.u40
@@ -75,6 +76,8 @@ class LuckyDrawViewModel : BaseViewModel() {
                 startCooldown(result.cooldown)
                 mf0.h(result.assetsVO)
                 items.getOrNull(result.index)?.let {
+                    // Minutes of earnings (type 3) are earned here, at the rate of the offline earnings.
+                    if (it.type == 3) ol.B(ol.w().value + it.number * 60.0 * ol.p().value)
                     bm.b.b().handleAction(xl.l(ta0(true, it.type, it.number)))
                 }
             },
