@@ -2,9 +2,13 @@ package com.belbetro.myminicity
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import androidx.core.ql
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The start (README): launches MainActivity under Robolectric against the stand-in server, agrees to the
@@ -15,8 +19,10 @@ import java.io.File
 class GameStart : GameTest() {
     @Test
     fun start() {
-        agreePrivacy()
-        Thread.sleep(1_000)
+        signIn()
+        // The board ends its loading a second after it is laid out (the main looper's clock).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor { !ql.b.b().gameUiState.value.isLoading }
         rule.waitForIdle()
         val view = activity.window.decorView
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

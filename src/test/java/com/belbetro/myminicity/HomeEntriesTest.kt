@@ -42,11 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** The home entries and their dialogs, through MainUi and the stand-in server, on a phone-sized screen. */
 class HomeEntriesTest : GameTest() {
-    private fun signIn() {
-        agreePrivacy()
-        waitFor(20_000) { bm.b().uiStateLazy.value.authCount > 0 }
-    }
-
     /**
      * Clicks the node showing [label] through its click action: the placeholder art leaves some
      * dialog buttons without size, so a touch would miss them.

@@ -1,6 +1,5 @@
 package com.belbetro.myminicity
 
-import androidx.core.bm
 import androidx.core.k2
 import androidx.core.nf0
 import androidx.core.u40
@@ -25,11 +24,6 @@ class NetworkTest : GameTest() {
         vm.launch({ vm.block() }, onSuccess = { result = it }, onError = { result = it })
         waitFor(30_000) { result != null }
         return result!!
-    }
-
-    private fun signIn() {
-        agreePrivacy()
-        waitFor(30_000) { bm.b().uiStateLazy.value.authCount > 0 }
     }
 
     @Test
