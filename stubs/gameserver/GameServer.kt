@@ -7,6 +7,7 @@ import androidx.core.o
 import androidx.core.u40
 import com.belbetro.myminicity.http.bean.ApiResponse
 import com.belbetro.myminicity.http.bean.activation.ActivationInfoBean
+import com.belbetro.myminicity.http.bean.ad.AdBean
 import com.belbetro.myminicity.http.bean.ad.OpenAdBean
 import com.belbetro.myminicity.http.bean.assets.AssetsBean
 import com.belbetro.myminicity.http.bean.assets.AssetsVO
@@ -44,6 +45,9 @@ object GameServer {
 
     /** Device ids whose users are banned (sign-in answers status 2). */
     val banned = HashSet<String>()
+
+    /** The open ad the server hands out at start (none unless set). */
+    var openAd: AdBean? = null
     const val GIFT_WAIT = 30 * 60_000L
     const val GIFT_REWARD = 10
     const val DRAW_WAIT = 60_000L
@@ -115,6 +119,7 @@ object GameServer {
         latestVersion = "1.0.0"
         minVersion = "0"
         banned.clear()
+        openAd = null
     }
 
     @Synchronized
@@ -162,7 +167,7 @@ object GameServer {
         return ok(when (path) {
             "user/bind" -> bind(u, str("deviceId"))
             "user/assets" -> assets(u)
-            "ad/open" -> OpenAdBean(null)
+            "ad/open" -> OpenAdBean(openAd)
             "building/buy" -> {
                 pay(u.diamond, BUILDING_PRICE)
                 u.diamond -= BUILDING_PRICE

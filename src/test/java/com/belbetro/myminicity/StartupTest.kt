@@ -15,6 +15,7 @@ import androidx.core.u40
 import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.belbetro.myminicity.ui.main.activity.MainActivity
+import com.belbetro.myminicity.http.bean.ad.AdBean
 import gameserver.GameServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,8 +36,10 @@ class StartupTest : GameTest() {
         assertTrue(shown(R.string.confirm))
         assertTrue(state().showPrivacy)
         assertNull(nf0.e())
+        GameServer.openAd = AdBean("open.png", "open-ad-page")
         agreePrivacy()
         waitFor { state().authCount == 1 }
+        waitFor { state().ad == GameServer.openAd } // the open ad is fetched once signed in
         assertTrue(oc.n())
         assertFalse(state().showPrivacy)
         assertNotNull(nf0.e())
