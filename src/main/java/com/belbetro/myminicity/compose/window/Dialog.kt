@@ -1,6 +1,5 @@
 package com.belbetro.myminicity.compose.window
 
-import android.view.MotionEvent
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
@@ -23,7 +22,7 @@ import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.savedstate.findViewTreeSavedStateRegistryOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
-/** Shows [content] in its own dialog window (hosted by [ee]); outside taps and back call [onDismissRequest] as [options] allow. */
+/** Shows [content] in its own screen-filling dialog window (hosted by [ee]); back calls [onDismissRequest] as [options] allow. */
 @Composable
 fun Dialog(
     onDismissRequest: () -> Unit,
@@ -63,7 +62,7 @@ private class DialogWrapper(
         layout.setViewTreeSavedStateRegistryOwner(view.findViewTreeSavedStateRegistryOwner())
         setContentView(layout)
         // As the field says, the window does not take the platform's default width: it fills the
-        // screen, so the content gets the whole screen to lay itself out in.
+        // screen, so the content gets the whole screen to lay itself out in (and no tap falls outside).
         if (!layout.usePlatformDefaultWidth) window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         onBackPressedDispatcher.addCallback(this) {
             if (this@DialogWrapper.options.dismissOnBackPress) this@DialogWrapper.onDismissRequest()
@@ -77,15 +76,8 @@ private class DialogWrapper(
     fun update(onDismissRequest: () -> Unit, options: DialogOptions) {
         this.onDismissRequest = onDismissRequest
         this.options = options
-        setCanceledOnTouchOutside(options.cancelable)
         if (options.darkTheme) window!!.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         else window!!.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-    }
-
-    override fun onTouchEvent(event: MotionEvent): Boolean {
-        val result = super.onTouchEvent(event)
-        if (result && options.cancelable) onDismissRequest()
-        return result
     }
 
     // The composition decides when the window goes; a cancel only asks through onDismissRequest.
