@@ -2,11 +2,11 @@
 package com.belbetro.myminicity.utils
 
 object XposedDetector {
-    /** 0 no Xposed, 1 Xposed found; 2 (hooks cleared) and 3 (hooks kept) need the native part. */
+    /** 0 no Xposed; 2 the Xposed bridge was found, the answer on which MainActivity.checkCheating blocks. */
     @JvmStatic
     fun getXposedStat(): Int = try {
         Class.forName("de.robv.android.xposed.XposedBridge")
-        1
+        2
     } catch (e: ClassNotFoundException) {
         0
     }
