@@ -78,8 +78,9 @@ class HomeEntriesTest : GameTest() {
         signIn()
         click(text(R.string.lucky_draw))
         val coins = ol.w().value
-        click("0/${GameServer.MAX_DRAWS}")
         val model = vm<LuckyDrawViewModel>()
+        waitFor { model.uiState().value.c() } // the button takes no tap while the wheel loads
+        click("0/${GameServer.MAX_DRAWS}")
         waitFor { model.luckyDrawState().value.todayNum == 1 }
         assertTrue(model.timerState().value.d())
         assertEquals(GameServer.WHEEL[model.luckyDrawState().value.index].number, bm.b().dialogStateLazy.value!!.a())

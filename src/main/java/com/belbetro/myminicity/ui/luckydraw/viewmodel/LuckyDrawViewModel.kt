@@ -38,6 +38,9 @@ class LuckyDrawViewModel : BaseViewModel() {
 
     private var ticker: Job? = null
 
+    /** Draws sent so far: a wheel loaded before the latest of them is stale and dropped. */
+    private var draws = 0
+
     init {
         // Loaded at sign-in too, for the home entry's dot.
         onSignedIn { load() }
@@ -53,19 +56,23 @@ class LuckyDrawViewModel : BaseViewModel() {
     }
 
     private fun load() {
+        val drawsBefore = draws
         p90.a(ui) { copy(loading = true) }
         launch(
             block = { u40.e.i().luckyDrawInfo(buildRequestParams()).apiResult().data },
             onSuccess = {
-                luckyDraw.value = it
-                p90.a(ui) { copy(loaded = true, loading = false) }
-                startCooldown(it.cooldown)
+                if (drawsBefore == draws) {
+                    luckyDraw.value = it
+                    p90.a(ui) { copy(loaded = true, loading = false) }
+                    startCooldown(it.cooldown)
+                }
             },
             onError = { p90.a(ui) { copy(loading = false) } }
         )
     }
 
     private fun draw(todayNum: Int) {
+        draws++
         p90.a(ui) { copy(loading = true) }
         launch(
             block = { u40.e.i().luckyDraw(y30.draw(todayNum), buildRequestParams()).apiResult().data },
