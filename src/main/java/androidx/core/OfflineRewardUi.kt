@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
@@ -35,7 +36,8 @@ fun OfflineRewardDialog() {
     // The dialog is left out of the composition entirely while the store flag is false.
     if (!state) return
     Dialog(DismissAction) {
-        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        // The window fills the screen: the column keeps its own size and stands in its middle.
+        Column(Modifier.wrapContentSize(), horizontalAlignment = Alignment.CenterHorizontally) {
             val earnings = ql.b.b().gameUiState.value.offlineEarnings
             offlineEarningsCard(Modifier, earnings)
             // The earnings amount is passed as rewardRatio. Claiming adds it once, and the ad

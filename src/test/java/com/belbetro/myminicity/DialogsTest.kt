@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -133,6 +134,8 @@ class DialogsTest : GameTest() {
     fun updateDialogOpensItsUrlAndIsLockedWhenForced() {
         agreePrivacy()
         rule.runOnUiThread { bm.b().handleAction(xl.m(ff0(false, "http://127.0.0.1/update.apk"))) }
+        waitFor { shows(text(R.string.dialog_url_button)) }
+        rule.onNodeWithText(text(R.string.dialog_url_content)).assertIsDisplayed() // the message has room on its panel
         click(text(R.string.dialog_url_button))
         assertEquals("http://127.0.0.1/update.apk", startedIntent().dataString)
         click(text(R.string.dialog_url_cancel_button))

@@ -7,11 +7,15 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.core.ActivateDialog
 import androidx.core.AdvancedState
 import androidx.core.AppIntent
@@ -42,13 +46,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** The home entries and their dialogs, through MainUi and the stand-in server, on a phone-sized screen. */
 class HomeEntriesTest : GameTest() {
-    /**
-     * Clicks the node showing [label] through its click action: the placeholder art leaves some
-     * dialog buttons without size, so a touch would miss them.
-     */
-    private fun tap(label: String) {
-        waitFor { shows(label) }
-        rule.onAllNodesWithText(label)[0].performSemanticsAction(SemanticsActions.OnClick)
+    /** Touches the publicity dialog's background left of its panel, beside the header's gold. */
+    private fun tapBackground() {
+        rule.onNode(hasText("1K", substring = true) and hasClickAction()).performTouchInput { this.click(Offset(5f, 12f)) }
         rule.waitForIdle()
     }
 
@@ -104,17 +104,17 @@ class HomeEntriesTest : GameTest() {
     fun shopBuysGoodsAsksBeforeTicketsAndOffersRetryOnFailure() {
         signIn()
         click(text(R.string.shop))
-        tap("30") // 5 video tickets for 30 diamonds
+        click("30") // 5 video tickets for 30 diamonds
         waitFor { mf0.assets().value?.vod == 5 }
         assertEquals(20, assets().diamond)
-        tap("5/3") // 100K gold for 3 tickets: asks first
+        click("5/3") // 100K gold for 3 tickets: asks first
         val confirm = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(confirm.isShowing)
         assertEquals(5, assets().vod)
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { mf0.assets().value?.vod == 2 }
         assertEquals(101_000L, assets().gold)
-        tap("30") // again, with 20 diamonds left
+        click("30") // again, with 20 diamonds left
         waitFor { shows(text(R.string.restart)) }
         assertEquals(20, assets().diamond)
     }
@@ -124,13 +124,13 @@ class HomeEntriesTest : GameTest() {
         signIn()
         click(text(R.string.menu_upgrade_page_fragment_upgrade))
         waitFor { rule.onAllNodesWithText("1000").fetchSemanticsNodes().size == 2 }
-        click("1000")
+        rule.onAllNodesWithText("1000")[1].performClick() // the second boost
         waitFor { shows("4000") }
-        assertEquals(1, vm<UpgradeViewModel>().uiState().value.primaryLevel())
+        assertEquals(1, vm<UpgradeViewModel>().uiState().value.secondaryLevel())
         assertEquals(0L, assets().gold)
-        click("1000") // the second boost: not enough gold left
+        click("1000") // the first boost: not enough gold left
         waitFor { !vm<UpgradeViewModel>().uiState().value.loading() }
-        assertEquals(0, vm<UpgradeViewModel>().uiState().value.secondaryLevel())
+        assertEquals(0, vm<UpgradeViewModel>().uiState().value.primaryLevel())
     }
 
     @Test
@@ -150,7 +150,7 @@ class HomeEntriesTest : GameTest() {
         activity.setContent { if (open) ActivateDialog({ open = false }, {}) }
         waitFor { shows("(0/${GameServer.REQUIRED_DRAWS})") }
         assertEquals(2, rule.onAllNodesWithText(text(R.string.claim_btn)).fetchSemanticsNodes().size)
-        tap(text(R.string.activation_btn))
+        click(text(R.string.activation_btn))
         assertTrue(open)
         // Bind a web account and spin the wheel the required times (two days of draws).
         val params = BaseViewModel().buildRequestParams()
@@ -165,7 +165,7 @@ class HomeEntriesTest : GameTest() {
         rule.waitForIdle()
         open = true
         waitFor { shows("(10/10)") }
-        tap(text(R.string.activation_btn))
+        click(text(R.string.activation_btn))
         waitFor { !open }
         assertTrue(AdvancedState.activatedState().value)
     }
@@ -177,14 +177,14 @@ class HomeEntriesTest : GameTest() {
         var open by mutableStateOf(true)
         activity.setContent { if (open) PublicityDialog({ open = false }, mainViewModel = vm<MainViewModel>(), shopAction = {}) }
         waitFor { shows("0/${GameServer.MAX_PREVIEWS}") }
-        tap("1K") // the background, through the header's gold
+        tapBackground()
         assertTrue(open)
-        tap("0/${GameServer.MAX_PREVIEWS}") // preview after the rewarded ad
+        click("0/${GameServer.MAX_PREVIEWS}") // preview after the rewarded ad
         waitFor { shows("1/${GameServer.MAX_PREVIEWS}") && shows("00:0", true) }
-        tap("---") // favourite: confirms step 11
+        click("---") // favourite: confirms step 11
         waitFor { shows("1") }
         assertEquals(12, AppStore.instance.dialogState.value.tutorialStep)
-        tap("1K")
+        tapBackground()
         assertFalse(open)
     }
 

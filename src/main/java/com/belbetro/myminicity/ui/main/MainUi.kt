@@ -81,7 +81,10 @@ fun MainUi(
         Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
             ShopHeader(Modifier.padding(top = s70.e().value.dp).fillMaxWidth(), mainViewModel) { dialog.value = "shop" }
             Board(model, lifecycleEvent, Modifier.padding(top = 48.dp))
-            BuildButton(model.counter.value) { model.handleAction(jl.e(-1, false, 0)) }
+        }
+        // At the foot of the screen, clear of the dialogs' buttons that stand under their panels.
+        BuildButton(Modifier.align(Alignment.BottomCenter).padding(bottom = 24.dp), model.counter.value) {
+            model.handleAction(jl.e(-1, false, 0))
         }
         // SettingDialog has no other caller: the screen offers it under the header.
         Text(
@@ -152,10 +155,9 @@ private fun Board(model: MGameViewModel, lifecycleEvent: MutableState<Lifecycle.
 
 /** Builds a house of the current level; the counter shows how many are left. */
 @Composable
-private fun BuildButton(counter: Int, onClick: () -> Unit) {
+private fun BuildButton(modifier: Modifier, counter: Int, onClick: () -> Unit) {
     Column(
-        Modifier
-            .padding(top = 24.dp)
+        modifier
             .background(if (counter > 0) Color(0xFFFF9800) else Color.Gray, RoundedCornerShape(50))
             .clickable(enabled = counter > 0, onClick = onClick)
             .padding(horizontal = 36.dp, vertical = 6.dp),
