@@ -20,6 +20,7 @@ import androidx.core.ActivateDialog
 import androidx.core.AdvancedState
 import androidx.core.AppIntent
 import androidx.core.AppStore
+import androidx.core.MoneyFormatter
 import androidx.core.bm
 import androidx.core.mf0
 import androidx.core.ol
@@ -83,7 +84,8 @@ class HomeEntriesTest : GameTest() {
         click("0/${GameServer.MAX_DRAWS}")
         waitFor { model.luckyDrawState().value.todayNum == 1 }
         assertTrue(model.timerState().value.d())
-        assertEquals(GameServer.WHEEL[model.luckyDrawState().value.index].number, bm.b().dialogStateLazy.value!!.a())
+        assertEquals(ol.w().value - coins, bm.b().dialogStateLazy.value!!.a().toDouble(), 0.01) // 60 min, as coins
+        waitFor { shows("+${MoneyFormatter.format(ol.w().value - coins)} Coins") }
         for (n in 1 until GameServer.MAX_DRAWS) {
             GameServer.advance(GameServer.DRAW_WAIT)
             model.onEvent(vu.b(n))

@@ -83,9 +83,11 @@ class LuckyDrawViewModel : BaseViewModel() {
                 startCooldown(result.cooldown)
                 mf0.h(result.assetsVO)
                 items.getOrNull(result.index)?.let {
-                    // Minutes of earnings (type 3) are earned here, at the rate of the offline earnings.
-                    if (it.type == 3) ol.B(ol.w().value + it.number * 60.0 * ol.p().value)
-                    bm.b.b().handleAction(xl.l(ta0(true, it.type, it.number)))
+                    // Minutes of earnings (type 3) are earned here, at the rate of the offline earnings,
+                    // and the dialog shows the coins they give.
+                    val amount = if (it.type == 3) it.number * 60 * ol.p().value else it.number
+                    if (it.type == 3) ol.B(ol.w().value + amount)
+                    bm.b.b().handleAction(xl.l(ta0(true, it.type, amount)))
                 }
             },
             onError = { e: k2 ->
