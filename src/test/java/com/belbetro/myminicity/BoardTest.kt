@@ -9,8 +9,8 @@ import androidx.core.jl
 import androidx.core.mf0
 import androidx.core.nf0
 import androidx.core.oc
-import androidx.core.u40
 import androidx.core.ql
+import androidx.core.u40
 import com.belbetro.myminicity.config.bean.House
 import com.belbetro.myminicity.ui.game.viewmodel.MGameViewModel
 import java.time.Duration

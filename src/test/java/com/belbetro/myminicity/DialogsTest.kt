@@ -38,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** Settings, offline reward, the building level-up screen and the small dialogs. */
 class DialogsTest : GameTest() {
-    /** Signs in; a new player holds 50 diamonds. */
     /** Shows [content] over the game, as ActivityPrompt shows its dialog. */
     private fun show(content: @Composable () -> Unit) = rule.runOnUiThread {
         activity.addContentView(ComposeView(activity).apply { setContent(content) }, ViewGroup.LayoutParams(-1, -1))

@@ -14,8 +14,8 @@ import androidx.core.tg0
 import androidx.core.u40
 import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.rules.ActivityScenarioRule
-import com.belbetro.myminicity.ui.main.activity.MainActivity
 import com.belbetro.myminicity.http.bean.ad.AdBean
+import com.belbetro.myminicity.ui.main.activity.MainActivity
 import gameserver.GameServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

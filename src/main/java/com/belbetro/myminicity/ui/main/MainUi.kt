@@ -1,8 +1,8 @@
 package com.belbetro.myminicity.ui.main
 
 import androidx.compose.animation.core.Animatable
-import androidx.compose.foundation.background
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -36,8 +36,8 @@ import androidx.core.HomeEvent
 import androidx.core.HouseContent
 import androidx.core.HouseUtils
 import androidx.core.LoadingIndicator
-import androidx.core.ShopDialog
 import androidx.core.SettingDialog
+import androidx.core.ShopDialog
 import androidx.core.ShopHeader
 import androidx.core.jl
 import androidx.core.ol
