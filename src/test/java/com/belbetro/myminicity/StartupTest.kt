@@ -76,6 +76,7 @@ class StartupTest : GameTest() {
         agreePrivacy()
         waitFor { state().error != null }
         assertEquals(-100, state().error?.code)
+        assertFalse(state().loading)
         assertTrue(shown(R.string.server_error))
         GameServer.start()
         rule.onAllNodesWithText(text(R.string.restart)).onLast().performClick()

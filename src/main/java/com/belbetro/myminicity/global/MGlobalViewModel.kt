@@ -156,10 +156,10 @@ class MGlobalViewModel : BaseViewModel() {
             onError = { error ->
                 if (error.b() != 18) {
                     p90.a(uiState) {
-                        copy(error = p3(error.a(), error.b() ?: -1))
+                        copy(loading = false, error = p3(error.a(), error.b() ?: -1))
                     }
                 } else {
-                    p90.a(uiState) { copy(prompt = r7(5)) }
+                    p90.a(uiState) { copy(loading = false, prompt = r7(5)) }
                     nf0.a.h()
                 }
             },
