@@ -70,8 +70,10 @@ class HomeEntriesTest : GameTest() {
         // Locked again: the countdown runs, and at its end the box can be opened.
         waitFor { shows("00:29:", true) || shows("00:30:00") }
         assertFalse(shows(text(R.string.gift_box_open)))
+        assertFalse(vm<MainViewModel>().giftBoxState().value.hasRedDot())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameServer.GIFT_WAIT))
         waitFor { shows(text(R.string.gift_box_open)) }
+        assertTrue(vm<MainViewModel>().giftBoxState().value.hasRedDot()) // the home entry shows its dot
     }
 
     @Test

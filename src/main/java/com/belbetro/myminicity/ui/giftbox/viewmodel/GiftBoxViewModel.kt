@@ -34,12 +34,12 @@ class GiftBoxViewModel : BaseViewModel() {
         timer = null
     }
 
-    fun changeCanOpen(canOpen: Boolean) {
+    fun changeCanOpen(canOpen: Boolean, model: MainViewModel) {
         viewModelScope.launch {
             // A countdown starts only when the box is locked and time remains; every other case
             // stops any running timer.
             if (!canOpen && giftBoxState.value.remainTime > 0) {
-                timer = null
+                timer?.cancel()
                 val totalTime = giftBoxState.value.remainTime
                 // Counts down remainTime in milliseconds, ticking once per second, so 90000 gives
                 // about 90 ticks.
@@ -49,11 +49,13 @@ class GiftBoxViewModel : BaseViewModel() {
                     }
 
                     override fun onFinish() {
-                        // The countdown is over, so the box can be opened now.
+                        // The countdown is over, so the box can be opened now, and the home entry
+                        // shows its dot.
                         p90.a(giftBoxState) { copy(remainTime = 0, canOpen = true) }
+                        model.sendEvent(ev.a(true))
                         // Passing true takes the else branch, which cancels and clears the
                         // finished timer.
-                        changeCanOpen(true)
+                        changeCanOpen(true, model)
                     }
                 }.start()
             } else {
@@ -91,7 +93,7 @@ class GiftBoxViewModel : BaseViewModel() {
                     }
                     // The state is copied first so the timer check and the event below both read
                     // the new canOpen value.
-                    changeCanOpen(giftBoxState.value.canOpen)
+                    changeCanOpen(giftBoxState.value.canOpen, model)
                     model.sendEvent(ev.a(giftBoxState.value.canOpen))
                 }
             },
@@ -110,7 +112,7 @@ class GiftBoxViewModel : BaseViewModel() {
                     p90.a(giftBoxState) {
                         copy(remainTime = remainTimestamp, canOpen = remainTimestamp <= 0 , loading = false)
                     }
-                    this@GiftBoxViewModel.changeCanOpen(giftBoxState.value.canOpen)
+                    this@GiftBoxViewModel.changeCanOpen(giftBoxState.value.canOpen, model)
                 }
                 mf0.h(data?.assetsVO)
                 bm.b.b().handleAction(xl.l(ta0(true, 1, data?.reward ?: 0)))
