@@ -229,9 +229,9 @@ fun TurntableCard(
             )
             .size(width = 265.dp, height = 76.dp),
     ){
-        // remember keeps the same ref across recompositions, since both branches below constrain
-        // it.
-        val imgRef = remember { createRef() }
+        // Taken from the scope on each composition, before the branches, so both constrain it and
+        // the text column's ref below stays its own.
+        val imgRef = createRef()
         // type 1 is completed by logging in, type 2 by reaching the required big turntable count
         if((type == 1 && info.currentIsLogin) || (type != 1 && info.currentBigTurntable >= info.requireBigTurntable)){
             Image(
