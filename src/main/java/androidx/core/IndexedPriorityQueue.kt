@@ -8,7 +8,7 @@ internal open class IndexedPriorityQueue<T> where T : HeapNode, T : Comparable<T
     private var _size = 0
     private var heap: Array<T?>? = null
 
-    fun add(ic: T) {
+    fun add(ic: T) = synchronized(this) {
         // The node's queue and slot are set before sifting, so swaps keep the slot current.
         ic.heap = this
         ensureCapacity()
