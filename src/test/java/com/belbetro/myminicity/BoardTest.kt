@@ -4,6 +4,8 @@ import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
 import androidx.core.HouseUtils
 import androidx.core.jl
 import androidx.core.mf0
@@ -91,6 +93,21 @@ class BoardTest : GameTest() {
         assertEquals(mapOf(0 to -1, 1 to 2, 4 to 1, 5 to -1), cells())
         drag(4, 0)
         assertEquals(mapOf(0 to 1, 1 to 2, 4 to -1, 5 to -1), cells())
+    }
+
+    @Test
+    fun cancelledDragPutsTheHouseBackWithItsLabel() {
+        newGame()
+        build(1)
+        val label = { rule.onAllNodesWithText("1", useUnmergedTree = true).fetchSemanticsNodes().map { it.boundsInRoot } }
+        val before = label()
+        rule.onAllNodesWithText("1")[0].performTouchInput { down(center); moveBy(Offset(60f, 0f)); moveBy(Offset(60f, 0f)) }
+        rule.waitForIdle()
+        assertTrue(label().isEmpty()) // hidden while dragged
+        rule.onRoot().performTouchInput { cancel() }
+        rule.waitForIdle()
+        assertEquals(before, label())
+        assertEquals(mapOf(0 to 1, 1 to -1, 4 to -1, 5 to -1), cells())
     }
 
     @Test
