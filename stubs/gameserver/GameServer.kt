@@ -1,10 +1,10 @@
 // Stand-in for the game server: an in-memory HTTP server on 127.0.0.1 (JDK HttpServer) for runs and tests.
 package gameserver
 
-import androidx.core.dg
-import androidx.core.mm
-import androidx.core.o
-import androidx.core.u40
+import androidx.core.ProtocolKey
+import androidx.core.JsonUtils
+import androidx.core.ProtocolCipher
+import androidx.core.ApiService
 import com.belbetro.myminicity.http.bean.ApiResponse
 import com.belbetro.myminicity.http.bean.activation.ActivationInfoBean
 import com.belbetro.myminicity.http.bean.ad.AdBean
@@ -33,7 +33,7 @@ import java.net.URLDecoder
 import java.util.UUID
 
 /**
- * start() serves on a free port, points u40 at it (system property u40.BASE_URL) and returns the
+ * start() serves on a free port, points ApiService at it (system property ApiService.BASE_URL) and returns the
  * base URL; reset() forgets every user; advance(ms) moves the server's clock on. Error codes:
  * 2 not enough assets, 3 not ready yet, 4 limit reached, 5 already claimed, 6 bad request,
  * 7 web account bound to another user, 8 activation conditions not met, 10 bad rcs, 11 not signed in.
@@ -107,7 +107,7 @@ object GameServer {
             }
             url = "http://127.0.0.1:${server!!.address.port}/"
         }
-        System.setProperty(u40.BASE_URL, url)
+        System.setProperty(ApiService.BASE_URL, url)
         return url
     }
 
@@ -134,7 +134,7 @@ object GameServer {
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val text = ex.requestBody.reader().readText()
         @Suppress("UNCHECKED_CAST")
-        val body = (if (text.isBlank()) null else mm.c(text, Map::class.java) as Map<String, Any?>).orEmpty()
+        val body = (if (text.isBlank()) null else JsonUtils.c(text, Map::class.java) as Map<String, Any?>).orEmpty()
         val answer = synchronized(this) {
             try {
                 answer(ex.requestURI.path.trim('/'), query, body)
@@ -142,7 +142,7 @@ object GameServer {
                 ApiResponse<Any>(f.code, f.message)
             }
         }
-        val bytes = (answer?.let { mm.f(it) } ?: "").toByteArray()
+        val bytes = (answer?.let { JsonUtils.f(it) } ?: "").toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(if (answer == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -151,7 +151,7 @@ object GameServer {
     /** The answer to one request, or null for an unknown path (HTTP 404). */
     private fun answer(path: String, query: Map<String, String>, body: Map<String, Any?>): ApiResponse<*>? {
         val rct = query["rct"] ?: ""
-        val signed = runCatching { o.b(query["rcs"] ?: "", dg.b()).startsWith("${rct}_") }.getOrDefault(false)
+        val signed = runCatching { ProtocolCipher.b(query["rcs"] ?: "", ProtocolKey.b()).startsWith("${rct}_") }.getOrDefault(false)
         if (!signed || rct.isEmpty()) throw Fail(10, "bad rcs")
         fun int(key: String) = (body[key] as? Number)?.toInt() ?: throw Fail(6, "missing $key")
         fun str(key: String) = body[key] as? String ?: throw Fail(6, "missing $key")
@@ -191,7 +191,7 @@ object GameServer {
             }
             "game/sync" -> {
                 val data = str("gameData")
-                runCatching { o.b(data, dg.b()) }.getOrElse { throw Fail(6, "unreadable game data") }
+                runCatching { ProtocolCipher.b(data, ProtocolKey.b()) }.getOrElse { throw Fail(6, "unreadable game data") }
                 u.gameData = data
                 null
             }
@@ -263,7 +263,7 @@ object GameServer {
         val coins = 500L * level * level
         u.gold += coins
         u.diamond += level
-        return LevelUpBean(level, coins, level, o.d("${u.uid}_$level", dg.b()), assets(u))
+        return LevelUpBean(level, coins, level, ProtocolCipher.d("${u.uid}_$level", ProtocolKey.b()), assets(u))
             .also { u.levels[level] = it.copy(assetsVO = null) }
     }
 

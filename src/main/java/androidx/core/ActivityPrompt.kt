@@ -9,7 +9,7 @@ class ActivityPrompt {
     fun show(activity: Activity) {
         val root = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         val view = ComposeView(activity)
-        view.setContent { a(onDismissCallback = { root.removeView(view) }) }
+        view.setContent { RateDialog(onDismissCallback = { root.removeView(view) }) }
         root.addView(view)
     }
 

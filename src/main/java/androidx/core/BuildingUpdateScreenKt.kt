@@ -54,7 +54,7 @@ import com.belbetro.myminicity.app.App
 @Composable
 fun ClickableFadeOverlay() {
     // 直接读取当前升级状态
-    val showMask = ql.b.b().panelUiState.value.showMask
+    val showMask = GameViewModelHolder.b.b().panelUiState.value.showMask
     AnimatedVisibility(
         visible = showMask,
         modifier = Modifier.clickable(enabled = false) { },
@@ -71,11 +71,11 @@ fun ClickableFadeOverlay() {
  * 以及加载指示器和消息弹窗。
  */
 @Composable
-fun CommonUpdate(d: State<p5>){
+fun CommonUpdate(d: State<LevelPanelState>){
     // Keyed on Unit, this runs once each time the screen enters composition, so recompositions do
     // not send StartLevelUp again.
     LaunchedEffect(Unit) {
-        ql.b.b().handleAction(jl.j(d.value.buildingImage))
+        GameViewModelHolder.b.b().handleAction(GameAction.j(d.value.buildingImage))
     }
 
     ConstraintLayout(
@@ -156,11 +156,11 @@ fun CommonUpdate(d: State<p5>){
             // screen too when the reward itself failed.
             val type = d.value.messageType
             ErrorDialog(d.value.message, {
-                ql.b.b().handleAction(jl.b)
-                ql.b.b().handleAction(if (type == 1) jl.j(d.value.buildingImage) else jl.i)
+                GameViewModelHolder.b.b().handleAction(GameAction.b)
+                GameViewModelHolder.b.b().handleAction(if (type == 1) GameAction.j(d.value.buildingImage) else GameAction.i)
             }, {
-                ql.b.b().handleAction(jl.b)
-                if (type == 1) ql.b.b().handleAction(jl.n(d.value.buildingImage, false))
+                GameViewModelHolder.b.b().handleAction(GameAction.b)
+                if (type == 1) GameViewModelHolder.b.b().handleAction(GameAction.n(d.value.buildingImage, false))
             })
         }
     }
@@ -170,7 +170,7 @@ fun CommonUpdate(d: State<p5>){
  * 进度升级界面
  */
 @Composable
-fun ProgressUpdate(d: State<p5>) {
+fun ProgressUpdate(d: State<LevelPanelState>) {
     ConstraintLayout(
         modifier = Modifier
             .fillMaxSize()
@@ -247,7 +247,7 @@ fun ProgressUpdate(d: State<p5>) {
  * @param d 升级状态
  */
 @Composable
-fun RewardPanel(modifier: Modifier,d: State<p5>) {
+fun RewardPanel(modifier: Modifier,d: State<LevelPanelState>) {
     Box(
         modifier = modifier
             .background(
@@ -315,7 +315,7 @@ fun RewardPanel(modifier: Modifier,d: State<p5>) {
 fun LevelUpPanel(
     modifier: Modifier,
     f: MutableState<Int>,
-    d: State<p5>,
+    d: State<LevelPanelState>,
     context: Context = LocalContext.current
 ) {
     // The panel becomes opaque only when showPanel is set and the step is 4, so it fades in
@@ -388,7 +388,7 @@ fun LevelUpPanel(
             Box(
                 modifier = Modifier.padding(top = 17.dp)
                     .clickable(enabled = f.value == 4 && d.value.canDouble) {
-                        context.showRewardedAd(onRewarded = { ql.b.b().handleAction(jl.i) })
+                        context.showRewardedAd(onRewarded = { GameViewModelHolder.b.b().handleAction(GameAction.i) })
                     }
                     .graphicsLayer {
                     }
@@ -435,7 +435,7 @@ fun LevelUpPanel(
                     end.linkTo(rc.end)
                     start.linkTo(rc.start)
                 }
-                .clickable { ql.b.b().handleAction(jl.n(d.value.buildingImage, false)) }
+                .clickable { GameViewModelHolder.b.b().handleAction(GameAction.n(d.value.buildingImage, false)) }
         )
     }
 }

@@ -17,12 +17,12 @@ sealed class GameEvent {
 
 class EventHub private constructor() {
     fun post(event: GameEvent) {
-        ql.b.b().handleAction(
+        GameViewModelHolder.b.b().handleAction(
             when (event) {
-                GameEvent.Confirm -> jl.l
-                GameEvent.Back -> jl.b
-                is GameEvent.OpenLevel -> jl.q(event.level)
-                is GameEvent.LevelUpdate -> jl.n(event.level, event.show)
+                GameEvent.Confirm -> GameAction.l
+                GameEvent.Back -> GameAction.b
+                is GameEvent.OpenLevel -> GameAction.q(event.level)
+                is GameEvent.LevelUpdate -> GameAction.n(event.level, event.show)
             }
         )
     }
@@ -34,8 +34,8 @@ class EventHub private constructor() {
 
 /** The player's progress as the level-update screen reads it. */
 object GameData {
-    val level: Int get() = ol.p().value
+    val level: Int get() = GameProgress.p().value
 
     /** The post-level-up prompt is offered once the guide is done. */
-    val promptEnabled: Boolean get() = ql.b.b().gameUiState.value.viewMode >= 13
+    val promptEnabled: Boolean get() = GameViewModelHolder.b.b().gameUiState.value.viewMode >= 13
 }

@@ -3,7 +3,7 @@ package androidx.core
 import com.belbetro.myminicity.ui.main.viewmodel.MainViewModel
 
 /** Gift-box dialog state; remainTime is in ms. */
-data class wl(
+data class GiftBoxUiState(
     val remainTime: Long = 0,
     val canOpen: Boolean = false,
     val loading: Boolean = false,
@@ -12,15 +12,15 @@ data class wl(
 )
 
 /** Gift-box actions: a dispose, b loading, c fetch, d open, e error flag. */
-sealed class vl {
-    object a : vl()
-    class b(val value: Boolean) : vl()
-    class c(val model: MainViewModel) : vl()
-    class d(val model: MainViewModel) : vl()
-    class e(val value: Boolean) : vl()
+sealed class GiftBoxAction {
+    object a : GiftBoxAction()
+    class b(val value: Boolean) : GiftBoxAction()
+    class c(val model: MainViewModel) : GiftBoxAction()
+    class d(val model: MainViewModel) : GiftBoxAction()
+    class e(val value: Boolean) : GiftBoxAction()
 }
 
 /** Home events: a = the gift box can be opened. */
-sealed class ev {
-    class a(val value: Boolean) : ev()
+sealed class HomeEntryEvent {
+    class a(val value: Boolean) : HomeEntryEvent()
 }

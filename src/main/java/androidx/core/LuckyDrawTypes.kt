@@ -1,7 +1,7 @@
 package androidx.core
 
 /** Lucky-draw UI flags: c ready to draw, d loading, e error shown, f error code. */
-data class xu(
+data class LuckyDrawUiState(
     private val loaded: Boolean = false,
     private val loading: Boolean = false,
     private val error: Boolean = false,
@@ -14,15 +14,15 @@ data class xu(
 }
 
 /** Lucky-draw cooldown: c seconds left, d running. */
-data class wu(private val seconds: Long = 0) {
+data class LuckyDrawCooldown(private val seconds: Long = 0) {
     fun c() = seconds
     fun d() = seconds > 0
 }
 
 /** Lucky-draw events: a loading (ad) flag, b draw, c load, d error flag. */
-sealed class vu {
-    class a(val value: Boolean) : vu()
-    class b(val todayNum: Int) : vu()
-    object c : vu()
-    class d(val value: Boolean) : vu()
+sealed class LuckyDrawAction {
+    class a(val value: Boolean) : LuckyDrawAction()
+    class b(val todayNum: Int) : LuckyDrawAction()
+    object c : LuckyDrawAction()
+    class d(val value: Boolean) : LuckyDrawAction()
 }

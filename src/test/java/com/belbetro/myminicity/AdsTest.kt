@@ -6,7 +6,7 @@ import androidx.core.FacebookInterstitialHelper
 import androidx.core.LargeDataMgr
 import androidx.core.RewardAdManager
 import androidx.core.StandInRewardAd
-import androidx.core.oc
+import androidx.core.GamePrefs
 import androidx.core.showRewardedAd
 import com.facebook.ads.InterstitialAd
 import java.time.Duration
@@ -25,7 +25,7 @@ class AdsTest : GameTest() {
         StandInRewardAd.failNextLoads = 0
         InterstitialAd.failNextLoads = 0
         LargeDataMgr.enabledState.value = false
-        oc.F(0)
+        GamePrefs.F(0)
     }
 
     @Test
@@ -60,7 +60,7 @@ class AdsTest : GameTest() {
         assertEquals("pangle", shownWith("pangle"))
         // Without data use and with strategy 2, the first ready network in the fixed order is shown.
         LargeDataMgr.enabledState.value = false
-        oc.F(2)
+        GamePrefs.F(2)
         assertEquals(setOf("facebook"), (1..20).map { shownWith("ironsource", "unity", "facebook") }.toSet())
     }
 

@@ -7,12 +7,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
 import androidx.core.HouseUtils
-import androidx.core.jl
-import androidx.core.mf0
-import androidx.core.nf0
-import androidx.core.oc
-import androidx.core.ql
-import androidx.core.u40
+import androidx.core.GameAction
+import androidx.core.UserAssets
+import androidx.core.UserSession
+import androidx.core.GamePrefs
+import androidx.core.GameViewModelHolder
+import androidx.core.ApiService
 import com.belbetro.myminicity.config.bean.House
 import com.belbetro.myminicity.ui.game.viewmodel.MGameViewModel
 import java.time.Duration
@@ -26,12 +26,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** The board through MainUi, MGameViewModel and the stand-in server. */
 class BoardTest : GameTest() {
-    private val model get() = ql.b.b()
+    private val model get() = GameViewModelHolder.b.b()
     private val size get() = HouseUtils.cellSize()
 
     private fun cells(vm: MGameViewModel = model) = vm.houses.associate { it.uniqueId to it.type }
 
-    private fun act(action: jl) {
+    private fun act(action: GameAction) {
         model.handleAction(action)
         rule.waitForIdle()
     }
@@ -39,7 +39,7 @@ class BoardTest : GameTest() {
     /** A new player: signed in, the server has no board, so a new game starts (the board is theirs). */
     private fun newGame() {
         agreePrivacy()
-        waitFor(30_000) { nf0.c() != null && oc.r() == nf0.c() && model.houses.size == 4 }
+        waitFor(30_000) { UserSession.c() != null && GamePrefs.r() == UserSession.c() && model.houses.size == 4 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -50,9 +50,9 @@ class BoardTest : GameTest() {
         val index = model.houses.indexOfFirst { it.uniqueId == cell }
         val x = mutableStateOf(to.x)
         val y = mutableStateOf(to.y)
-        act(jl.h(index))
-        act(jl.d(index, to, Offset.Zero, x, y))
-        act(jl.g)
+        act(GameAction.h(index))
+        act(GameAction.d(index, to, Offset.Zero, x, y))
+        act(GameAction.g)
         return x.value to y.value
     }
 
@@ -73,7 +73,7 @@ class BoardTest : GameTest() {
         build(1)
         assertEquals(mapOf(0 to model.level.value, 1 to -1, 4 to -1, 5 to -1), cells())
         assertEquals(counter - 1, model.counter.value)
-        assertEquals(counter - 1, oc.j(model.level.value))
+        assertEquals(counter - 1, GamePrefs.j(model.level.value))
         waitFor(15_000) { rule.onAllNodesWithText("${counter - 1}").fetchSemanticsNodes().isNotEmpty() }
         // A full board takes no more houses.
         build(4)
@@ -116,7 +116,7 @@ class BoardTest : GameTest() {
         build(4)
         drag(0, 1)
         waitFor(15_000) { model.panelUiState.value.reward?.level == 2 }
-        act(jl.n(2, false))
+        act(GameAction.n(2, false))
         drag(4, 5)
         assertFalse(model.panelUiState.value.showMask)
         drag(1, 5)
@@ -125,22 +125,22 @@ class BoardTest : GameTest() {
         assertTrue(model.panelUiState.value.showMask && model.panelUiState.value.showTitle)
         waitFor(15_000) { model.panelUiState.value.reward?.level == 3 }
         val coins = model.panelUiState.value.reward!!.coins
-        val gold = mf0.assets().value!!.gold
-        act(jl.i)
+        val gold = UserAssets.assets().value!!.gold
+        act(GameAction.i)
         waitFor(15_000) { model.panelUiState.value.reward!!.coins == 2 * coins }
         assertFalse(model.panelUiState.value.canDouble)
-        assertEquals(gold + coins, mf0.assets().value!!.gold)
-        act(jl.i)
+        assertEquals(gold + coins, UserAssets.assets().value!!.gold)
+        act(GameAction.i)
         waitFor(15_000) { !model.panelUiState.value.isLoading }
-        assertEquals(gold + coins, mf0.assets().value!!.gold)
+        assertEquals(gold + coins, UserAssets.assets().value!!.gold)
     }
 
     @Test
     fun tapOpensABox() {
         newGame()
-        act(jl.e(7, true, 3))
+        act(GameAction.e(7, true, 3))
         assertEquals(2, model.houses[0].boxStatus)
-        act(jl.a(0))
+        act(GameAction.a(0))
         assertEquals(0, model.houses[0].boxStatus)
         assertEquals(7, model.houses[0].type)
     }
@@ -153,14 +153,14 @@ class BoardTest : GameTest() {
         // A restart loads the saved board.
         val restarted = MGameViewModel()
         waitFor(15_000) { cells(restarted) == cells() }
-        act(jl.p)
-        waitFor(15_000) { runBlocking { u40.e.i().j(model.buildRequestParams()).data?.gameData != null } }
+        act(GameAction.p)
+        waitFor(15_000) { runBlocking { ApiService.e.i().j(model.buildRequestParams()).data?.gameData != null } }
         // A returning player on a fresh device gets the uploaded board from the server.
         LitePal.deleteAll(House::class.java)
-        oc.V(null)
+        GamePrefs.V(null)
         val fresh = MGameViewModel()
         assertTrue(fresh.houses.isEmpty())
-        fresh.handleAction(jl.f)
+        fresh.handleAction(GameAction.f)
         waitFor(15_000) { cells(fresh) == cells() }
         waitFor(15_000) { LitePal.findAll(House::class.java).size == 4 }
     }

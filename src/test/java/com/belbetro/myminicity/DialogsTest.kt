@@ -15,15 +15,15 @@ import androidx.core.ActivityPrompt
 import androidx.core.ErrorDialog
 import androidx.core.MoneyFormatter
 import androidx.core.SettingEvent
-import androidx.core.bm
-import androidx.core.ff0
-import androidx.core.jl
-import androidx.core.l5
-import androidx.core.mf0
-import androidx.core.oc
-import androidx.core.ol
-import androidx.core.ql
-import androidx.core.xl
+import androidx.core.GlobalViewModelHolder
+import androidx.core.UpdateInfo
+import androidx.core.GameAction
+import androidx.core.BuildingAction
+import androidx.core.UserAssets
+import androidx.core.GamePrefs
+import androidx.core.GameProgress
+import androidx.core.GameViewModelHolder
+import androidx.core.GlobalAction
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
@@ -68,10 +68,10 @@ class DialogsTest : GameTest() {
     private fun awayAndBack(): Double {
         val scenario = (rule.activityRule as ActivityScenarioRule<*>).scenario
         scenario.moveToState(Lifecycle.State.STARTED)
-        oc.Q(System.currentTimeMillis() - 600_000L)
+        GamePrefs.Q(System.currentTimeMillis() - 600_000L)
         scenario.moveToState(Lifecycle.State.RESUMED)
-        waitFor { ql.b.b().gameUiState.value.showOfflineReward }
-        val earnings = ql.b.b().gameUiState.value.offlineEarnings
+        waitFor { GameViewModelHolder.b.b().gameUiState.value.showOfflineReward }
+        val earnings = GameViewModelHolder.b.b().gameUiState.value.offlineEarnings
         waitFor { shows("$ ${MoneyFormatter.format(earnings)}") }
         return earnings
     }
@@ -81,43 +81,43 @@ class DialogsTest : GameTest() {
         signIn()
         var earnings = awayAndBack()
         assertTrue(earnings >= 600.0)
-        var coins = ol.w().value
+        var coins = GameProgress.w().value
         click(text(R.string.action_claim))
-        assertFalse(ql.b.b().gameUiState.value.showOfflineReward)
-        assertEquals(coins + earnings, ol.w().value, 0.001)
+        assertFalse(GameViewModelHolder.b.b().gameUiState.value.showOfflineReward)
+        assertEquals(coins + earnings, GameProgress.w().value, 0.001)
 
         earnings = awayAndBack()
-        coins = ol.w().value
+        coins = GameProgress.w().value
         click(text(R.string.video_claim) + "X3")
-        waitFor { !ql.b.b().gameUiState.value.showOfflineReward }
-        assertEquals(coins + 3 * earnings, ol.w().value, 0.001)
+        waitFor { !GameViewModelHolder.b.b().gameUiState.value.showOfflineReward }
+        assertEquals(coins + 3 * earnings, GameProgress.w().value, 0.001)
     }
 
     @Test
     fun levelUpScreenShowsTheRewardDoublesItAfterAnAdAndClosesOnOk() {
         signIn()
-        rule.runOnUiThread { ql.b.b().handleAction(jl.n(2, true)) } // level 2 reached
+        rule.runOnUiThread { GameViewModelHolder.b.b().handleAction(GameAction.n(2, true)) } // level 2 reached
         waitFor { shows("+2000") && shows("+2") }
-        waitFor { mf0.assets().value!!.diamond == 52 }
+        waitFor { UserAssets.assets().value!!.diamond == 52 }
         rule.waitForIdle() // the animation reaches its last step
         click("X2")
         waitFor { shows("+4000") }
-        assertFalse(ql.b.b().panelUiState.value.canDouble)
+        assertFalse(GameViewModelHolder.b.b().panelUiState.value.canDouble)
         click("OK")
-        waitFor { !ql.b.b().panelUiState.value.showMask }
+        waitFor { !GameViewModelHolder.b.b().panelUiState.value.showMask }
     }
 
     @Test
     fun buildingIsBoughtWithDiamondsAtTheServerAndAddingOneRaisesItsCount() {
         signIn()
-        waitFor { ql.b.b().houses.isNotEmpty() } // the board has a free cell
+        waitFor { GameViewModelHolder.b.b().houses.isNotEmpty() } // the board has a free cell
         val model = ViewModelProvider(activity)[BuildingViewModel::class.java]
-        rule.runOnUiThread { model.handleAction(l5.a(7, 7)) }
-        waitFor { mf0.assets().value!!.diamond == 50 - GameServer.BUILDING_PRICE }
+        rule.runOnUiThread { model.handleAction(BuildingAction.a(7, 7)) }
+        waitFor { UserAssets.assets().value!!.diamond == 50 - GameServer.BUILDING_PRICE }
         waitFor { !model.readOnlyUiState.value.loading }
-        val count = oc.u(7)
-        rule.runOnUiThread { model.handleAction(l5.b(7)) }
-        assertEquals(count + 1, oc.u(7))
+        val count = GamePrefs.u(7)
+        rule.runOnUiThread { model.handleAction(BuildingAction.b(7)) }
+        assertEquals(count + 1, GamePrefs.u(7))
     }
 
     @Test
@@ -132,7 +132,7 @@ class DialogsTest : GameTest() {
     @Test
     fun updateDialogOpensItsUrlAndIsLockedWhenForced() {
         agreePrivacy()
-        rule.runOnUiThread { bm.b().handleAction(xl.m(ff0(false, "http://127.0.0.1/update.apk"))) }
+        rule.runOnUiThread { GlobalViewModelHolder.b().handleAction(GlobalAction.m(UpdateInfo(false, "http://127.0.0.1/update.apk"))) }
         waitFor { shows(text(R.string.dialog_url_button)) }
         rule.onNodeWithText(text(R.string.dialog_url_content)).assertIsDisplayed() // the message has room on its panel
         click(text(R.string.dialog_url_button))
@@ -140,7 +140,7 @@ class DialogsTest : GameTest() {
         click(text(R.string.dialog_url_cancel_button))
         waitFor { !shows(text(R.string.dialog_url_button)) }
         // A forced update is locked: no cancel button.
-        rule.runOnUiThread { bm.b().handleAction(xl.m(ff0(true, "http://127.0.0.1/forced.apk"))) }
+        rule.runOnUiThread { GlobalViewModelHolder.b().handleAction(GlobalAction.m(UpdateInfo(true, "http://127.0.0.1/forced.apk"))) }
         waitFor { shows(text(R.string.dialog_url_button)) }
         assertFalse(shows(text(R.string.dialog_url_cancel_button)))
     }

@@ -3,7 +3,7 @@ package com.belbetro.myminicity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import androidx.core.ql
+import androidx.core.GameViewModelHolder
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -22,7 +22,7 @@ class GameStart : GameTest() {
         signIn()
         // The board ends its loading a second after it is laid out (the main looper's clock).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        waitFor { !ql.b.b().gameUiState.value.isLoading }
+        waitFor { !GameViewModelHolder.b.b().gameUiState.value.isLoading }
         rule.waitForIdle()
         val view = activity.window.decorView
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

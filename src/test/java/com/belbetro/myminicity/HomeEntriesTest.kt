@@ -21,13 +21,13 @@ import androidx.core.AdvancedState
 import androidx.core.AppIntent
 import androidx.core.AppStore
 import androidx.core.MoneyFormatter
-import androidx.core.bm
-import androidx.core.mf0
-import androidx.core.ol
+import androidx.core.GlobalViewModelHolder
+import androidx.core.UserAssets
+import androidx.core.GameProgress
 import androidx.core.renderLevelCard
-import androidx.core.u40
-import androidx.core.vu
-import androidx.core.y30
+import androidx.core.ApiService
+import androidx.core.LuckyDrawAction
+import androidx.core.RequestBodies
 import androidx.lifecycle.ViewModelProvider
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.ui.luckydraw.viewmodel.LuckyDrawViewModel
@@ -56,7 +56,7 @@ class HomeEntriesTest : GameTest() {
     private fun shows(label: String, substring: Boolean = false) =
         rule.onAllNodesWithText(label, substring).fetchSemanticsNodes().isNotEmpty()
 
-    private fun assets() = mf0.assets().value!!
+    private fun assets() = UserAssets.assets().value!!
 
     private inline fun <reified T : androidx.lifecycle.ViewModel> vm() = ViewModelProvider(activity)[T::class.java]
 
@@ -65,8 +65,8 @@ class HomeEntriesTest : GameTest() {
         signIn()
         click(text(R.string.gift_box))
         click(text(R.string.gift_box_open))
-        waitFor { mf0.assets().value?.diamond == 50 + GameServer.GIFT_REWARD }
-        assertEquals(GameServer.GIFT_REWARD, bm.b().dialogStateLazy.value!!.a())
+        waitFor { UserAssets.assets().value?.diamond == 50 + GameServer.GIFT_REWARD }
+        assertEquals(GameServer.GIFT_REWARD, GlobalViewModelHolder.b().dialogStateLazy.value!!.a())
         // Locked again: the countdown runs, and at its end the box can be opened.
         waitFor { shows("00:29:", true) || shows("00:30:00") }
         assertFalse(shows(text(R.string.gift_box_open)))
@@ -80,25 +80,25 @@ class HomeEntriesTest : GameTest() {
     fun luckyDrawCreditsPrizesAndStopsAtTheDailyMaximum() {
         signIn()
         click(text(R.string.lucky_draw))
-        val coins = ol.w().value
+        val coins = GameProgress.w().value
         val model = vm<LuckyDrawViewModel>()
         waitFor { model.uiState().value.c() } // the button takes no tap while the wheel loads
         click("0/${GameServer.MAX_DRAWS}")
         waitFor { model.luckyDrawState().value.todayNum == 1 }
         assertTrue(model.timerState().value.d())
-        assertEquals(ol.w().value - coins, bm.b().dialogStateLazy.value!!.a().toDouble(), 0.01) // 60 min, as coins
-        waitFor { shows("+${MoneyFormatter.format(ol.w().value - coins)} Coins") }
+        assertEquals(GameProgress.w().value - coins, GlobalViewModelHolder.b().dialogStateLazy.value!!.a().toDouble(), 0.01) // 60 min, as coins
+        waitFor { shows("+${MoneyFormatter.format(GameProgress.w().value - coins)} Coins") }
         for (n in 1 until GameServer.MAX_DRAWS) {
             GameServer.advance(GameServer.DRAW_WAIT)
-            model.onEvent(vu.b(n))
+            model.onEvent(LuckyDrawAction.b(n))
             waitFor { model.luckyDrawState().value.todayNum == n + 1 }
         }
         // Slices 5, 0, 1, 2, 3 for the first user: diamonds 10 + 20, dc 5.
         assertEquals(80, assets().diamond)
         assertEquals(5, assets().dc)
-        assertEquals(coins + (30 + 60) * 60.0 * ol.p().value, ol.w().value, 0.01) // minutes 30 + 60
+        assertEquals(coins + (30 + 60) * 60.0 * GameProgress.p().value, GameProgress.w().value, 0.01) // minutes 30 + 60
         GameServer.advance(GameServer.DRAW_WAIT)
-        model.onEvent(vu.b(GameServer.MAX_DRAWS))
+        model.onEvent(LuckyDrawAction.b(GameServer.MAX_DRAWS))
         waitFor { model.uiState().value.c() }
         assertEquals(GameServer.MAX_DRAWS, model.luckyDrawState().value.todayNum)
         assertEquals(80, assets().diamond)
@@ -109,14 +109,14 @@ class HomeEntriesTest : GameTest() {
         signIn()
         click(text(R.string.shop))
         click("30") // 5 video tickets for 30 diamonds
-        waitFor { mf0.assets().value?.vod == 5 }
+        waitFor { UserAssets.assets().value?.vod == 5 }
         assertEquals(20, assets().diamond)
         click("5/3") // 100K gold for 3 tickets: asks first
         val confirm = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(confirm.isShowing)
         assertEquals(5, assets().vod)
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { mf0.assets().value?.vod == 2 }
+        waitFor { UserAssets.assets().value?.vod == 2 }
         assertEquals(101_000L, assets().gold)
         click("30") // again, with 20 diamonds left
         waitFor { shows(text(R.string.restart)) }
@@ -159,10 +159,10 @@ class HomeEntriesTest : GameTest() {
         // Bind a web account and spin the wheel the required times (two days of draws).
         val params = BaseViewModel().buildRequestParams()
         runBlocking {
-            u40.e.i().r(y30.c("web-1"), params).apiResult()
+            ApiService.e.i().r(RequestBodies.c("web-1"), params).apiResult()
             repeat(GameServer.REQUIRED_DRAWS) {
                 GameServer.advance(if (it == GameServer.MAX_DRAWS) 86_400_000L else GameServer.DRAW_WAIT)
-                u40.e.i().luckyDraw(y30.draw(it % GameServer.MAX_DRAWS), params).apiResult()
+                ApiService.e.i().luckyDraw(RequestBodies.draw(it % GameServer.MAX_DRAWS), params).apiResult()
             }
         }
         open = false

@@ -1,7 +1,7 @@
 package com.belbetro.myminicity
 
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.core.bm
+import androidx.core.GlobalViewModelHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,8 +21,8 @@ class HookedDeviceTest : GameTest() {
 
     @Test
     fun theFirstFailingCheckBlocksTheGameWithItsPrompt() {
-        waitFor { bm.b().uiStateLazy.value.prompt != null }
-        assertEquals(1, bm.b().uiStateLazy.value.prompt?.code) // the Xposed check comes before the emulator's
+        waitFor { GlobalViewModelHolder.b().uiStateLazy.value.prompt != null }
+        assertEquals(1, GlobalViewModelHolder.b().uiStateLazy.value.prompt?.code) // the Xposed check comes before the emulator's
         assertTrue(shown(R.string.prompt_xposed))
         assertFalse(shown(R.string.prompt_emulator))
         click(text(R.string.close)) // the prompt's only way out ends the game

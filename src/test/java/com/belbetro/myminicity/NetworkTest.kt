@@ -1,8 +1,8 @@
 package com.belbetro.myminicity
 
-import androidx.core.k2
-import androidx.core.nf0
-import androidx.core.u40
+import androidx.core.ApiException
+import androidx.core.UserSession
+import androidx.core.ApiService
 import androidx.lifecycle.ViewModelProvider
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.giftbox.GiftBoxBean
@@ -13,7 +13,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Requests through u40, apiResult and BaseViewModel.launch against the stand-in server. */
+/** Requests through ApiService, apiResult and BaseViewModel.launch against the stand-in server. */
 class NetworkTest : GameTest() {
     class Probe : BaseViewModel()
 
@@ -30,9 +30,9 @@ class NetworkTest : GameTest() {
     fun successReachesOnSuccessWithParsedData() {
         signIn()
         // The sign-in's own onSuccess stored the user and token the server issued.
-        assertEquals("10001", nf0.c())
-        assertNotNull(nf0.e())
-        val box = request { u40.e.i().n(buildRequestParams()).apiResult().data } as GiftBoxBean
+        assertEquals("10001", UserSession.c())
+        assertNotNull(UserSession.e())
+        val box = request { ApiService.e.i().n(buildRequestParams()).apiResult().data } as GiftBoxBean
         assertEquals(GameServer.GIFT_WAIT, box.remainTime)
         assertEquals(GameServer.GIFT_REWARD, box.reward)
         assertEquals(50 + GameServer.GIFT_REWARD, box.assetsVO!!.diamond)
@@ -41,9 +41,9 @@ class NetworkTest : GameTest() {
     @Test
     fun serverErrorCodeReachesOnErrorAsK2() {
         signIn()
-        request { u40.e.i().n(buildRequestParams()).apiResult().data }
+        request { ApiService.e.i().n(buildRequestParams()).apiResult().data }
         // A second opening before the wait is over: the server answers code 3.
-        val error = request { u40.e.i().n(buildRequestParams()).apiResult().data } as k2
+        val error = request { ApiService.e.i().n(buildRequestParams()).apiResult().data } as ApiException
         assertEquals(3, error.b())
         assertEquals("the gift box is not ready", ShadowToast.getTextOfLatestToast())
     }
@@ -52,9 +52,9 @@ class NetworkTest : GameTest() {
     fun networkFailureMapsThroughMapToErrorAndShowsItsToast() {
         signIn()
         val closed = ServerSocket(0).use { it.localPort }
-        System.setProperty(u40.BASE_URL, "http://127.0.0.1:$closed/")
+        System.setProperty(ApiService.BASE_URL, "http://127.0.0.1:$closed/")
         try {
-            val error = request { u40.e.i().q(buildRequestParams()).apiResult().data } as k2
+            val error = request { ApiService.e.i().q(buildRequestParams()).apiResult().data } as ApiException
             assertEquals(-100, error.b())
             assertEquals(text(R.string.error_network_abnormal), error.a())
             assertEquals(error.a(), ShadowToast.getTextOfLatestToast())

@@ -5,13 +5,13 @@ import android.provider.Settings
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
-import androidx.core.bm
-import androidx.core.nf0
-import androidx.core.oc
-import androidx.core.ql
-import androidx.core.s70
-import androidx.core.tg0
-import androidx.core.u40
+import androidx.core.GlobalViewModelHolder
+import androidx.core.UserSession
+import androidx.core.GamePrefs
+import androidx.core.GameViewModelHolder
+import androidx.core.ScreenState
+import androidx.core.LaunchIntents
+import androidx.core.ApiService
 import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.belbetro.myminicity.http.bean.ad.AdBean
@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 
 /** Start-up through MainActivity: privacy, sign-in and its outcomes, account binding, time away. */
 class StartupTest : GameTest() {
-    private fun state() = bm.b().uiStateLazy.value
+    private fun state() = GlobalViewModelHolder.b().uiStateLazy.value
 
     private fun shown(id: Int) = rule.onAllNodesWithText(text(id)).fetchSemanticsNodes().isNotEmpty()
 
@@ -35,15 +35,15 @@ class StartupTest : GameTest() {
     fun firstStartAsksPrivacyThenSignsIn() {
         assertTrue(shown(R.string.confirm))
         assertTrue(state().showPrivacy)
-        assertNull(nf0.e())
+        assertNull(UserSession.e())
         GameServer.openAd = AdBean("open.png", "open-ad-page")
         agreePrivacy()
         waitFor { state().authCount == 1 }
         waitFor { state().ad == GameServer.openAd } // the open ad is fetched once signed in
-        assertTrue(oc.n())
+        assertTrue(GamePrefs.n())
         assertFalse(state().showPrivacy)
-        assertNotNull(nf0.e())
-        assertNotNull(nf0.c())
+        assertNotNull(UserSession.e())
+        assertNotNull(UserSession.c())
         assertFalse(state().loading)
     }
 
@@ -54,7 +54,7 @@ class StartupTest : GameTest() {
         assertEquals(3, state().prompt?.code)
         assertTrue(shown(R.string.prompt_region))
         assertFalse(state().loading)
-        assertNull(nf0.e())
+        assertNull(UserSession.e())
     }
 
     @Test
@@ -66,13 +66,13 @@ class StartupTest : GameTest() {
         assertEquals(5, state().prompt?.code)
         assertTrue(shown(R.string.prompt_banned))
         assertEquals(0, state().authCount)
-        assertNull(nf0.c())
-        assertNull(nf0.e())
+        assertNull(UserSession.c())
+        assertNull(UserSession.e())
     }
 
     @Test
     fun failedSignInShowsErrorDialogWhoseRetrySignsInAgain() {
-        System.setProperty(u40.BASE_URL, "http://127.0.0.1:1/")
+        System.setProperty(ApiService.BASE_URL, "http://127.0.0.1:1/")
         agreePrivacy()
         waitFor { state().error != null }
         assertEquals(-100, state().error?.code)
@@ -97,13 +97,13 @@ class StartupTest : GameTest() {
 
     @Test
     fun launchIntentWithDeviceIdBindsWebAndGameAccounts() {
-        s70.c().value = 0
-        activity.intent = Intent(activity.intent).putExtra(tg0.DEVICE_ID, "web-7")
+        ScreenState.c().value = 0
+        activity.intent = Intent(activity.intent).putExtra(LaunchIntents.DEVICE_ID, "web-7")
         agreePrivacy()
-        waitFor { nf0.g()?.webId == "web-7" }
+        waitFor { UserSession.g()?.webId == "web-7" }
         // Signed in, signed in again with the id, then bound.
         assertEquals(2, state().authCount)
-        assertEquals(1, s70.c().value)
+        assertEquals(1, ScreenState.c().value)
         assertFalse(state().loading)
     }
 
@@ -114,14 +114,14 @@ class StartupTest : GameTest() {
         @Suppress("UNCHECKED_CAST")
         val scenario = (rule.activityRule as ActivityScenarioRule<MainActivity>).scenario
         scenario.moveToState(Lifecycle.State.STARTED)
-        val left = oc.pauseTime()
+        val left = GamePrefs.pauseTime()
         assertTrue(left > 0)
-        oc.Q(left - 30 * 60_000L)
+        GamePrefs.Q(left - 30 * 60_000L)
         scenario.moveToState(Lifecycle.State.RESUMED)
-        val game = ql.b.b().gameUiState.value
+        val game = GameViewModelHolder.b.b().gameUiState.value
         assertTrue(game.showOfflineReward)
         assertTrue(game.offlineTime >= 30 * 60_000L)
-        assertEquals(0L, oc.pauseTime())
+        assertEquals(0L, GamePrefs.pauseTime())
         waitFor { shown(R.string.offline_earnings) }
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.bm
-import androidx.core.mf0
+import androidx.core.GlobalViewModelHolder
+import androidx.core.UserAssets
 import androidx.test.core.app.ApplicationProvider
 import com.belbetro.myminicity.ui.main.activity.MainActivity
 import gameserver.GameServer
@@ -59,6 +59,6 @@ abstract class GameTest {
     /** Agrees to the privacy dialog and waits until the device is signed in and its assets are loaded. */
     fun signIn() {
         agreePrivacy()
-        waitFor(30_000) { bm.b().uiStateLazy.value.authCount > 0 && mf0.assets().value != null }
+        waitFor(30_000) { GlobalViewModelHolder.b().uiStateLazy.value.authCount > 0 && UserAssets.assets().value != null }
     }
 }

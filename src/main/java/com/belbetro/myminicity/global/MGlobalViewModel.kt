@@ -2,26 +2,26 @@ package com.belbetro.myminicity.global
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.cm
-import androidx.core.ff0
-import androidx.core.jl
-import androidx.core.mf0
-import androidx.core.nf0
-import androidx.core.oc
-import androidx.core.ol
-import androidx.core.p3
-import androidx.core.p90
-import androidx.core.ql
-import androidx.core.r7
-import androidx.core.ru
-import androidx.core.s70
+import androidx.core.GlobalUiState
+import androidx.core.UpdateInfo
+import androidx.core.GameAction
+import androidx.core.UserAssets
+import androidx.core.UserSession
+import androidx.core.GamePrefs
+import androidx.core.GameProgress
+import androidx.core.SignInError
+import androidx.core.StateUpdater
+import androidx.core.GameViewModelHolder
+import androidx.core.BlockingPrompt
+import androidx.core.PendingWebAccount
+import androidx.core.ScreenState
 import androidx.core.ta
-import androidx.core.ta0
-import androidx.core.u0
-import androidx.core.u40
+import androidx.core.RewardDialogState
+import androidx.core.BindAlert
+import androidx.core.ApiService
 import androidx.core.uw
-import androidx.core.xl
-import androidx.core.y30
+import androidx.core.GlobalAction
+import androidx.core.RequestBodies
 
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 
@@ -34,38 +34,38 @@ class MGlobalViewModel : BaseViewModel() {
      * Created on first access. The UI reads only the read-only uiStateLazy, so every change goes
      * through this ViewModel.
      */
-    private val uiState by lazy { mutableStateOf(cm()) }
-    val uiStateLazy: State<cm>
+    private val uiState by lazy { mutableStateOf(GlobalUiState()) }
+    val uiStateLazy: State<GlobalUiState>
         get() = uiState
 
-    private val dialogState by lazy { mutableStateOf<ta0?>(null) }
-    val dialogStateLazy: State<ta0?>
+    private val dialogState by lazy { mutableStateOf<RewardDialogState?>(null) }
+    val dialogStateLazy: State<RewardDialogState?>
         get() = dialogState
 
     /**
      * 处理全局事件
      */
-    fun handleAction(action: xl) {
+    fun handleAction(action: GlobalAction) {
         when (action) {
-            is xl.m -> setUpdate(action.a())
-            is xl.j -> setLoggedIn(action.a())
-            is xl.e -> setPrompt(action.a())
-            is xl.a -> setAlert(action.a())
-            is xl.i -> setAccount(action.a())
-            is xl.l -> setDialog(action.a())
-            is xl.b -> checkAndAuth()
-            is xl.k -> reset()
-            is xl.c -> {
+            is GlobalAction.m -> setUpdate(action.a())
+            is GlobalAction.j -> setLoggedIn(action.a())
+            is GlobalAction.e -> setPrompt(action.a())
+            is GlobalAction.a -> setAlert(action.a())
+            is GlobalAction.i -> setAccount(action.a())
+            is GlobalAction.l -> setDialog(action.a())
+            is GlobalAction.b -> checkAndAuth()
+            is GlobalAction.k -> reset()
+            is GlobalAction.c -> {
                 // Clear the account first so an account from an earlier login can't stay shown
                 // while the device is authenticated again.
                 setAccount(null)
                 checkAndAuth(action.a())
             }
 
-            is xl.d -> bindWebAndGame(action.a())
-            is xl.f -> resetState()
-            is xl.h -> getOpenAd()
-            is xl.g -> setDialog(null)
+            is GlobalAction.d -> bindWebAndGame(action.a())
+            is GlobalAction.f -> resetState()
+            is GlobalAction.h -> getOpenAd()
+            is GlobalAction.g -> setDialog(null)
         }
     }
 
@@ -75,14 +75,14 @@ class MGlobalViewModel : BaseViewModel() {
     private fun reset() {
         // Update the state before authenticating again. checkAndAuth sends a request only while
         // the current state holds no error.
-        p90.a(uiState) { copy(error = null) }
+        StateUpdater.a(uiState) { copy(error = null) }
         checkAndAuth()
     }
 
     fun checkAndAuth(deviceId: String? = null) {
         val locale = uw.e().toString()
         // Only when this check or ta.a.a() passes is the device authenticated. Otherwise the state
-        // gets r7(3) and no request is sent.
+        // gets BlockingPrompt(3) and no request is sent.
         if (locale.contains("CN", true) || ta.a.a()) {
             val now = uiState.value
             // Skip the request while an error is set, so repeated calls don't authenticate
@@ -91,63 +91,63 @@ class MGlobalViewModel : BaseViewModel() {
                 authDevice(deviceId)
             }
         } else {
-            p90.a(uiState) { copy(prompt = r7(3)) }
+            StateUpdater.a(uiState) { copy(prompt = BlockingPrompt(3)) }
         }
     }
 
     private fun authDevice(deviceId: String?) {
         setLoading(true)
         launch(
-            block = { u40.e.i().e(y30.a.b(), buildRequestParams()).apiResult().data },
+            block = { ApiService.e.i().e(RequestBodies.a.b(), buildRequestParams()).apiResult().data },
             onSuccess = { result ->
                 if (result?.userInfo?.status == 2) {
-                    p90.a(uiState) { copy(prompt = r7(5)) }
-                    nf0.a.h()
+                    StateUpdater.a(uiState) { copy(prompt = BlockingPrompt(5)) }
+                    UserSession.a.h()
                 } else {
                     // Store the user, app info, token and ad strategy before any state change that
                     // may react to them.
-                    nf0.l(result?.userInfo)
-                    nf0.a.i(result?.appInfo)
-                    oc.a.g0(result?.token)
+                    UserSession.l(result?.userInfo)
+                    UserSession.a.i(result?.appInfo)
+                    GamePrefs.a.g0(result?.token)
                     result?.let {
-                        oc.a.F(it.adStrategy)
+                        GamePrefs.a.F(it.adStrategy)
                     }
-                    p90.a(uiState) { copy(loading = false, error = null) }
+                    StateUpdater.a(uiState) { copy(loading = false, error = null) }
                     if (result?.hasUpdate == true) {
-                        setUpdate(ff0(result.force, result.updateUrl))
+                        setUpdate(UpdateInfo(result.force, result.updateUrl))
                     }
                     // Counts successful authentications. The count reads uiState.value, not the
                     // lambda argument.
-                    p90.a(uiState) {
+                    StateUpdater.a(uiState) {
                         copy(authCount = uiState.value.authCount + 1)
                     }
-                    // ol.a.n() runs only on the first success and only when the two values match.
-                    // Otherwise jl.f is posted on every success.
-                    if (oc.a.r() == nf0.a.c()) {
+                    // GameProgress.a.n() runs only on the first success and only when the two values match.
+                    // Otherwise GameAction.f is posted on every success.
+                    if (GamePrefs.a.r() == UserSession.a.c()) {
                         if (uiState.value.authCount == 1) {
-                            ol.a.n()
+                            GameProgress.a.n()
                         }
                     } else {
-                        ql.b.b().handleAction(jl.f)
+                        GameViewModelHolder.b.b().handleAction(GameAction.f)
                     }
-                    // A deviceId is passed only through xl.c, so only that action binds or sets an
+                    // A deviceId is passed only through GlobalAction.c, so only that action binds or sets an
                     // account here.
                     if (deviceId != null) {
                         // When f() is -1, either bind the web and game accounts or just record
-                        // ru(deviceId), depending on g().
-                        if (mf0.a.f().value == -1) {
-                            if (mf0.a.g().value) {
+                        // PendingWebAccount(deviceId), depending on g().
+                        if (UserAssets.a.f().value == -1) {
+                            if (UserAssets.a.g().value) {
                                 bindWebAndGame(deviceId)
                             } else {
-                                setAccount(ru(deviceId))
+                                setAccount(PendingWebAccount(deviceId))
                             }
                         } else {
-                            if (mf0.a.a().value) {
-                                p90.a(uiState) {
-                                    copy(alert = u0(false))
+                            if (UserAssets.a.a().value) {
+                                StateUpdater.a(uiState) {
+                                    copy(alert = BindAlert(false))
                                 }
                             } else {
-                                s70.a.c().value = 1
+                                ScreenState.a.c().value = 1
                             }
                         }
                     }
@@ -155,12 +155,12 @@ class MGlobalViewModel : BaseViewModel() {
             },
             onError = { error ->
                 if (error.b() != 18) {
-                    p90.a(uiState) {
-                        copy(loading = false, error = p3(error.a(), error.b() ?: -1))
+                    StateUpdater.a(uiState) {
+                        copy(loading = false, error = SignInError(error.a(), error.b() ?: -1))
                     }
                 } else {
-                    p90.a(uiState) { copy(loading = false, prompt = r7(5)) }
-                    nf0.a.h()
+                    StateUpdater.a(uiState) { copy(loading = false, prompt = BlockingPrompt(5)) }
+                    UserSession.a.h()
                 }
             },
             showToast = false,
@@ -171,23 +171,23 @@ class MGlobalViewModel : BaseViewModel() {
         setLoading(true)
         launch(
             block = {
-                val params = y30.a.c(deviceId)
-                u40.e.i().r(params, buildRequestParams()).apiResult()
+                val params = RequestBodies.a.c(deviceId)
+                ApiService.e.i().r(params, buildRequestParams()).apiResult()
             },
             onSuccess = { result ->
                 if (result.code == 1) {
-                    nf0.l(result.data?.userInfo)
-                    if (mf0.a.a().value) {
-                        p90.a(uiState) {
-                            copy(loading = false, alert = u0(false))
+                    UserSession.l(result.data?.userInfo)
+                    if (UserAssets.a.a().value) {
+                        StateUpdater.a(uiState) {
+                            copy(loading = false, alert = BindAlert(false))
                         }
                     } else {
                         setLoading(false)
-                        s70.a.c().value = 1
+                        ScreenState.a.c().value = 1
                     }
                 } else {
-                    p90.a(uiState) {
-                        copy(loading = false, alert = u0(false, result.data?.uid))
+                    StateUpdater.a(uiState) {
+                        copy(loading = false, alert = BindAlert(false, result.data?.uid))
                     }
                 }
             },
@@ -196,7 +196,7 @@ class MGlobalViewModel : BaseViewModel() {
     }
 
     private fun resetState() {
-        p90.a(uiState) { copy(ad = null) }
+        StateUpdater.a(uiState) { copy(ad = null) }
     }
 
     /**
@@ -206,44 +206,44 @@ class MGlobalViewModel : BaseViewModel() {
         launch(
             block = {
                 val params = buildRequestParams()
-                u40.e.i().v(params).apiResult().data
+                ApiService.e.i().v(params).apiResult().data
             },
             onSuccess = { bean ->
-                p90.a(uiState) { copy(ad = bean?.ad) }
+                StateUpdater.a(uiState) { copy(ad = bean?.ad) }
             },
             showToast = false,
         )
     }
 
-    private fun setUpdate(info: ff0) {
-        p90.a(uiState) { copy(update = info) }
+    private fun setUpdate(info: UpdateInfo) {
+        StateUpdater.a(uiState) { copy(update = info) }
     }
 
     private fun setLoading(loading: Boolean) {
-        p90.a(uiState) { copy(loading = loading) }
+        StateUpdater.a(uiState) { copy(loading = loading) }
     }
 
     private fun setLoggedIn(loggedIn: Boolean) {
-        p90.a(uiState) { copy(showPrivacy = loggedIn) }
+        StateUpdater.a(uiState) { copy(showPrivacy = loggedIn) }
     }
 
-    private fun setPrompt(info: r7) {
-        p90.a(uiState) { copy(prompt = info) }
+    private fun setPrompt(info: BlockingPrompt) {
+        StateUpdater.a(uiState) { copy(prompt = info) }
     }
 
-    fun setAlert(info: u0) {
-        p90.a(uiState) { copy(alert = info) }
+    fun setAlert(info: BindAlert) {
+        StateUpdater.a(uiState) { copy(alert = info) }
     }
 
-    private fun setAccount(account: ru?) {
-        p90.a(uiState) { copy(account = account) }
+    private fun setAccount(account: PendingWebAccount?) {
+        StateUpdater.a(uiState) { copy(account = account) }
     }
 
     /**
-     * Dialogs live in their own state, so changing one doesn't touch uiState. xl.g clears it with
+     * Dialogs live in their own state, so changing one doesn't touch uiState. GlobalAction.g clears it with
      * null.
      */
-    private fun setDialog(dialog: ta0?) {
+    private fun setDialog(dialog: RewardDialogState?) {
         dialogState.value = dialog
     }
 }

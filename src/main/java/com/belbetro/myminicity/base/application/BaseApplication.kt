@@ -2,12 +2,12 @@ package com.belbetro.myminicity.base.application
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import androidx.core.en
+import android.app.Application
 import androidx.core.uw
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-abstract class BaseApplication : en(), ViewModelStoreOwner {
+abstract class BaseApplication : Application(), ViewModelStoreOwner {
 
     lateinit var mAppViewModelStore: ViewModelStore
 

@@ -1,13 +1,13 @@
 package com.belbetro.myminicity.base.viewmodel
 
-import androidx.core.dg
-import androidx.core.k2
-import androidx.core.kb
-import androidx.core.n2
-import androidx.core.nf0
-import androidx.core.o
-import androidx.core.tn
-import androidx.core.xc0
+import androidx.core.ProtocolKey
+import androidx.core.ApiException
+import androidx.core.AppUtils
+import androidx.core.AppVersion
+import androidx.core.UserSession
+import androidx.core.ProtocolCipher
+import retrofit2.HttpException
+import androidx.core.Toasts
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belbetro.myminicity.R
@@ -33,35 +33,35 @@ open class BaseViewModel : ViewModel() {
     /**
      * 错误映射函数，用于将不同类型的异常映射为统一的错误类型。
      */
-    open fun mapToError(e: Throwable): k2 {
-        // Every case uses code -100 except k2, which keeps its own code and message.
+    open fun mapToError(e: Throwable): ApiException {
+        // Every case uses code -100 except ApiException, which keeps its own code and message.
         // CancellationException maps to an empty message, so no toast is shown for it.
         return when (e) {
-            is UnknownHostException -> k2(
+            is UnknownHostException -> ApiException(
                 -100,
-                kb.c(R.string.error_network_abnormal)
+                AppUtils.c(R.string.error_network_abnormal)
             )
 
-            is JSONException -> k2(
+            is JSONException -> ApiException(
                 -100,
-                kb.c(R.string.error_server_temp_unavailable)
+                AppUtils.c(R.string.error_server_temp_unavailable)
             )
 
-            is SocketTimeoutException -> k2(
+            is SocketTimeoutException -> ApiException(
                 -100,
-                kb.c(R.string.error_request_timeout)
+                AppUtils.c(R.string.error_request_timeout)
             )
 
-            is ConnectException -> k2(
+            is ConnectException -> ApiException(
                 -100,
-                kb.c(R.string.error_network_abnormal)
+                AppUtils.c(R.string.error_network_abnormal)
             )
 
-            is tn -> k2(-100, "http code ${e.code()}")
-            is k2 -> k2(e.b(), e.a())
-            is CancellationException -> k2(-100, "")
-            is SSLHandshakeException -> k2(-100, "SSLHandshakeException")
-            else -> k2(-100, kb.c(R.string.error_unknown_fault))
+            is HttpException -> ApiException(-100, "http code ${e.code()}")
+            is ApiException -> ApiException(e.b(), e.a())
+            is CancellationException -> ApiException(-100, "")
+            is SSLHandshakeException -> ApiException(-100, "SSLHandshakeException")
+            else -> ApiException(-100, AppUtils.c(R.string.error_unknown_fault))
         }
     }
 
@@ -69,21 +69,21 @@ open class BaseViewModel : ViewModel() {
      * 构建通用请求参数
      */
     fun buildRequestParams(): Map<String, String> {
-        val token = nf0.e()
+        val token = UserSession.e()
         val params = HashMap<String, String>()
         val rct = System.currentTimeMillis()
         // rcs is derived from "<rct>_<package name>" with the same rct sent below, so the two
         // values always match within one request.
-        val rcs = o.d(
+        val rcs = ProtocolCipher.d(
             "${rct}_" + App.appContext().packageName,
-            dg.b()
+            ProtocolKey.b()
         )
         // With no token, the "token" key is left out rather than sent empty.
         token?.let { params["token"] = it }
         params["rct"] = rct.toString()
         params["rcs"] = rcs
         params["platform"] = "2"
-        params["version"] = n2.a()
+        params["version"] = AppVersion.a()
         return params
     }
 
@@ -101,7 +101,7 @@ open class BaseViewModel : ViewModel() {
         block: suspend () -> T?,
         finallyBlock: (suspend () -> Unit)? = null,
         onSuccess: (suspend (T) -> Unit)? = null,
-        onError: (suspend (k2) -> Unit)? = null,
+        onError: (suspend (ApiException) -> Unit)? = null,
         showToast: Boolean = true
     ) {
         viewModelScope.launch {
@@ -109,9 +109,9 @@ open class BaseViewModel : ViewModel() {
                 .onCompletion { finallyBlock?.invoke() }
                 .onEach { data ->
                             if (data == null) {
-                                // A null result from block counts as an error with a default k2,
+                                // A null result from block counts as an error with a default ApiException,
                                 // not a success; this path never shows a toast.
-                                onError?.invoke(k2())
+                                onError?.invoke(ApiException())
                             } else {
                                 onSuccess?.invoke(data)
                             }
@@ -127,7 +127,7 @@ open class BaseViewModel : ViewModel() {
                             // Null or empty messages, such as the one for cancellation, never
                             // produce a toast.
                             if(!msg.isNullOrEmpty()) {
-                                xc0.b(msg)
+                                Toasts.b(msg)
                             }
                         }
                 }

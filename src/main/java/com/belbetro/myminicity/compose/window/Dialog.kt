@@ -14,7 +14,7 @@ import androidx.compose.runtime.rememberCompositionContext
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalView
 import androidx.core.DialogOptions
-import androidx.core.ee
+import androidx.core.WindowComposeView
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
@@ -50,13 +50,13 @@ private class DialogWrapper(
     private var onDismissRequest: () -> Unit,
     private var options: DialogOptions
 ) : ComponentDialog(view.context) {
-    val layout: ee
+    val layout: WindowComposeView
 
     init {
         val window = window!!
         window.requestFeature(Window.FEATURE_NO_TITLE)
         window.setBackgroundDrawableResource(android.R.color.transparent)
-        layout = ee(context, window)
+        layout = WindowComposeView(context, window)
         layout.setViewTreeLifecycleOwner(view.findViewTreeLifecycleOwner())
         layout.setViewTreeViewModelStoreOwner(view.findViewTreeViewModelStoreOwner())
         layout.setViewTreeSavedStateRegistryOwner(view.findViewTreeSavedStateRegistryOwner())

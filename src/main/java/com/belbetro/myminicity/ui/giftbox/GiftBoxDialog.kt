@@ -36,8 +36,8 @@ import androidx.core.ErrorDialog
 import androidx.core.LoadingIndicator
 import androidx.core.PainterImage
 import androidx.core.showRewardedAd
-import androidx.core.vl
-import androidx.core.wl
+import androidx.core.GiftBoxAction
+import androidx.core.GiftBoxUiState
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belbetro.myminicity.app.App
 import com.belbetro.myminicity.ui.giftbox.viewmodel.GiftBoxViewModel
@@ -54,7 +54,7 @@ fun GiftBoxDialog(
     LaunchedEffect(key1 = Unit) {
         // The Unit key runs this once each time the dialog enters composition, not on
         // recomposition.
-        giftBoxViewModel.dispatchAction(vl.c(mainViewModel))
+        giftBoxViewModel.dispatchAction(GiftBoxAction.c(mainViewModel))
     }
 
     // 离开时分发释放事件
@@ -62,7 +62,7 @@ fun GiftBoxDialog(
         onDispose {
             // This pairs with the action sent on entry and runs when the dialog leaves
             // composition.
-            giftBoxViewModel.dispatchAction(vl.a)
+            giftBoxViewModel.dispatchAction(GiftBoxAction.a)
         }
     }
 
@@ -136,13 +136,13 @@ fun GiftBoxDialog(
             ErrorDialog(
                 giftBoxState.value.errorCode,
                 {
-                    // The confirm action dispatches vl.d before vl.e(false). The dismiss action
-                    // dispatches only vl.e(false).
-                    giftBoxViewModel.dispatchAction(vl.d(mainViewModel))
-                    giftBoxViewModel.dispatchAction(vl.e(false))
+                    // The confirm action dispatches GiftBoxAction.d before GiftBoxAction.e(false). The dismiss action
+                    // dispatches only GiftBoxAction.e(false).
+                    giftBoxViewModel.dispatchAction(GiftBoxAction.d(mainViewModel))
+                    giftBoxViewModel.dispatchAction(GiftBoxAction.e(false))
                 },
                 {
-                    giftBoxViewModel.dispatchAction(vl.e(false))
+                    giftBoxViewModel.dispatchAction(GiftBoxAction.e(false))
                 }
             )
         }
@@ -156,7 +156,7 @@ fun GiftBoxContent(
     modifier: Modifier,
     giftBoxViewModel: GiftBoxViewModel,
     mainViewModel: MainViewModel,
-    giftBoxState: State<wl>,
+    giftBoxState: State<GiftBoxUiState>,
     countdownText: State<String>,
     context: Context = LocalContext.current
 ) {
@@ -167,21 +167,21 @@ fun GiftBoxContent(
             if (giftBoxState.value.canOpen) {
                 context.showRewardedAd(
                     {
-                        // Only a true result dispatches vl.b(true). A false result is ignored.
+                        // Only a true result dispatches GiftBoxAction.b(true). A false result is ignored.
                         if (it) {
                             giftBoxViewModel.dispatchAction(
-                                vl.b(true)
+                                GiftBoxAction.b(true)
                             )
                         }
                     },
                     { _: String ->
                         giftBoxViewModel.dispatchAction(
-                            vl.d(mainViewModel)
+                            GiftBoxAction.d(mainViewModel)
                         )
                     },
                     {
                         giftBoxViewModel.dispatchAction(
-                            vl.b(false)
+                            GiftBoxAction.b(false)
                         )
                     }
                 )

@@ -43,9 +43,9 @@ import androidx.core.LoadingIndicator
 import androidx.core.PainterImage
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.showRewardedAd
-import androidx.core.vu
-import androidx.core.wu
-import androidx.core.xu
+import androidx.core.LuckyDrawAction
+import androidx.core.LuckyDrawCooldown
+import androidx.core.LuckyDrawUiState
 import com.belbetro.myminicity.R
 import com.belbetro.myminicity.app.App
 import com.belbetro.myminicity.http.bean.luckydraw.LuckyDrawBean
@@ -59,7 +59,7 @@ import kotlin.math.sin
 fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, AnimationVector1D>, onDismissCallback: () -> Unit){
     // Keyed on Unit, so this event is sent once, when the dialog first enters composition.
     LaunchedEffect(Unit){
-        viewModel.onEvent(vu.c)
+        viewModel.onEvent(LuckyDrawAction.c)
     }
     ConstraintLayout {
         val todayInfo = remember { viewModel.luckyDrawState() }
@@ -128,9 +128,9 @@ fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, Anima
         if (isLoading.value.e()){
             ErrorDialog(
                 isLoading.value.f(),
-                { viewModel.onEvent(vu.b(todayInfo.value.todayNum))
-                  viewModel.onEvent(vu.d(false))},
-                {viewModel.onEvent(vu.d(false))}
+                { viewModel.onEvent(LuckyDrawAction.b(todayInfo.value.todayNum))
+                  viewModel.onEvent(LuckyDrawAction.d(false))},
+                {viewModel.onEvent(LuckyDrawAction.d(false))}
             )
         }
 
@@ -230,7 +230,7 @@ private fun drawWheel(todayInfo: List<LuckyDrawInfo>, wheelBitmaps: List<Bitmap>
 
 }
 @Composable
-private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLoading: State<xu>, viewModel: LuckyDrawViewModel, canDraw: State<wu>, context: Context = LocalContext.current){
+private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLoading: State<LuckyDrawUiState>, viewModel: LuckyDrawViewModel, canDraw: State<LuckyDrawCooldown>, context: Context = LocalContext.current){
 
     // The click does nothing unless isLoading.value.c() is true. canDraw and the todayNum/maxCount
     // limit are not checked here.
@@ -238,13 +238,13 @@ private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLo
         if (isLoading.value.c()){
             context.showRewardedAd(
                 {
-                   viewModel.onEvent(vu.a(true))
+                   viewModel.onEvent(LuckyDrawAction.a(true))
                 },
                 {
-                   viewModel.onEvent(vu.b(todayInfo.value.todayNum))
+                   viewModel.onEvent(LuckyDrawAction.b(todayInfo.value.todayNum))
                 },
                 {
-                    viewModel.onEvent(vu.a(false))
+                    viewModel.onEvent(LuckyDrawAction.a(false))
                 }
             )
         }

@@ -39,10 +39,10 @@ import androidx.core.LoadingIndicator
 import androidx.core.SettingDialog
 import androidx.core.ShopDialog
 import androidx.core.ShopHeader
-import androidx.core.jl
-import androidx.core.ol
-import androidx.core.ql
-import androidx.core.s70
+import androidx.core.GameAction
+import androidx.core.GameProgress
+import androidx.core.GameViewModelHolder
+import androidx.core.ScreenState
 import androidx.core.showUpgradeDialog
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
@@ -60,7 +60,7 @@ import com.belbetro.myminicity.ui.task.viewmodel.TaskViewModel
 
 /**
  * The main screen: header, the 4x4 board, the build button, the home entries with their dialogs;
- * the level reward panel is hosted by o5. Board work goes to the app-scoped MGameViewModel as jl actions.
+ * the level reward panel is hosted by LevelUpOverlay. Board work goes to the app-scoped MGameViewModel as GameAction actions.
  */
 @Composable
 fun MainUi(
@@ -68,28 +68,28 @@ fun MainUi(
     luckyDrawViewModel: LuckyDrawViewModel = hiltViewModel(),
     taskViewModel: TaskViewModel = hiltViewModel()
 ) {
-    val model = ql.b.b()
+    val model = GameViewModelHolder.b.b()
     // Key of the open home dialog (EntryBar's keys, or "publicity"), null when none is open.
     val dialog = remember { mutableStateOf<String?>(null) }
     val lifecycleEvent = rememberLifecycleEvent(model)
-    val highest = ol.p().value
-    LaunchedEffect(highest) { model.handleAction(jl.q(highest)) }
+    val highest = GameProgress.p().value
+    LaunchedEffect(highest) { model.handleAction(GameAction.q(highest)) }
     LaunchedEffect(Unit) {
         EventDispatcher.getInstance().events.collect { if (it is HomeEvent.Advanced) dialog.value = "publicity" }
     }
     Box(Modifier.fillMaxSize().background(Color(0xFF6DBE5A))) {
         Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
-            ShopHeader(Modifier.padding(top = s70.e().value.dp).fillMaxWidth(), mainViewModel) { dialog.value = "shop" }
+            ShopHeader(Modifier.padding(top = ScreenState.e().value.dp).fillMaxWidth(), mainViewModel) { dialog.value = "shop" }
             Board(model, lifecycleEvent, Modifier.padding(top = 48.dp))
         }
         // At the foot of the screen, clear of the dialogs' buttons that stand under their panels.
         BuildButton(Modifier.align(Alignment.BottomCenter).padding(bottom = 24.dp), model.counter.value) {
-            model.handleAction(jl.e(-1, false, 0))
+            model.handleAction(GameAction.e(-1, false, 0))
         }
         // SettingDialog has no other caller: the screen offers it under the header.
         Text(
             stringResource(R.string.label_setting),
-            Modifier.align(Alignment.TopEnd).padding(top = s70.e().value.dp + 40.dp, end = 8.dp)
+            Modifier.align(Alignment.TopEnd).padding(top = ScreenState.e().value.dp + 40.dp, end = 8.dp)
                 .background(Color(0xFF1565C0), RoundedCornerShape(50)).clickable { dialog.value = "setting" }
                 .padding(horizontal = 10.dp, vertical = 2.dp),
             color = Color.White, fontSize = 14.sp
@@ -113,7 +113,7 @@ private fun rememberLifecycleEvent(model: MGameViewModel): MutableState<Lifecycl
     DisposableEffect(owner) {
         val observer = LifecycleEventObserver { _, e ->
             event.value = e
-            if (e == Lifecycle.Event.ON_PAUSE && !model.gameUiState.value.isLoading) model.handleAction(jl.p)
+            if (e == Lifecycle.Event.ON_PAUSE && !model.gameUiState.value.isLoading) model.handleAction(GameAction.p)
         }
         owner.lifecycle.addObserver(observer)
         onDispose { owner.lifecycle.removeObserver(observer) }
@@ -140,12 +140,12 @@ private fun Board(model: MGameViewModel, lifecycleEvent: MutableState<Lifecycle.
             key(house.uniqueId) {
                 HouseContent(
                     house, cellSize, lifecycleEvent, grey,
-                    dragStart = { model.handleAction(jl.h(index)) },
+                    dragStart = { model.handleAction(GameAction.h(index)) },
                     dragEnd = { pos, center, x, y ->
-                        model.handleAction(jl.d(index, pos, center, x, y))
-                        model.handleAction(jl.g)
+                        model.handleAction(GameAction.d(index, pos, center, x, y))
+                        model.handleAction(GameAction.g)
                     },
-                    boxClick = { model.handleAction(jl.a(index)) }
+                    boxClick = { model.handleAction(GameAction.a(index)) }
                 )
             }
         }

@@ -51,7 +51,7 @@ import androidx.core.PublicityState
 import androidx.core.PublicityUiCommand
 import androidx.core.ShopHeader
 import androidx.core.formatTime
-import androidx.core.s70
+import androidx.core.ScreenState
 import androidx.core.showRewardedAd
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belbetro.myminicity.R
@@ -187,7 +187,7 @@ fun PublicityDialog(
 
         // A zero height means no top padding at all. Otherwise the header sits 18 dp above the
         // status bar's bottom, so a height of 40 gives 22 dp.
-        val h = s70.e().value
+        val h = ScreenState.e().value
 
         ShopHeader(
             modifier = Modifier

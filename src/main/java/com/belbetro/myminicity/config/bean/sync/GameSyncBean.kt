@@ -2,7 +2,7 @@ package com.belbetro.myminicity.config.bean.sync
 
 import com.belbetro.myminicity.config.bean.House
 
-/** The saved game, sent as JSON encrypted with o/dg. */
+/** The saved game, sent as JSON encrypted with o/ProtocolKey. */
 data class GameSyncBean(
     val highestLevel: Int = 0,
     val content: List<House> = emptyList(),

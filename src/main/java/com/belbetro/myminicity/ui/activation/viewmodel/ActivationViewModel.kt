@@ -5,8 +5,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.ActivationIntent
 import androidx.core.ActivationUiState
 import androidx.core.AdvancedState
-import androidx.core.p90
-import androidx.core.u40
+import androidx.core.StateUpdater
+import androidx.core.ApiService
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.ApiResponse
 import com.belbetro.myminicity.http.bean.activation.ActivationInfoBean
@@ -18,20 +18,20 @@ class ActivationViewModel : BaseViewModel() {
 
     fun dispatch(intent: ActivationIntent) {
         when (intent) {
-            ActivationIntent.LoadInfo -> request { u40.e.i().activationInfo(buildRequestParams()) }
-            ActivationIntent.Activate -> request { u40.e.i().activate(buildRequestParams()) }
+            ActivationIntent.LoadInfo -> request { ApiService.e.i().activationInfo(buildRequestParams()) }
+            ActivationIntent.Activate -> request { ApiService.e.i().activate(buildRequestParams()) }
         }
     }
 
     private fun request(call: suspend () -> ApiResponse<ActivationInfoBean>) {
-        p90.a(state) { copy(isLoading = true) }
+        StateUpdater.a(state) { copy(isLoading = true) }
         launch(
             block = { call().apiResult().data },
-            finallyBlock = { p90.a(state) { copy(isLoading = false) } },
+            finallyBlock = { StateUpdater.a(state) { copy(isLoading = false) } },
             onSuccess = { info ->
                 val met = (!info.requireLogin || info.currentIsLogin) && info.requireBigTurntable >= 0 &&
                     info.currentBigTurntable >= info.requireBigTurntable
-                p90.a(state) { copy(info = info, isActivated = info.activated, canActivate = met && !info.activated) }
+                StateUpdater.a(state) { copy(info = info, isActivated = info.activated, canActivate = met && !info.activated) }
                 AdvancedState.update(info)
             }
         )

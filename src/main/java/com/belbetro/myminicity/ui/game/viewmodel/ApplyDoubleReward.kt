@@ -1,16 +1,16 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.p5
+import androidx.core.LevelPanelState
 import com.belbetro.myminicity.http.bean.levelup.LevelUpDoubleBean
 
 internal class ApplyDoubleReward(
     private val bean: LevelUpDoubleBean?,
     private val model: MGameViewModel
-) : (p5) -> p5 {
+) : (LevelPanelState) -> LevelPanelState {
     /**
      * Mask 459 clears bits 2, 4 and 5, so the third, fifth and sixth fields are replaced.
      */
-    override fun invoke(updateState: p5): p5 {
+    override fun invoke(updateState: LevelPanelState): LevelPanelState {
         // A null bean, or a null reward in the panel state, stores null as the fifth field.
         val updatedReward = bean?.let {
             val coinsReward = it.doubleReward
@@ -22,6 +22,6 @@ internal class ApplyDoubleReward(
         }
 
         // Copy of the state; mask bits mark the fields kept from updateState
-        return p5.b(updateState, false, 0, false, false, updatedReward, false, false, 0, null, 459, null)
+        return LevelPanelState.b(updateState, false, 0, false, false, updatedReward, false, false, 0, null, 459, null)
     }
 }

@@ -2,8 +2,8 @@ package com.belbetro.myminicity.ui.game.viewmodel
 
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.core.d90
+import androidx.core.SpecialOffer
 
-object EventListInitializer : () -> SnapshotStateList<d90> {
-    override fun invoke(): SnapshotStateList<d90> = mutableStateListOf()
+object EventListInitializer : () -> SnapshotStateList<SpecialOffer> {
+    override fun invoke(): SnapshotStateList<SpecialOffer> = mutableStateListOf()
 }

@@ -1,18 +1,18 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.u40
-import androidx.core.y30
+import androidx.core.ApiService
+import androidx.core.RequestBodies
 
 class GameDataSyncer(
     private val raw: String,
     private val model: MGameViewModel
 ) {
     /**
-     * raw goes through y30.a.k first; only the result's data is returned.
+     * raw goes through RequestBodies.a.k first; only the result's data is returned.
      */
     suspend operator fun invoke(): Any? =
-        u40.e.i().s(
-            y30.a.k(raw),
+        ApiService.e.i().s(
+            RequestBodies.a.k(raw),
             model.buildRequestParams()
         ).apiResult().data
 }

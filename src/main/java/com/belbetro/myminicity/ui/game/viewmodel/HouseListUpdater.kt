@@ -1,7 +1,7 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.hn
-import androidx.core.p90
+import androidx.core.BoardRules
+import androidx.core.StateUpdater
 import androidx.lifecycle.viewModelScope
 import com.belbetro.myminicity.config.bean.House
 import kotlinx.coroutines.Dispatchers
@@ -17,11 +17,11 @@ class HouseListUpdater(private val model: MGameViewModel) {
             model.houseList.clear()
             model.houseList.addAll(houseList)
             model.viewModelScope.launch(Dispatchers.Main) {
-                hn.p(model.houses)
+                BoardRules.p(model.houses)
             }
             // The launched work is not awaited; loading ends after a fixed one-second wait.
             delay(1000L)
-            p90.a(model.gameState) { copy(isLoading = false) }
+            StateUpdater.a(model.gameState) { copy(isLoading = false) }
         }
     }
 }

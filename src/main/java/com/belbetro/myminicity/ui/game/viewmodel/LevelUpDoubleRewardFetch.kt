@@ -1,7 +1,7 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.u40
-import androidx.core.y30
+import androidx.core.ApiService
+import androidx.core.RequestBodies
 import com.belbetro.myminicity.http.bean.levelup.LevelUpBean
 import com.belbetro.myminicity.http.bean.levelup.LevelUpDoubleBean
 
@@ -9,5 +9,5 @@ import com.belbetro.myminicity.http.bean.levelup.LevelUpDoubleBean
  * Sends the level and its aSign; the result is nullable, so callers must handle null data.
  */
 internal suspend fun MGameViewModel.levelUpDoubleRewardFetch(levelUpBean: LevelUpBean): LevelUpDoubleBean? {
-    return u40.e.i().i(y30.a.g(levelUpBean.level, levelUpBean.aSign), buildRequestParams()).apiResult().data
+    return ApiService.e.i().i(RequestBodies.a.g(levelUpBean.level, levelUpBean.aSign), buildRequestParams()).apiResult().data
 }

@@ -1,11 +1,11 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.d30
-import androidx.core.rl
+import androidx.core.SelectedPanel
+import androidx.core.GameUiState
 
 /**
  * A null panel clears the selection in the copied state.
  */
-class PanelUpdater(private val panel: d30?) : (rl) -> rl {
-    override fun invoke(current: rl) = current.copy(selectedPanel = panel)
+class PanelUpdater(private val panel: SelectedPanel?) : (GameUiState) -> GameUiState {
+    override fun invoke(current: GameUiState) = current.copy(selectedPanel = panel)
 }

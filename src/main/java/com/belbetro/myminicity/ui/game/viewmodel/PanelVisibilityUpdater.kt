@@ -1,17 +1,17 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.p5
+import androidx.core.LevelPanelState
 
 class PanelVisibilityUpdater(
     private val showLoading: Boolean,
     private val progress: Int,
     private val enabled: Boolean
-) : (p5) -> p5 {
+) : (LevelPanelState) -> LevelPanelState {
     /**
      * Only showLoading, progress and enabled come from arguments; the rest reset to ready,
      * error-free values.
      */
-    override fun invoke(current: p5): p5 = current.copy(
+    override fun invoke(current: LevelPanelState): LevelPanelState = current.copy(
         showMask = showLoading,
         buildingImage = progress,
         isLoading = false,

@@ -1,12 +1,12 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.p5
+import androidx.core.LevelPanelState
 
 /**
  * Clears only the busy flag and code; all other fields are kept.
  */
-object ResetPanelUpdater : (p5) -> p5 {
-    override fun invoke(current: p5): p5 = current.copy(
+object ResetPanelUpdater : (LevelPanelState) -> LevelPanelState {
+    override fun invoke(current: LevelPanelState): LevelPanelState = current.copy(
         isLoading = false,
         messageType = 0
     )

@@ -1,10 +1,10 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.hn
+import androidx.core.BoardRules
 
 /**
- * Suspends on hn.p with the same signal used by initEmptyGameDataRefresh.
+ * Suspends on BoardRules.p with the same signal used by initEmptyGameDataRefresh.
  */
 internal suspend fun MGameViewModel.serverGameDataRefresh(){
-    hn.p(this.houses)
+    BoardRules.p(this.houses)
 }

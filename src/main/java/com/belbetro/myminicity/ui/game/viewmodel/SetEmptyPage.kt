@@ -1,12 +1,12 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.rl
+import androidx.core.GameUiState
 
 /**
  * Mask 247 changes only the fourth field, setting it to -2.
  */
-internal data object SetEmptyPage : (rl) -> rl {
+internal data object SetEmptyPage : (GameUiState) -> GameUiState {
     // Copy of the state; mask bits mark the fields kept from updateState
-    override fun invoke(updateState: rl): rl =
-        rl.b(updateState, false, 0L, null, -2, false, 0L, false, 0, 247, null)
+    override fun invoke(updateState: GameUiState): GameUiState =
+        GameUiState.b(updateState, false, 0L, null, -2, false, 0L, false, 0, 247, null)
 }

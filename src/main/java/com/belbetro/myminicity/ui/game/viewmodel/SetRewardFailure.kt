@@ -1,14 +1,14 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.k2
-import androidx.core.p5
+import androidx.core.ApiException
+import androidx.core.LevelPanelState
 
 /**
  * Mask 115 sets the third field false, the fourth true, the eighth to 1, and the ninth to the
  * error.
  */
-internal class SetRewardFailure(private val error: k2) : (p5) -> p5 {
+internal class SetRewardFailure(private val error: ApiException) : (LevelPanelState) -> LevelPanelState {
     // Copy of the state; mask bits mark the fields kept from updateState
-    override fun invoke(updateState: p5): p5 =
-        p5.b(updateState, false, 0, false, true, null, false, false, 1, error.b(), 115, null)
+    override fun invoke(updateState: LevelPanelState): LevelPanelState =
+        LevelPanelState.b(updateState, false, 0, false, true, null, false, false, 1, error.b(), 115, null)
 }

@@ -1,8 +1,8 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.k2
+import androidx.core.ApiException
 
 class SyncErrorHandler {
-    suspend operator fun invoke(error: k2) {
+    suspend operator fun invoke(error: ApiException) {
     }
 }

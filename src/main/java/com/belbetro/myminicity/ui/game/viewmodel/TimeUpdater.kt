@@ -1,10 +1,10 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.rl
+import androidx.core.GameUiState
 
 /**
  * timeLeft is stored as given, with no cap like DurationUpdater applies.
  */
-class TimeUpdater(private val timeLeft: Long) : (rl) -> rl {
-    override fun invoke(current: rl) = current.copy(timeLeft = timeLeft)
+class TimeUpdater(private val timeLeft: Long) : (GameUiState) -> GameUiState {
+    override fun invoke(current: GameUiState) = current.copy(timeLeft = timeLeft)
 }

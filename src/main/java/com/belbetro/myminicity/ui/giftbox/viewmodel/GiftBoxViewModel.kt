@@ -3,24 +3,24 @@ package com.belbetro.myminicity.ui.giftbox.viewmodel
 import android.os.CountDownTimer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.bm
-import androidx.core.ev
-import androidx.core.mf0
+import androidx.core.GlobalViewModelHolder
+import androidx.core.HomeEntryEvent
+import androidx.core.UserAssets
 import androidx.core.formatTime
-import androidx.core.ta0
-import androidx.core.u40
-import androidx.core.p90
-import androidx.core.vl
-import androidx.core.wl
-import androidx.core.xl
+import androidx.core.RewardDialogState
+import androidx.core.ApiService
+import androidx.core.StateUpdater
+import androidx.core.GiftBoxAction
+import androidx.core.GiftBoxUiState
+import androidx.core.GlobalAction
 import androidx.lifecycle.viewModelScope
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.ui.main.viewmodel.MainViewModel
 import kotlinx.coroutines.launch
 
 class GiftBoxViewModel : BaseViewModel() {
-    private val giftBoxState = mutableStateOf(wl())
-    fun getGiftBoxState(): State<wl> = giftBoxState
+    private val giftBoxState = mutableStateOf(GiftBoxUiState())
+    fun getGiftBoxState(): State<GiftBoxUiState> = giftBoxState
 
     private val countdownText = mutableStateOf("")
     fun getCountdownText(): State<String> = countdownText
@@ -51,8 +51,8 @@ class GiftBoxViewModel : BaseViewModel() {
                     override fun onFinish() {
                         // The countdown is over, so the box can be opened now, and the home entry
                         // shows its dot.
-                        p90.a(giftBoxState) { copy(remainTime = 0, canOpen = true) }
-                        model.sendEvent(ev.a(true))
+                        StateUpdater.a(giftBoxState) { copy(remainTime = 0, canOpen = true) }
+                        model.sendEvent(HomeEntryEvent.a(true))
                         // Passing true takes the else branch, which cancels and clears the
                         // finished timer.
                         changeCanOpen(true, model)
@@ -65,24 +65,24 @@ class GiftBoxViewModel : BaseViewModel() {
         }
     }
 
-    fun dispatchAction(action: vl) {
+    fun dispatchAction(action: GiftBoxAction) {
         when (action) {
-            is vl.c -> getGifBoxState(action.model)
-            is vl.d -> openGiftBox(action.model)
-            is vl.b -> setLoading(action.value)
-            is vl.e -> setError(action.value)
-            is vl.a -> cancelTimer()
+            is GiftBoxAction.c -> getGifBoxState(action.model)
+            is GiftBoxAction.d -> openGiftBox(action.model)
+            is GiftBoxAction.b -> setLoading(action.value)
+            is GiftBoxAction.e -> setError(action.value)
+            is GiftBoxAction.a -> cancelTimer()
         }
     }
 
     private fun getGifBoxState(model: MainViewModel) {
         setLoading(true)
         launch(
-            block = { u40.e.i().q(buildRequestParams()).apiResult().data },
+            block = { ApiService.e.i().q(buildRequestParams()).apiResult().data },
             onSuccess = { data ->
                 data?.let {
                     val remainTimestamp = it.remainTime
-                    p90.a(giftBoxState) {
+                    StateUpdater.a(giftBoxState) {
                         // A remainTime of zero or less means the box can be opened now, so no
                         // countdown is started.
                         copy(
@@ -94,7 +94,7 @@ class GiftBoxViewModel : BaseViewModel() {
                     // The state is copied first so the timer check and the event below both read
                     // the new canOpen value.
                     changeCanOpen(giftBoxState.value.canOpen, model)
-                    model.sendEvent(ev.a(giftBoxState.value.canOpen))
+                    model.sendEvent(HomeEntryEvent.a(giftBoxState.value.canOpen))
                 }
             },
             onError = { setLoading(false) })
@@ -103,20 +103,20 @@ class GiftBoxViewModel : BaseViewModel() {
     private fun openGiftBox(model: MainViewModel) {
         setLoading(true)
         launch(
-            block = { u40.e.i().n(buildRequestParams()).apiResult().data },
+            block = { ApiService.e.i().n(buildRequestParams()).apiResult().data },
             onSuccess = { data ->
                 data?.let {
                     // After opening, the server's new remainTime replaces the old one and restarts
                     // the countdown for the next box.
                     val remainTimestamp = it.remainTime
-                    p90.a(giftBoxState) {
+                    StateUpdater.a(giftBoxState) {
                         copy(remainTime = remainTimestamp, canOpen = remainTimestamp <= 0 , loading = false)
                     }
                     this@GiftBoxViewModel.changeCanOpen(giftBoxState.value.canOpen, model)
                 }
-                mf0.h(data?.assetsVO)
-                bm.b.b().handleAction(xl.l(ta0(true, 1, data?.reward ?: 0)))
-                model.sendEvent(ev.a(giftBoxState.value.canOpen))
+                UserAssets.h(data?.assetsVO)
+                GlobalViewModelHolder.b.b().handleAction(GlobalAction.l(RewardDialogState(true, 1, data?.reward ?: 0)))
+                model.sendEvent(HomeEntryEvent.a(giftBoxState.value.canOpen))
             },
             onError = {
                 // Only codes -100 and 502 are kept as an error state; any other failure just ends loading
@@ -124,7 +124,7 @@ class GiftBoxViewModel : BaseViewModel() {
                     -100, 502 -> {
                         // The code is kept alongside the error flag so the UI can tell these two
                         // failures apart.
-                        p90.a(giftBoxState) {
+                        StateUpdater.a(giftBoxState) {
                             copy(
                                 loading = false,
                                 error = true,
@@ -140,11 +140,11 @@ class GiftBoxViewModel : BaseViewModel() {
     }
 
     private fun setError(value: Boolean) {
-        p90.a(giftBoxState) { copy(error = value) }
+        StateUpdater.a(giftBoxState) { copy(error = value) }
     }
 
     private fun setLoading(value: Boolean) {
-        p90.a(giftBoxState) { copy(loading = value) }
+        StateUpdater.a(giftBoxState) { copy(loading = value) }
     }
 
     private fun setCountdownText(value: String) {

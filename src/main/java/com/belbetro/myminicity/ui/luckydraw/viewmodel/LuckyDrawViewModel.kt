@@ -2,19 +2,19 @@ package com.belbetro.myminicity.ui.luckydraw.viewmodel
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.bm
-import androidx.core.k2
-import androidx.core.mf0
+import androidx.core.GlobalViewModelHolder
+import androidx.core.ApiException
+import androidx.core.UserAssets
 import androidx.core.onSignedIn
-import androidx.core.ol
-import androidx.core.p90
-import androidx.core.ta0
-import androidx.core.u40
-import androidx.core.vu
-import androidx.core.wu
-import androidx.core.xl
-import androidx.core.xu
-import androidx.core.y30
+import androidx.core.GameProgress
+import androidx.core.StateUpdater
+import androidx.core.RewardDialogState
+import androidx.core.ApiService
+import androidx.core.LuckyDrawAction
+import androidx.core.LuckyDrawCooldown
+import androidx.core.GlobalAction
+import androidx.core.LuckyDrawUiState
+import androidx.core.RequestBodies
 import androidx.lifecycle.viewModelScope
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.luckydraw.LuckyDrawBean
@@ -30,11 +30,11 @@ class LuckyDrawViewModel : BaseViewModel() {
     private val luckyDraw = mutableStateOf(LuckyDrawBean())
     fun luckyDrawState(): State<LuckyDrawBean> = luckyDraw
 
-    private val ui = mutableStateOf(xu())
-    fun uiState(): State<xu> = ui
+    private val ui = mutableStateOf(LuckyDrawUiState())
+    fun uiState(): State<LuckyDrawUiState> = ui
 
-    private val timer = mutableStateOf(wu())
-    fun timerState(): State<wu> = timer
+    private val timer = mutableStateOf(LuckyDrawCooldown())
+    fun timerState(): State<LuckyDrawCooldown> = timer
 
     private var ticker: Job? = null
 
@@ -46,55 +46,55 @@ class LuckyDrawViewModel : BaseViewModel() {
         onSignedIn { load() }
     }
 
-    fun onEvent(event: vu) {
+    fun onEvent(event: LuckyDrawAction) {
         when (event) {
-            is vu.c -> load()
-            is vu.b -> draw(event.todayNum)
-            is vu.a -> p90.a(ui) { copy(loading = event.value) }
-            is vu.d -> p90.a(ui) { copy(error = event.value) }
+            is LuckyDrawAction.c -> load()
+            is LuckyDrawAction.b -> draw(event.todayNum)
+            is LuckyDrawAction.a -> StateUpdater.a(ui) { copy(loading = event.value) }
+            is LuckyDrawAction.d -> StateUpdater.a(ui) { copy(error = event.value) }
         }
     }
 
     private fun load() {
         val drawsBefore = draws
-        p90.a(ui) { copy(loading = true) }
+        StateUpdater.a(ui) { copy(loading = true) }
         launch(
-            block = { u40.e.i().luckyDrawInfo(buildRequestParams()).apiResult().data },
+            block = { ApiService.e.i().luckyDrawInfo(buildRequestParams()).apiResult().data },
             onSuccess = {
                 if (drawsBefore == draws) {
                     luckyDraw.value = it
-                    p90.a(ui) { copy(loaded = true, loading = false) }
+                    StateUpdater.a(ui) { copy(loaded = true, loading = false) }
                     startCooldown(it.cooldown)
                 }
             },
-            onError = { p90.a(ui) { copy(loading = false) } }
+            onError = { StateUpdater.a(ui) { copy(loading = false) } }
         )
     }
 
     private fun draw(todayNum: Int) {
         draws++
-        p90.a(ui) { copy(loading = true) }
+        StateUpdater.a(ui) { copy(loading = true) }
         launch(
-            block = { u40.e.i().luckyDraw(y30.draw(todayNum), buildRequestParams()).apiResult().data },
+            block = { ApiService.e.i().luckyDraw(RequestBodies.draw(todayNum), buildRequestParams()).apiResult().data },
             onSuccess = { result ->
                 val items = result.items.ifEmpty { luckyDraw.value.items }
                 luckyDraw.value = result.copy(items = items)
-                p90.a(ui) { copy(loading = false) }
+                StateUpdater.a(ui) { copy(loading = false) }
                 startCooldown(result.cooldown)
-                mf0.h(result.assetsVO)
+                UserAssets.h(result.assetsVO)
                 items.getOrNull(result.index)?.let {
                     // Minutes of earnings (type 3) are earned here, at the rate of the offline earnings,
                     // and the dialog shows the coins they give.
-                    val amount = if (it.type == 3) it.number * 60 * ol.p().value else it.number
-                    if (it.type == 3) ol.B(ol.w().value + amount)
-                    bm.b.b().handleAction(xl.l(ta0(true, it.type, amount)))
+                    val amount = if (it.type == 3) it.number * 60 * GameProgress.p().value else it.number
+                    if (it.type == 3) GameProgress.B(GameProgress.w().value + amount)
+                    GlobalViewModelHolder.b.b().handleAction(GlobalAction.l(RewardDialogState(true, it.type, amount)))
                 }
             },
-            onError = { e: k2 ->
+            onError = { e: ApiException ->
                 // As for the gift box, only -100 and 502 keep an error state that offers a retry.
                 when (e.b()) {
-                    -100, 502 -> p90.a(ui) { copy(loading = false, error = true, errorCode = e.b()) }
-                    else -> p90.a(ui) { copy(loading = false) }
+                    -100, 502 -> StateUpdater.a(ui) { copy(loading = false, error = true, errorCode = e.b()) }
+                    else -> StateUpdater.a(ui) { copy(loading = false) }
                 }
             }
         )
@@ -102,11 +102,11 @@ class LuckyDrawViewModel : BaseViewModel() {
 
     private fun startCooldown(seconds: Int) {
         ticker?.cancel()
-        timer.value = wu(seconds.toLong())
+        timer.value = LuckyDrawCooldown(seconds.toLong())
         ticker = viewModelScope.launch {
             while (timer.value.d()) {
                 delay(1000)
-                timer.value = wu(timer.value.c() - 1)
+                timer.value = LuckyDrawCooldown(timer.value.c() - 1)
             }
         }
     }

@@ -6,26 +6,26 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
-import androidx.core.bm
-import androidx.core.by
-import androidx.core.dc0
-import androidx.core.a
-import androidx.core.jy
-import androidx.core.o1
-import androidx.core.o5
-import androidx.core.oc
-import androidx.core.ol
-import androidx.core.pg0
-import androidx.core.ql
-import androidx.core.qm
-import androidx.core.r3
-import androidx.core.r7
-import androidx.core.s70
-import androidx.core.sa0
+import androidx.core.GlobalViewModelHolder
+import androidx.core.DisplayCutout
+import androidx.core.GameTheme
+import androidx.core.LoadingLayer
+import androidx.core.OfflineEarnings
+import androidx.core.AdSdk
+import androidx.core.LevelUpOverlay
+import androidx.core.GamePrefs
+import androidx.core.GameProgress
+import androidx.core.DeviceChecks
+import androidx.core.GameViewModelHolder
+import androidx.core.PrivacyConsent
+import androidx.core.SignInDialogs
+import androidx.core.BlockingPrompt
+import androidx.core.ScreenState
+import androidx.core.SuccessDialog
 import androidx.core.ta
-import androidx.core.tg0
-import androidx.core.ud0
-import androidx.core.xl
+import androidx.core.LaunchIntents
+import androidx.core.BlockingPromptDialog
+import androidx.core.GlobalAction
 import androidx.lifecycle.lifecycleScope
 import com.belbetro.myminicity.app.App
 import com.belbetro.myminicity.ui.main.MainUi
@@ -44,7 +44,7 @@ class MainActivity : Hilt_MainActivity() {
         setupServices()
 
         setContent {
-            dc0.a {
+            GameTheme.a {
                 // The layout is scaled to a fixed width of 360 units
                 CompositionLocalProvider(
                     LocalDensity provides Density(
@@ -54,20 +54,20 @@ class MainActivity : Hilt_MainActivity() {
                 ) {
                     // Keyed on the sign-in count, so the effect restarts on every change of that
                     // value but acts only when it becomes 1.
-                    LaunchedEffect(bm.b().uiStateLazy.value.authCount) {
-                        if (bm.b().uiStateLazy.value.authCount == 1) {
-                            tg0.b(intent)
-                            bm.b().handleAction(xl.h)
+                    LaunchedEffect(GlobalViewModelHolder.b().uiStateLazy.value.authCount) {
+                        if (GlobalViewModelHolder.b().uiStateLazy.value.authCount == 1) {
+                            LaunchIntents.b(intent)
+                            GlobalViewModelHolder.b().handleAction(GlobalAction.h)
                         }
                     }
                     MainUi()
-                    ud0.d()
-                    o5.a()
-                    r3.a()
-                    a()
-                    jy.a()
-                    qm.a({ initSdk() })
-                    sa0.a()
+                    BlockingPromptDialog.d()
+                    LevelUpOverlay.a()
+                    SignInDialogs.a()
+                    LoadingLayer()
+                    OfflineEarnings.a()
+                    PrivacyConsent.a({ initSdk() })
+                    SuccessDialog.a()
                 }
             }
         }
@@ -76,26 +76,26 @@ class MainActivity : Hilt_MainActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        if (bm.b().uiStateLazy.value.authCount > 0) {
-            tg0.b(intent)
-        } else if (!bm.b().uiStateLazy.value.showPrivacy) {
-            bm.b().handleAction(xl.b)
+        if (GlobalViewModelHolder.b().uiStateLazy.value.authCount > 0) {
+            LaunchIntents.b(intent)
+        } else if (!GlobalViewModelHolder.b().uiStateLazy.value.showPrivacy) {
+            GlobalViewModelHolder.b().handleAction(GlobalAction.b)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (bm.b().uiStateLazy.value.authCount > 0) {
-            // A zero or negative v() is never passed to oc.Q.
-            if (ol.v() > 0L) {
-                oc.Q(ol.v())
+        if (GlobalViewModelHolder.b().uiStateLazy.value.authCount > 0) {
+            // A zero or negative v() is never passed to GamePrefs.Q.
+            if (GameProgress.v() > 0L) {
+                GamePrefs.Q(GameProgress.v())
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        ol.n()
+        GameProgress.n()
     }
 
     fun checkCheating() {
@@ -106,29 +106,29 @@ class MainActivity : Hilt_MainActivity() {
                 // The first matching check wins, so only one of the codes 1, 2 or 4 is reported
                 // per run.
                 state == 2 -> {
-                    bm.b().handleAction(xl.e(r7(1)))
+                    GlobalViewModelHolder.b().handleAction(GlobalAction.e(BlockingPrompt(1)))
                 }
 
-                pg0.b() -> {
-                    bm.b().handleAction(xl.e(r7(2)))
+                DeviceChecks.b() -> {
+                    GlobalViewModelHolder.b().handleAction(GlobalAction.e(BlockingPrompt(2)))
                 }
 
-                pg0.c(this@MainActivity) -> {
-                    bm.b().handleAction(xl.e(r7(4)))
+                DeviceChecks.c(this@MainActivity) -> {
+                    GlobalViewModelHolder.b().handleAction(GlobalAction.e(BlockingPrompt(4)))
                 }
             }
         }
     }
 
     fun setupServices() {
-        bm.a().c(this)
-        ql.a().c(this)
-        ol.C()
+        GlobalViewModelHolder.a().c(this)
+        GameViewModelHolder.a().c(this)
+        GameProgress.C()
 
-        // When oc.n() is false the SDK is not started here; the callback passed to qm.a starts it
+        // When GamePrefs.n() is false the SDK is not started here; the callback passed to PrivacyConsent.a starts it
         // later without location.
-        if (!oc.n()) {
-            bm.b().handleAction(xl.j(true))
+        if (!GamePrefs.n()) {
+            GlobalViewModelHolder.b().handleAction(GlobalAction.j(true))
         } else {
             initSdk(enableLocation = true)
         }
@@ -137,9 +137,9 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     fun initSdk(enableLocation: Boolean = false) {
-        bm.b().handleAction(xl.b)
-        o1.b(this)
-        o1.c(this, enableLocation)
+        GlobalViewModelHolder.b().handleAction(GlobalAction.b)
+        AdSdk.b(this)
+        AdSdk.c(this, enableLocation)
         initGameAnalytics()
     }
 
@@ -153,12 +153,12 @@ class MainActivity : Hilt_MainActivity() {
 
     companion object {
         fun updateDensity(activity: MainActivity) {
-            if (by.b().d(activity.window)) {
-                val c = by.b().c(activity.window)
+            if (DisplayCutout.b().d(activity.window)) {
+                val c = DisplayCutout.b().c(activity.window)
                 // Divides by the same width/360 scale given to LocalDensity, then adds 0.5 before
                 // truncating to round to nearest; at 1080 px wide the scale is 3, so 74 becomes
                 // 25.
-                s70.e().value =
+                ScreenState.e().value =
                     (c / (App.appContext().resources.displayMetrics.widthPixels / 360f) + 0.5f).toInt()
             }
         }

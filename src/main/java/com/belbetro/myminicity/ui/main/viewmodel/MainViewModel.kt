@@ -3,10 +3,10 @@ package com.belbetro.myminicity.ui.main.viewmodel
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.AdvancedState
-import androidx.core.ev
-import androidx.core.mf0
+import androidx.core.HomeEntryEvent
+import androidx.core.UserAssets
 import androidx.core.onSignedIn
-import androidx.core.u40
+import androidx.core.ApiService
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.assets.AssetsVO
 
@@ -21,11 +21,11 @@ class MainViewModel : BaseViewModel() {
     fun giftBoxState(): State<GiftBoxDot> = giftBox
 
     /** The assets the header shows. */
-    fun assets(): State<AssetsVO?> = mf0.assets()
+    fun assets(): State<AssetsVO?> = UserAssets.assets()
 
-    fun sendEvent(event: ev) {
+    fun sendEvent(event: HomeEntryEvent) {
         when (event) {
-            is ev.a -> giftBox.value = GiftBoxDot(event.value)
+            is HomeEntryEvent.a -> giftBox.value = GiftBoxDot(event.value)
         }
     }
 
@@ -33,12 +33,12 @@ class MainViewModel : BaseViewModel() {
         // The header's assets and the advanced entry come from the server once signed in.
         onSignedIn {
             launch(
-                block = { u40.e.i().assets(buildRequestParams()).apiResult().data },
-                onSuccess = { mf0.h(it) },
+                block = { ApiService.e.i().assets(buildRequestParams()).apiResult().data },
+                onSuccess = { UserAssets.h(it) },
                 showToast = false
             )
             launch(
-                block = { u40.e.i().activationInfo(buildRequestParams()).apiResult().data },
+                block = { ApiService.e.i().activationInfo(buildRequestParams()).apiResult().data },
                 onSuccess = { AdvancedState.update(it) },
                 showToast = false
             )

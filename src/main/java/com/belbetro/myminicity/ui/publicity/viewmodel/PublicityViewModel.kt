@@ -5,9 +5,9 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.PublicityState
 import androidx.core.PublicityUiCommand
-import androidx.core.p90
-import androidx.core.u40
-import androidx.core.y30
+import androidx.core.StateUpdater
+import androidx.core.ApiService
+import androidx.core.RequestBodies
 import androidx.lifecycle.viewModelScope
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.ApiResponse
@@ -28,21 +28,21 @@ class PublicityViewModel : BaseViewModel() {
 
     fun handle(command: PublicityUiCommand) {
         when (command) {
-            PublicityUiCommand.LoadState -> request { u40.e.i().publicityInfo(buildRequestParams()) }
+            PublicityUiCommand.LoadState -> request { ApiService.e.i().publicityInfo(buildRequestParams()) }
             PublicityUiCommand.OnDismiss -> ticker?.cancel()
             is PublicityUiCommand.Proceed -> request {
-                u40.e.i().publicity(y30.type(command.type), buildRequestParams())
+                ApiService.e.i().publicity(RequestBodies.type(command.type), buildRequestParams())
             }
         }
     }
 
     private fun request(call: suspend () -> ApiResponse<PublicityBean>) {
-        p90.a(state) { copy(loading = true) }
+        StateUpdater.a(state) { copy(loading = true) }
         launch(
             block = { call().apiResult().data },
-            finallyBlock = { p90.a(state) { copy(loading = false) } },
+            finallyBlock = { StateUpdater.a(state) { copy(loading = false) } },
             onSuccess = {
-                p90.a(state) {
+                StateUpdater.a(state) {
                     copy(
                         totalPreviewMillis = it.totalPreviewMillis,
                         favoriteTimes = it.favoriteTimes,

@@ -6,13 +6,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.PurchasePrompt
 import androidx.core.ShopIntent
 import androidx.core.ShopUiState
-import androidx.core.bm
-import androidx.core.mf0
-import androidx.core.p90
-import androidx.core.ta0
-import androidx.core.u40
-import androidx.core.xl
-import androidx.core.y30
+import androidx.core.GlobalViewModelHolder
+import androidx.core.UserAssets
+import androidx.core.StateUpdater
+import androidx.core.RewardDialogState
+import androidx.core.ApiService
+import androidx.core.GlobalAction
+import androidx.core.RequestBodies
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.shop.ShopSku
 
@@ -29,15 +29,15 @@ class ShopViewModel : BaseViewModel() {
         when (intent) {
             ShopIntent.Load -> load()
             is ShopIntent.Purchase -> purchase(intent.sku)
-            is ShopIntent.ClearError -> p90.a(state) { copy(purchase = intent.prompt) }
+            is ShopIntent.ClearError -> StateUpdater.a(state) { copy(purchase = intent.prompt) }
         }
     }
 
     private fun load() {
-        p90.a(state) { copy(loading = true) }
+        StateUpdater.a(state) { copy(loading = true) }
         launch(
-            block = { u40.e.i().shopGoods(buildRequestParams()).apiResult().data },
-            finallyBlock = { p90.a(state) { copy(loading = false) } },
+            block = { ApiService.e.i().shopGoods(buildRequestParams()).apiResult().data },
+            finallyBlock = { StateUpdater.a(state) { copy(loading = false) } },
             onSuccess = {
                 skus.clear()
                 skus.addAll(it)
@@ -46,18 +46,18 @@ class ShopViewModel : BaseViewModel() {
     }
 
     private fun purchase(sku: ShopSku) {
-        p90.a(state) { copy(loading = true) }
+        StateUpdater.a(state) { copy(loading = true) }
         launch(
-            block = { u40.e.i().shopBuy(y30.goods(sku.goodsId), buildRequestParams()).apiResult().data },
-            finallyBlock = { p90.a(state) { copy(loading = false) } },
+            block = { ApiService.e.i().shopBuy(RequestBodies.goods(sku.goodsId), buildRequestParams()).apiResult().data },
+            finallyBlock = { StateUpdater.a(state) { copy(loading = false) } },
             onSuccess = { result ->
                 // Every sku shows the tickets owned, so the whole list is replaced.
                 skus.clear()
                 skus.addAll(result.goods)
-                mf0.h(result.assetsVO)
-                bm.b.b().handleAction(xl.l(ta0(true, sku.goodsType, sku.goodsNum.toInt())))
+                UserAssets.h(result.assetsVO)
+                GlobalViewModelHolder.b.b().handleAction(GlobalAction.l(RewardDialogState(true, sku.goodsType, sku.goodsNum.toInt())))
             },
-            onError = { e -> p90.a(state) { copy(purchase = PurchasePrompt(e.a(), sku)) } },
+            onError = { e -> StateUpdater.a(state) { copy(purchase = PurchasePrompt(e.a(), sku)) } },
             showToast = false
         )
     }

@@ -3,7 +3,7 @@ package com.belbetro.myminicity.ui.task.viewmodel
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.onSignedIn
-import androidx.core.u40
+import androidx.core.ApiService
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.task.TaskDotBean
 
@@ -15,7 +15,7 @@ class TaskViewModel : BaseViewModel() {
     init {
         onSignedIn {
             launch(
-                block = { u40.e.i().taskDot(buildRequestParams()).apiResult().data },
+                block = { ApiService.e.i().taskDot(buildRequestParams()).apiResult().data },
                 onSuccess = { state.value = it },
                 showToast = false
             )

@@ -4,10 +4,10 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.UpgradeEvents
 import androidx.core.UpgradeUiState
-import androidx.core.mf0
-import androidx.core.p90
-import androidx.core.u40
-import androidx.core.y30
+import androidx.core.UserAssets
+import androidx.core.StateUpdater
+import androidx.core.ApiService
+import androidx.core.RequestBodies
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.ApiResponse
 import com.belbetro.myminicity.http.bean.upgrade.UpgradeBean
@@ -19,19 +19,19 @@ class UpgradeViewModel : BaseViewModel() {
 
     fun onEvent(event: UpgradeEvents) {
         when (event) {
-            UpgradeEvents.Load -> request { u40.e.i().upgradeInfo(buildRequestParams()) }
-            is UpgradeEvents.Level -> request { u40.e.i().upgrade(y30.type(event.level), buildRequestParams()) }
+            UpgradeEvents.Load -> request { ApiService.e.i().upgradeInfo(buildRequestParams()) }
+            is UpgradeEvents.Level -> request { ApiService.e.i().upgrade(RequestBodies.type(event.level), buildRequestParams()) }
         }
     }
 
     private fun request(call: suspend () -> ApiResponse<UpgradeBean>) {
-        p90.a(state) { copy(isLoading = true) }
+        StateUpdater.a(state) { copy(isLoading = true) }
         launch(
             block = { call().apiResult().data },
-            finallyBlock = { p90.a(state) { copy(isLoading = false) } },
+            finallyBlock = { StateUpdater.a(state) { copy(isLoading = false) } },
             onSuccess = {
-                p90.a(state) { copy(info = it) }
-                it.assetsVO?.let { assets -> mf0.h(assets) }
+                StateUpdater.a(state) { copy(info = it) }
+                it.assetsVO?.let { assets -> UserAssets.h(assets) }
             }
         )
     }

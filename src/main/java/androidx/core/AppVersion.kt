@@ -1,0 +1,10 @@
+package androidx.core
+
+import com.belbetro.myminicity.app.App
+
+/** App version name. */
+object AppVersion {
+    fun a(): String = App.appContext().let {
+        it.packageManager.getPackageInfo(it.packageName, 0).versionName
+    } ?: ""
+}

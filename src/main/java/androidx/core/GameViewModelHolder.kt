@@ -1,0 +1,23 @@
+package androidx.core
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.belbetro.myminicity.base.application.BaseApplication
+import com.belbetro.myminicity.ui.game.viewmodel.MGameViewModel
+
+/** Holder of the app-scoped MGameViewModel, kept in BaseApplication's ViewModelStore. */
+class GameViewModelHolder private constructor() {
+    private lateinit var viewModel: MGameViewModel
+
+    fun c(activity: ComponentActivity) {
+        viewModel = ViewModelProvider(activity.application as BaseApplication)[MGameViewModel::class.java]
+    }
+
+    companion object b {
+        private val holder = GameViewModelHolder()
+
+        fun a(): GameViewModelHolder = holder
+
+        fun b(): MGameViewModel = holder.viewModel
+    }
+}

@@ -1,0 +1,20 @@
+package androidx.core
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+
+/** Content of e90: the global loading indicator. */
+object GlobalLoading {
+    private val loading: @Composable () -> Unit = {
+        if (GlobalViewModelHolder.b().uiStateLazy.value.loading) {
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                LoadingIndicator()
+            }
+        }
+    }
+
+    fun b(): @Composable () -> Unit = loading
+}

@@ -1,0 +1,13 @@
+package androidx.core
+
+import androidx.compose.runtime.Composable
+
+/** The building level-up screen over the board, while the level panel is shown. */
+object LevelUpOverlay {
+    @Composable
+    fun a() {
+        val panel = GameViewModelHolder.b.b().panelUiState
+        ClickableFadeOverlay()
+        if (panel.value.showMask) CommonUpdate(panel)
+    }
+}

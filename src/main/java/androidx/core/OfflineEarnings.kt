@@ -1,0 +1,11 @@
+package androidx.core
+
+import androidx.compose.runtime.Composable
+
+/** Offline earnings. */
+object OfflineEarnings {
+    @Composable
+    fun a() {
+        OfflineRewardDialog()
+    }
+}

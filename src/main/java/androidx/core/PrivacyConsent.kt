@@ -1,0 +1,21 @@
+package androidx.core
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+
+/** Privacy consent: agreeing stores it and runs [onAgree]; refusing ends the game. */
+object PrivacyConsent {
+    @Composable
+    fun a(onAgree: () -> Unit) {
+        if (!GlobalViewModelHolder.b().uiStateLazy.value.showPrivacy) return
+        val context = LocalContext.current
+        PrivacyDialog(
+            onAgreeCallback = {
+                GamePrefs.agreePrivacy()
+                GlobalViewModelHolder.b().handleAction(GlobalAction.j(false))
+                onAgree()
+            },
+            onDisAgreeCallback = { findActivity(context)?.finish() }
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package androidx.core
+
+/** Success (reward) dialog: type 1 and 2 have their own icons; amount is the reward. */
+class RewardDialogState(val show: Boolean, private val type: Int, private val amount: Int) {
+    fun a(): Int = amount
+
+    fun b(): Int = type
+}

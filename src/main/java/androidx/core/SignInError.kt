@@ -1,0 +1,4 @@
+package androidx.core
+
+/** Sign-in error. */
+data class SignInError(val message: String?, val code: Int)

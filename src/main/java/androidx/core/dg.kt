@@ -1,6 +1,0 @@
-package androidx.core
-
-/** The key of the protocol cipher (rcs and the saved board). */
-object dg {
-    fun b(): String = "mmc.7d3f19a2c64b"
-}

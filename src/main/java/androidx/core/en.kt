@@ -1,5 +1,0 @@
-package androidx.core
-
-import android.app.Application
-
-open class en : Application()

@@ -1,8 +1,0 @@
-package androidx.core
-
-/** API error: the server's code (or -100 for a local failure) and its message. */
-class k2(private val code: Int? = null, message: String? = null) : Exception(message) {
-    fun b(): Int? = code
-
-    fun a(): String? = message
-}

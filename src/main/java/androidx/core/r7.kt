@@ -1,4 +1,0 @@
-package androidx.core
-
-/** Blocking prompt: 1 Xposed, 2 rooted, 3 region refused, 4 emulator, 5 banned. */
-data class r7(val code: Int)

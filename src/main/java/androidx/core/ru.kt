@@ -1,4 +1,0 @@
-package androidx.core
-
-/** Web device id waiting to be bound to the game account. */
-data class ru(val deviceId: String)

@@ -1,3 +1,0 @@
-package androidx.core
-
-typealias tn = retrofit2.HttpException
