@@ -134,7 +134,7 @@ object GameServer {
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val text = ex.requestBody.reader().readText()
         @Suppress("UNCHECKED_CAST")
-        val body = (if (text.isBlank()) null else JsonUtils.c(text, Map::class.java) as Map<String, Any?>).orEmpty()
+        val body = (if (text.isBlank()) null else JsonUtils.fromJson(text, Map::class.java) as Map<String, Any?>).orEmpty()
         val answer = synchronized(this) {
             try {
                 answer(ex.requestURI.path.trim('/'), query, body)
@@ -142,7 +142,7 @@ object GameServer {
                 ApiResponse<Any>(f.code, f.message)
             }
         }
-        val bytes = (answer?.let { JsonUtils.f(it) } ?: "").toByteArray()
+        val bytes = (answer?.let { JsonUtils.toJson(it) } ?: "").toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(if (answer == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -151,7 +151,7 @@ object GameServer {
     /** The answer to one request, or null for an unknown path (HTTP 404). */
     private fun answer(path: String, query: Map<String, String>, body: Map<String, Any?>): ApiResponse<*>? {
         val rct = query["rct"] ?: ""
-        val signed = runCatching { ProtocolCipher.b(query["rcs"] ?: "", ProtocolKey.b()).startsWith("${rct}_") }.getOrDefault(false)
+        val signed = runCatching { ProtocolCipher.decrypt(query["rcs"] ?: "", ProtocolKey.key()).startsWith("${rct}_") }.getOrDefault(false)
         if (!signed || rct.isEmpty()) throw Fail(10, "bad rcs")
         fun int(key: String) = (body[key] as? Number)?.toInt() ?: throw Fail(6, "missing $key")
         fun str(key: String) = body[key] as? String ?: throw Fail(6, "missing $key")
@@ -191,7 +191,7 @@ object GameServer {
             }
             "game/sync" -> {
                 val data = str("gameData")
-                runCatching { ProtocolCipher.b(data, ProtocolKey.b()) }.getOrElse { throw Fail(6, "unreadable game data") }
+                runCatching { ProtocolCipher.decrypt(data, ProtocolKey.key()) }.getOrElse { throw Fail(6, "unreadable game data") }
                 u.gameData = data
                 null
             }
@@ -263,7 +263,7 @@ object GameServer {
         val coins = 500L * level * level
         u.gold += coins
         u.diamond += level
-        return LevelUpBean(level, coins, level, ProtocolCipher.d("${u.uid}_$level", ProtocolKey.b()), assets(u))
+        return LevelUpBean(level, coins, level, ProtocolCipher.encrypt("${u.uid}_$level", ProtocolKey.key()), assets(u))
             .also { u.levels[level] = it.copy(assetsVO = null) }
     }
 

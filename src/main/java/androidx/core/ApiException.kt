@@ -2,7 +2,7 @@ package androidx.core
 
 /** API error: the server's code (or -100 for a local failure) and its message. */
 class ApiException(private val code: Int? = null, message: String? = null) : Exception(message) {
-    fun b(): Int? = code
+    fun errorCode(): Int? = code
 
-    fun a(): String? = message
+    fun errorMessage(): String? = message
 }

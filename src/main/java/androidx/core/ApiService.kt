@@ -32,48 +32,48 @@ import retrofit2.http.QueryMap
  * bodies come from RequestBodies.
  */
 interface ApiService {
-    /** Device sign-in: RequestBodies.a.b(). */
+    /** Device sign-in: RequestBodies.signIn(). */
     @POST("user/auth")
-    suspend fun e(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<AuthBean>
+    suspend fun auth(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<AuthBean>
 
-    /** Binds a web account: RequestBodies.a.c(id). */
+    /** Binds a web account: RequestBodies.bind(id). */
     @POST("user/bind")
-    suspend fun r(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<BindBean>
+    suspend fun bind(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<BindBean>
 
     @GET("user/assets")
     suspend fun assets(@QueryMap params: Map<String, String>): ApiResponse<AssetsVO>
 
     /** Open-screen ad. */
     @GET("ad/open")
-    suspend fun v(@QueryMap params: Map<String, String>): ApiResponse<OpenAdBean>
+    suspend fun openAd(@QueryMap params: Map<String, String>): ApiResponse<OpenAdBean>
 
-    /** Buys a building with diamonds: RequestBodies.d(code). */
+    /** Buys a building with diamonds: RequestBodies.buyBuilding(code). */
     @POST("building/buy")
-    suspend fun g(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<AssetsBean>
+    suspend fun buyBuilding(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<AssetsBean>
 
     /** Gift-box state. */
     @GET("giftbox/state")
-    suspend fun q(@QueryMap params: Map<String, String>): ApiResponse<GiftBoxBean>
+    suspend fun giftBoxState(@QueryMap params: Map<String, String>): ApiResponse<GiftBoxBean>
 
     /** Opens the gift box. */
     @POST("giftbox/open")
-    suspend fun n(@QueryMap params: Map<String, String>): ApiResponse<GiftBoxBean>
+    suspend fun openGiftBox(@QueryMap params: Map<String, String>): ApiResponse<GiftBoxBean>
 
-    /** A level's reward, once: RequestBodies.a.h(level). */
+    /** A level's reward, once: RequestBodies.levelReward(level). */
     @POST("levelup/reward")
-    suspend fun u(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<LevelUpBean>
+    suspend fun levelUpReward(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<LevelUpBean>
 
-    /** Doubles a level's reward, once: RequestBodies.a.g(level, aSign). */
+    /** Doubles a level's reward, once: RequestBodies.doubleLevelReward(level, aSign). */
     @POST("levelup/double")
-    suspend fun i(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<LevelUpDoubleBean>
+    suspend fun doubleLevelUpReward(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<LevelUpDoubleBean>
 
-    /** Uploads the saved board: RequestBodies.a.k(encrypted). */
+    /** Uploads the saved board: RequestBodies.gameData(encrypted). */
     @POST("game/sync")
-    suspend fun s(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<Void>
+    suspend fun syncGame(@Body body: RequestBody, @QueryMap params: Map<String, String>): ApiResponse<Void>
 
     /** The saved board. */
     @GET("game/data")
-    suspend fun j(@QueryMap params: Map<String, String>): ApiResponse<GameDataBean>
+    suspend fun gameData(@QueryMap params: Map<String, String>): ApiResponse<GameDataBean>
 
     @GET("luckydraw/info")
     suspend fun luckyDrawInfo(@QueryMap params: Map<String, String>): ApiResponse<LuckyDrawBean>
@@ -112,7 +112,7 @@ interface ApiService {
     @GET("task/dot")
     suspend fun taskDot(@QueryMap params: Map<String, String>): ApiResponse<TaskDotBean>
 
-    companion object e {
+    companion object {
         /** System property holding the server's base URL; runs and tests point it at the stand-in. */
         const val BASE_URL = "myminicity.baseUrl"
 
@@ -121,7 +121,7 @@ interface ApiService {
 
         /** The service for the current base URL. */
         @Synchronized
-        fun i(): ApiService {
+        fun get(): ApiService {
             val base = System.getProperty(BASE_URL) ?: "http://127.0.0.1:8080/"
             service?.takeIf { url == base }?.let { return it }
             val client = OkHttpClient.Builder()

@@ -79,6 +79,6 @@ class EventDispatcher private constructor() {
 /** Runs [load] after every sign-in of the device, so home data follows the signed-in user. */
 fun ViewModel.onSignedIn(load: () -> Unit) {
     viewModelScope.launch {
-        snapshotFlow { GlobalViewModelHolder.b().uiStateLazy.value.authCount }.filter { it > 0 }.collect { load() }
+        snapshotFlow { GlobalViewModelHolder.get().uiStateLazy.value.authCount }.filter { it > 0 }.collect { load() }
     }
 }

@@ -9,10 +9,10 @@ import com.belbetro.myminicity.app.App
 
 /** App-context utilities. */
 object AppUtils {
-    fun c(@StringRes id: Int): String = App.appContext().getString(id)
+    fun string(@StringRes id: Int): String = App.appContext().getString(id)
 
     /** Opens the store page of the package; without a store app nothing opens. */
-    fun f(context: Context, packageName: String) {
+    fun openStore(context: Context, packageName: String) {
         try {
             context.startActivity(
                 Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))

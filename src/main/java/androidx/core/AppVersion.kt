@@ -4,7 +4,7 @@ import com.belbetro.myminicity.app.App
 
 /** App version name. */
 object AppVersion {
-    fun a(): String = App.appContext().let {
+    fun name(): String = App.appContext().let {
         it.packageManager.getPackageInfo(it.packageName, 0).versionName
     } ?: ""
 }

@@ -23,8 +23,8 @@ import com.belbetro.myminicity.compose.window.Dialog
 /** Blocking prompt (BlockingPrompt): it cannot be dismissed; its only button ends the game. */
 object BlockingPromptDialog {
     @Composable
-    fun d() {
-        val prompt = GlobalViewModelHolder.b().uiStateLazy.value.prompt ?: return
+    fun Show() {
+        val prompt = GlobalViewModelHolder.get().uiStateLazy.value.prompt ?: return
         val context = LocalContext.current
         Dialog(onDismissRequest = {}, options = DialogOptions(cancelable = false, dismissOnBackPress = false)) {
             Column(

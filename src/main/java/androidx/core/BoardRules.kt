@@ -15,7 +15,7 @@ import org.litepal.LitePal
  */
 object BoardRules {
     /** Tap on a closed box: opens it, showing the house inside. */
-    fun a(houses: SnapshotStateList<House>, position: Int, scope: CoroutineScope) {
+    fun openBox(houses: SnapshotStateList<House>, position: Int, scope: CoroutineScope) {
         val house = houses.getOrNull(position) ?: return
         if (HouseUtils.isSpecial(house)) houses[position] = House(house.uniqueId, house.type)
     }
@@ -26,7 +26,7 @@ object BoardRules {
      * anything else snaps back. A merge that reaches a level above
      * the highest so far records it and calls [onUnlock] with it.
      */
-    fun b(
+    fun dropHouse(
         houses: SnapshotStateList<House>,
         startPosition: Int,
         dropPos: Offset,
@@ -49,8 +49,8 @@ object BoardRules {
             val level = source.type + 1
             houses[target] = House(dest.uniqueId, level, isMerge = true)
             houses[startPosition] = House(source.uniqueId, -1)
-            if (level > GameProgress.p().value) {
-                GameProgress.y(level)
+            if (level > GameProgress.highestLevel().value) {
+                GameProgress.setHighestLevel(level)
                 onUnlock(level)
             }
         }
@@ -61,7 +61,7 @@ object BoardRules {
      * [isSpecial] (box 1 when bought, [specialType] 2; box 2 otherwise), else a house of the
      * current [level], which takes one from the build [counter] and needs one left.
      */
-    fun d(
+    fun build(
         houses: SnapshotStateList<House>,
         scope: CoroutineScope,
         position: Int,
@@ -82,17 +82,17 @@ object BoardRules {
             counter.value -= 1
             GamePrefs.setCounter(level.value, counter.value)
         }
-        scope.launch { p(houses) }
+        scope.launch { save(houses) }
     }
 
     /** True while the board has an empty cell to build into. */
-    fun k(houses: List<House>): Boolean = emptyCell(houses) >= 0
+    fun hasEmptyCell(houses: List<House>): Boolean = emptyCell(houses) >= 0
 
     /** One save at a time, in the order they are asked for. */
     private val saver = Dispatchers.IO.limitedParallelism(1)
 
     /** Saves the board: the stored houses are replaced by the current ones. */
-    suspend fun p(houses: List<House>) {
+    suspend fun save(houses: List<House>) {
         val board = houses.toList()
         withContext(saver) {
             LitePal.deleteAll(House::class.java)

@@ -3,19 +3,19 @@ package androidx.core
 /** Actions of the building screen (BuildingViewModel.handleAction). */
 sealed class BuildingAction {
     /** Buy building [id] with diamonds; [code] names it to the server. */
-    class a(private val code: Int, private val id: Int) : BuildingAction() {
-        fun a() = code
-        fun b() = id
+    class Buy(private val code: Int, private val id: Int) : BuildingAction() {
+        fun code() = code
+        fun id() = id
     }
 
     /** Add one of building [id]. */
-    class b(private val id: Int) : BuildingAction() {
-        fun a() = id
+    class Add(private val id: Int) : BuildingAction() {
+        fun id() = id
     }
 
     /** Post game event [type] for building [id]. */
-    class c(private val id: Int, private val type: Int) : BuildingAction() {
-        fun a() = id
-        fun b() = type
+    class PostEvent(private val id: Int, private val type: Int) : BuildingAction() {
+        fun id() = id
+        fun type() = type
     }
 }

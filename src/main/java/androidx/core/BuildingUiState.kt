@@ -2,5 +2,5 @@ package androidx.core
 
 /** State of the building screen. */
 data class BuildingUiState(val loading: Boolean = false) {
-    fun a(loading: Boolean) = copy(loading = loading)
+    fun withLoading(loading: Boolean) = copy(loading = loading)
 }

@@ -54,7 +54,7 @@ import com.belbetro.myminicity.app.App
 @Composable
 fun ClickableFadeOverlay() {
     // 直接读取当前升级状态
-    val showMask = GameViewModelHolder.b.b().panelUiState.value.showMask
+    val showMask = GameViewModelHolder.get().panelUiState.value.showMask
     AnimatedVisibility(
         visible = showMask,
         modifier = Modifier.clickable(enabled = false) { },
@@ -75,7 +75,7 @@ fun CommonUpdate(d: State<LevelPanelState>){
     // Keyed on Unit, this runs once each time the screen enters composition, so recompositions do
     // not send StartLevelUp again.
     LaunchedEffect(Unit) {
-        GameViewModelHolder.b.b().handleAction(GameAction.j(d.value.buildingImage))
+        GameViewModelHolder.get().handleAction(GameAction.FetchLevelReward(d.value.buildingImage))
     }
 
     ConstraintLayout(
@@ -156,11 +156,11 @@ fun CommonUpdate(d: State<LevelPanelState>){
             // screen too when the reward itself failed.
             val type = d.value.messageType
             ErrorDialog(d.value.message, {
-                GameViewModelHolder.b.b().handleAction(GameAction.b)
-                GameViewModelHolder.b.b().handleAction(if (type == 1) GameAction.j(d.value.buildingImage) else GameAction.i)
+                GameViewModelHolder.get().handleAction(GameAction.ClearPanel)
+                GameViewModelHolder.get().handleAction(if (type == 1) GameAction.FetchLevelReward(d.value.buildingImage) else GameAction.DoubleLevelReward)
             }, {
-                GameViewModelHolder.b.b().handleAction(GameAction.b)
-                if (type == 1) GameViewModelHolder.b.b().handleAction(GameAction.n(d.value.buildingImage, false))
+                GameViewModelHolder.get().handleAction(GameAction.ClearPanel)
+                if (type == 1) GameViewModelHolder.get().handleAction(GameAction.LevelPanel(d.value.buildingImage, false))
             })
         }
     }
@@ -388,7 +388,7 @@ fun LevelUpPanel(
             Box(
                 modifier = Modifier.padding(top = 17.dp)
                     .clickable(enabled = f.value == 4 && d.value.canDouble) {
-                        context.showRewardedAd(onRewarded = { GameViewModelHolder.b.b().handleAction(GameAction.i) })
+                        context.showRewardedAd(onRewarded = { GameViewModelHolder.get().handleAction(GameAction.DoubleLevelReward) })
                     }
                     .graphicsLayer {
                     }
@@ -435,7 +435,7 @@ fun LevelUpPanel(
                     end.linkTo(rc.end)
                     start.linkTo(rc.start)
                 }
-                .clickable { GameViewModelHolder.b.b().handleAction(GameAction.n(d.value.buildingImage, false)) }
+                .clickable { GameViewModelHolder.get().handleAction(GameAction.LevelPanel(d.value.buildingImage, false)) }
         )
     }
 }

@@ -5,10 +5,10 @@ import android.view.Window
 
 /** Display cutout (notch) of a window. */
 class DisplayCutout private constructor() {
-    fun d(window: Window): Boolean = c(window) > 0
+    fun hasCutout(window: Window): Boolean = topInset(window) > 0
 
     /** Cutout height at the top in px, 0 without a cutout. */
-    fun c(window: Window): Int =
+    fun topInset(window: Window): Int =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.decorView.rootWindowInsets?.displayCutout?.safeInsetTop ?: 0
         } else 0
@@ -16,6 +16,6 @@ class DisplayCutout private constructor() {
     companion object {
         private val instance = DisplayCutout()
 
-        fun b(): DisplayCutout = instance
+        fun instance(): DisplayCutout = instance
     }
 }

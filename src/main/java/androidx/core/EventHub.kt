@@ -17,12 +17,12 @@ sealed class GameEvent {
 
 class EventHub private constructor() {
     fun post(event: GameEvent) {
-        GameViewModelHolder.b.b().handleAction(
+        GameViewModelHolder.get().handleAction(
             when (event) {
-                GameEvent.Confirm -> GameAction.l
-                GameEvent.Back -> GameAction.b
-                is GameEvent.OpenLevel -> GameAction.q(event.level)
-                is GameEvent.LevelUpdate -> GameAction.n(event.level, event.show)
+                GameEvent.Confirm -> GameAction.NextGuideStep
+                GameEvent.Back -> GameAction.ClearPanel
+                is GameEvent.OpenLevel -> GameAction.HighestLevel(event.level)
+                is GameEvent.LevelUpdate -> GameAction.LevelPanel(event.level, event.show)
             }
         )
     }
@@ -34,8 +34,8 @@ class EventHub private constructor() {
 
 /** The player's progress as the level-update screen reads it. */
 object GameData {
-    val level: Int get() = GameProgress.p().value
+    val level: Int get() = GameProgress.highestLevel().value
 
     /** The post-level-up prompt is offered once the guide is done. */
-    val promptEnabled: Boolean get() = GameViewModelHolder.b.b().gameUiState.value.viewMode >= 13
+    val promptEnabled: Boolean get() = GameViewModelHolder.get().gameUiState.value.viewMode >= 13
 }

@@ -6,79 +6,79 @@ import androidx.compose.ui.geometry.Offset
 /** Game actions, handled by MGameViewModel.handleAction. Positions are indices in its house list. */
 sealed class GameAction {
     /** Tap on a box. */
-    class a(private val position: Int) : GameAction() { fun a() = position }
+    class OpenBox(private val position: Int) : GameAction() { fun position() = position }
 
     /** Clear the panel's loading and message. */
-    object b : GameAction()
+    object ClearPanel : GameAction()
 
-    class c(private val item: SelectedPanel) : GameAction() { fun a() = item }
+    class SelectPanel(private val item: SelectedPanel) : GameAction() { fun item() = item }
 
     /** Drag end: the dragged house's board position and root centre, and its drag offsets. */
-    class d(
+    class DragEnd(
         private val position: Int,
         private val dropPos: Offset,
         private val dropCenter: Offset,
         private val touchX: MutableState<Float>,
         private val touchY: MutableState<Float>
     ) : GameAction() {
-        fun a() = position
-        fun b() = dropPos
-        fun c() = dropCenter
-        fun d() = touchX
-        fun e() = touchY
+        fun position() = position
+        fun dropPos() = dropPos
+        fun dropCenter() = dropCenter
+        fun touchX() = touchX
+        fun touchY() = touchY
     }
 
     /** Build: [position] is the building id of a special house; [type] 2 bought, 3 added. */
-    class e(
+    class Build(
         private val position: Int,
         private val isSpecial: Boolean,
         private val type: Int,
         private val isAuto: Boolean = false
     ) : GameAction() {
-        fun a() = position
-        fun b() = isSpecial
-        fun c() = type
-        fun d() = isAuto
+        fun position() = position
+        fun isSpecial() = isSpecial
+        fun type() = type
+        fun isAuto() = isAuto
     }
 
     /** Restore the board from the server. */
-    object f : GameAction()
+    object RestoreBoard : GameAction()
 
-    object g : GameAction()
+    object DragStop : GameAction()
 
     /** Drag start. */
-    class h(private val position: Int) : GameAction() { fun a() = position }
+    class DragStart(private val position: Int) : GameAction() { fun position() = position }
 
     /** Double the level reward. */
-    object i : GameAction()
+    object DoubleLevelReward : GameAction()
 
     /** Fetch the reward of a level. */
-    class j(private val level: Int) : GameAction() { fun a() = level }
+    class FetchLevelReward(private val level: Int) : GameAction() { fun level() = level }
 
-    class k(private val special: SpecialOffer) : GameAction() { fun a() = special }
+    class PlaceSpecial(private val special: SpecialOffer) : GameAction() { fun special() = special }
 
     /** Next guide step. */
-    object l : GameAction()
+    object NextGuideStep : GameAction()
 
-    class m(private val time: Long) : GameAction() { fun a() = time }
+    class UpdateTime(private val time: Long) : GameAction() { fun time() = time }
 
     /** Show or hide the level reward panel. */
-    class n(private val level: Int, private val visible: Boolean) : GameAction() {
-        fun a() = level
-        fun b() = visible
+    class LevelPanel(private val level: Int, private val visible: Boolean) : GameAction() {
+        fun level() = level
+        fun visible() = visible
     }
 
     /** Show or hide the offline-earnings popup. */
-    class o(private val duration: Long, private val show: Boolean) : GameAction() {
-        fun a() = duration
-        fun b() = show
+    class OfflineEarnings(private val duration: Long, private val show: Boolean) : GameAction() {
+        fun duration() = duration
+        fun show() = show
     }
 
     /** Upload the board. */
-    object p : GameAction()
+    object UploadBoard : GameAction()
 
     /** The highest level changed. */
-    class q(private val level: Int) : GameAction() { fun a() = level }
+    class HighestLevel(private val level: Int) : GameAction() { fun level() = level }
 
-    class r(private val specials: List<SpecialOffer>) : GameAction() { fun a() = specials }
+    class UpdateSpecials(private val specials: List<SpecialOffer>) : GameAction() { fun specials() = specials }
 }

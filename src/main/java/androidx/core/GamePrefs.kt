@@ -6,20 +6,20 @@ import com.belbetro.myminicity.app.App
 
 /** Persistent settings (SharedPreferences). */
 class GamePrefs private constructor() {
-    companion object a {
+    companion object {
         private fun sp(): SharedPreferences =
             App.appContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
 
         private fun put(block: SharedPreferences.Editor.() -> Unit) = sp().edit().apply(block).apply()
 
         /** Privacy consent given. */
-        fun n(): Boolean = sp().getBoolean("privacy_agreed", false)
+        fun privacyAgreed(): Boolean = sp().getBoolean("privacy_agreed", false)
 
         fun agreePrivacy() = put { putBoolean("privacy_agreed", true) }
 
         fun token(): String? = sp().getString("token", null)
 
-        fun g0(token: String?) = put { putString("token", token) }
+        fun setToken(token: String?) = put { putString("token", token) }
 
         /** The signed-in user's info (JSON). */
         fun user(): String? = sp().getString("user", null)
@@ -29,30 +29,30 @@ class GamePrefs private constructor() {
         /** Ad strategy from sign-in. */
         fun adStrategy(): Int = sp().getInt("ad_strategy", 0)
 
-        fun F(adStrategy: Int?) = put { putInt("ad_strategy", adStrategy ?: 0) }
+        fun setAdStrategy(adStrategy: Int?) = put { putInt("ad_strategy", adStrategy ?: 0) }
 
         /** Time the player last left the game (ms); 0 when none. */
         fun pauseTime(): Long = sp().getLong("pause_time", 0L)
 
-        fun Q(time: Long) = put { putLong("pause_time", time) }
+        fun setPauseTime(time: Long) = put { putLong("pause_time", time) }
 
         /** User whose board is saved on this device. */
-        fun r(): String? = sp().getString("data_owner", null)
+        fun dataOwner(): String? = sp().getString("data_owner", null)
 
-        fun V(uid: String?) = put { putString("data_owner", uid) }
+        fun setDataOwner(uid: String?) = put { putString("data_owner", uid) }
 
         /** Guide step (13 = guide done). */
-        fun t(): Int = sp().getInt("guide_step", 0)
+        fun guideStep(): Int = sp().getInt("guide_step", 0)
 
-        fun X(step: Int) = put { putInt("guide_step", step) }
+        fun setGuideStep(step: Int) = put { putInt("guide_step", step) }
 
         /** Houses the build button may still make at a build level. */
-        fun j(level: Int): Int = sp().getInt("counter_$level", 20)
+        fun counter(level: Int): Int = sp().getInt("counter_$level", 20)
 
         fun setCounter(level: Int, count: Int) = put { putInt("counter_$level", count) }
 
         /** Highest level reached. */
-        fun e(): Int = sp().getInt("highest_level", 1)
+        fun highestLevel(): Int = sp().getInt("highest_level", 1)
 
         fun setHighestLevel(level: Int) = put { putInt("highest_level", level) }
 
@@ -61,17 +61,17 @@ class GamePrefs private constructor() {
         fun setCoins(coins: Double) = put { putLong("coins", coins.toRawBits()) }
 
         /** Highest level whose level-up reward was claimed. */
-        fun p(): Int = sp().getInt("rewarded_level", 1)
+        fun rewardedLevel(): Int = sp().getInt("rewarded_level", 1)
 
-        fun T(level: Int) = put { putInt("rewarded_level", level) }
+        fun setRewardedLevel(level: Int) = put { putInt("rewarded_level", level) }
 
-        fun i(): String? = sp().getString("shop_data", null)
+        fun shopData(): String? = sp().getString("shop_data", null)
 
-        fun M(shopData: String?) = put { putString("shop_data", shopData) }
+        fun setShopData(shopData: String?) = put { putString("shop_data", shopData) }
 
         /** Times a building was bought. */
-        fun u(id: Int): Int = sp().getInt("building_$id", 0)
+        fun buildingCount(id: Int): Int = sp().getInt("building_$id", 0)
 
-        fun Y(id: Int, count: Int) = put { putInt("building_$id", count) }
+        fun setBuildingCount(id: Int, count: Int) = put { putInt("building_$id", count) }
     }
 }

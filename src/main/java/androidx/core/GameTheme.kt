@@ -12,7 +12,7 @@ object GameTheme {
     private val typography = Typography(defaultFontFamily = FontFamily(Font(R.font.comic)))
 
     @Composable
-    fun a(content: @Composable () -> Unit) {
+    fun Apply(content: @Composable () -> Unit) {
         MaterialTheme(typography = typography, content = content)
     }
 }

@@ -18,11 +18,11 @@ data class GameUiState(
 ) {
     /** Coins earned while away: the time away (s) times the earning rate of the level reached. */
     val offlineEarnings: Double
-        get() = offlineTime / 1000.0 * GameProgress.p().value
+        get() = offlineTime / 1000.0 * GameProgress.highestLevel().value
 
     companion object {
         /** Copy with a mask: a set bit i keeps field i of [s], a clear bit takes the argument. */
-        fun b(
+        fun copyWithMask(
             s: GameUiState, isLoading: Boolean, timeLeft: Long, selectedPanel: SelectedPanel?, type: Int,
             showOfflineReward: Boolean, offlineTime: Long, isModeSwitchVisible: Boolean, viewMode: Int,
             mask: Int, marker: Any?

@@ -9,15 +9,15 @@ import com.belbetro.myminicity.ui.game.viewmodel.MGameViewModel
 class GameViewModelHolder private constructor() {
     private lateinit var viewModel: MGameViewModel
 
-    fun c(activity: ComponentActivity) {
+    fun init(activity: ComponentActivity) {
         viewModel = ViewModelProvider(activity.application as BaseApplication)[MGameViewModel::class.java]
     }
 
-    companion object b {
+    companion object {
         private val holder = GameViewModelHolder()
 
-        fun a(): GameViewModelHolder = holder
+        fun instance(): GameViewModelHolder = holder
 
-        fun b(): MGameViewModel = holder.viewModel
+        fun get(): MGameViewModel = holder.viewModel
     }
 }

@@ -13,14 +13,14 @@ data class GiftBoxUiState(
 
 /** Gift-box actions: a dispose, b loading, c fetch, d open, e error flag. */
 sealed class GiftBoxAction {
-    object a : GiftBoxAction()
-    class b(val value: Boolean) : GiftBoxAction()
-    class c(val model: MainViewModel) : GiftBoxAction()
-    class d(val model: MainViewModel) : GiftBoxAction()
-    class e(val value: Boolean) : GiftBoxAction()
+    object Dispose : GiftBoxAction()
+    class SetLoading(val value: Boolean) : GiftBoxAction()
+    class Fetch(val model: MainViewModel) : GiftBoxAction()
+    class Open(val model: MainViewModel) : GiftBoxAction()
+    class SetError(val value: Boolean) : GiftBoxAction()
 }
 
 /** Home events: a = the gift box can be opened. */
 sealed class HomeEntryEvent {
-    class a(val value: Boolean) : HomeEntryEvent()
+    class GiftBoxOpenable(val value: Boolean) : HomeEntryEvent()
 }

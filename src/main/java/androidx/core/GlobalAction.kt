@@ -4,28 +4,28 @@ package androidx.core
 sealed class GlobalAction {
     /** An action with a payload, read with a(). */
     sealed class P<T>(private val value: T) : GlobalAction() {
-        fun a(): T = value
+        fun value(): T = value
     }
 
-    class m(info: UpdateInfo) : P<UpdateInfo>(info)
-    class j(showPrivacy: Boolean) : P<Boolean>(showPrivacy)
-    class e(prompt: BlockingPrompt) : P<BlockingPrompt>(prompt)
-    class a(alert: BindAlert) : P<BindAlert>(alert)
-    class i(account: PendingWebAccount?) : P<PendingWebAccount?>(account)
-    class l(dialog: RewardDialogState?) : P<RewardDialogState?>(dialog)
-    class c(deviceId: String?) : P<String?>(deviceId)
-    class d(deviceId: String) : P<String>(deviceId)
+    class ShowUpdate(info: UpdateInfo) : P<UpdateInfo>(info)
+    class ShowPrivacy(showPrivacy: Boolean) : P<Boolean>(showPrivacy)
+    class ShowPrompt(prompt: BlockingPrompt) : P<BlockingPrompt>(prompt)
+    class ShowAlert(alert: BindAlert) : P<BindAlert>(alert)
+    class SetAccount(account: PendingWebAccount?) : P<PendingWebAccount?>(account)
+    class ShowDialog(dialog: RewardDialogState?) : P<RewardDialogState?>(dialog)
+    class SignInWithDevice(deviceId: String?) : P<String?>(deviceId)
+    class BindWebAccount(deviceId: String) : P<String>(deviceId)
 
     /** Sign in. */
-    object b : GlobalAction()
+    object SignIn : GlobalAction()
 
     /** Clear the error and sign in again. */
-    object k : GlobalAction()
-    object f : GlobalAction()
+    object Retry : GlobalAction()
+    object ClearAd : GlobalAction()
 
     /** Fetch the open ad. */
-    object h : GlobalAction()
+    object FetchOpenAd : GlobalAction()
 
     /** Close the success dialog. */
-    object g : GlobalAction()
+    object CloseDialog : GlobalAction()
 }

@@ -9,12 +9,12 @@ import androidx.compose.ui.Modifier
 /** Content of e90: the global loading indicator. */
 object GlobalLoading {
     private val loading: @Composable () -> Unit = {
-        if (GlobalViewModelHolder.b().uiStateLazy.value.loading) {
+        if (GlobalViewModelHolder.get().uiStateLazy.value.loading) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 LoadingIndicator()
             }
         }
     }
 
-    fun b(): @Composable () -> Unit = loading
+    fun content(): @Composable () -> Unit = loading
 }

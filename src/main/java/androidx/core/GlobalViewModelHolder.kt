@@ -9,15 +9,15 @@ import com.belbetro.myminicity.global.MGlobalViewModel
 class GlobalViewModelHolder private constructor() {
     private lateinit var viewModel: MGlobalViewModel
 
-    fun c(activity: ComponentActivity) {
+    fun init(activity: ComponentActivity) {
         viewModel = ViewModelProvider(activity.application as BaseApplication)[MGlobalViewModel::class.java]
     }
 
-    companion object b {
+    companion object {
         private val holder = GlobalViewModelHolder()
 
-        fun a(): GlobalViewModelHolder = holder
+        fun instance(): GlobalViewModelHolder = holder
 
-        fun b(): MGlobalViewModel = holder.viewModel
+        fun get(): MGlobalViewModel = holder.viewModel
     }
 }

@@ -300,7 +300,7 @@ fun HouseContent(
             .onGloballyPositioned { layout ->
                 val position = layout.positionInRoot()
                 // store the centre of the house in root coordinates
-                StateUpdater.a(houseOffset) {
+                StateUpdater.update(houseOffset) {
                     copy(
                         x = position.x + layout.size.width / 2f,
                         y = position.y + layout.size.height / 2f
@@ -358,7 +358,7 @@ fun HouseContent(
                         drawPainter(
                             this, mipmap
                         ) {
-                            val selection = GameViewModelHolder.b.b().gameUiState.value
+                            val selection = GameViewModelHolder.get().gameUiState.value
                             with(mipmap) {
                                 draw(
                                     it,
@@ -395,7 +395,7 @@ fun HouseContent(
                     drawPainter(
                         this, mipmap
                     ) {
-                        val selection = GameViewModelHolder.b.b().gameUiState.value
+                        val selection = GameViewModelHolder.get().gameUiState.value
                         with(mipmap) {
                             draw(
                                 it,
@@ -427,7 +427,7 @@ fun HouseContent(
                                 RoundedCornerShape(25).createOutline(
                                     this.size, layoutDirection, this
                                 )
-                            val selection = GameViewModelHolder.b.b().gameUiState.value
+                            val selection = GameViewModelHolder.get().gameUiState.value
                             if (selection.type != -2 && (selection.type != house.type || HouseUtils.isSpecial(house)))
                                 // The outline turns grey when the house does not match the
                                 // selection and green otherwise, following the same rule as the

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 object HouseSetup {
     /** Readies a new or restored house for the board: it shows without a merge animation. */
-    fun a(house: House, scope: CoroutineScope) {
+    fun prepare(house: House, scope: CoroutineScope) {
         house.isMerge = false
     }
 }

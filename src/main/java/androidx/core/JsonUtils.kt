@@ -6,7 +6,7 @@ import com.google.gson.Gson
 object JsonUtils {
     val gson = Gson()
 
-    fun f(obj: Any?): String = gson.toJson(obj)
+    fun toJson(obj: Any?): String = gson.toJson(obj)
 
-    fun <T> c(json: String?, cls: Class<T>): T = gson.fromJson(json, cls)
+    fun <T> fromJson(json: String?, cls: Class<T>): T = gson.fromJson(json, cls)
 }

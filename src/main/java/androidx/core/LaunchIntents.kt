@@ -6,10 +6,10 @@ import android.content.Intent
 object LaunchIntents {
     const val DEVICE_ID = "deviceId"
 
-    fun b(intent: Intent?) {
+    fun handle(intent: Intent?) {
         val deviceId = intent?.getStringExtra(DEVICE_ID)
         if (!deviceId.isNullOrEmpty()) {
-            GlobalViewModelHolder.b().handleAction(GlobalAction.c(deviceId))
+            GlobalViewModelHolder.get().handleAction(GlobalAction.SignInWithDevice(deviceId))
         }
     }
 }

@@ -22,7 +22,7 @@ data class LevelPanelState(
 ) {
     companion object {
         /** Copy with a mask: a set bit i keeps field i of [s], a clear bit takes the argument. */
-        fun b(
+        fun copyWithMask(
             s: LevelPanelState, showMask: Boolean, buildingImage: Int, isLoading: Boolean, showPanel: Boolean,
             reward: LevelUpBean?, canDouble: Boolean, showTitle: Boolean, messageType: Int, message: Int?,
             mask: Int, marker: Any?

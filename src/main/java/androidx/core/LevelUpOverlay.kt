@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 /** The building level-up screen over the board, while the level panel is shown. */
 object LevelUpOverlay {
     @Composable
-    fun a() {
-        val panel = GameViewModelHolder.b.b().panelUiState
+    fun Show() {
+        val panel = GameViewModelHolder.get().panelUiState
         ClickableFadeOverlay()
         if (panel.value.showMask) CommonUpdate(panel)
     }

@@ -12,6 +12,6 @@ fun LoadingLayer() {
     // A font scale of 1f makes sp sizes ignore the user's system font size setting.
     CompositionLocalProvider(
         LocalDensity provides Density(App.appContext().resources.displayMetrics.density, 1f),
-        content = GlobalLoading.b()
+        content = GlobalLoading.content()
     )
 }

@@ -7,22 +7,22 @@ data class LuckyDrawUiState(
     private val error: Boolean = false,
     private val errorCode: Int? = null
 ) {
-    fun c() = loaded && !loading
-    fun d() = loading
-    fun e() = error
-    fun f() = errorCode
+    fun canDraw() = loaded && !loading
+    fun isLoading() = loading
+    fun hasError() = error
+    fun errorCode() = errorCode
 }
 
 /** Lucky-draw cooldown: c seconds left, d running. */
 data class LuckyDrawCooldown(private val seconds: Long = 0) {
-    fun c() = seconds
-    fun d() = seconds > 0
+    fun seconds() = seconds
+    fun isRunning() = seconds > 0
 }
 
 /** Lucky-draw events: a loading (ad) flag, b draw, c load, d error flag. */
 sealed class LuckyDrawAction {
-    class a(val value: Boolean) : LuckyDrawAction()
-    class b(val todayNum: Int) : LuckyDrawAction()
-    object c : LuckyDrawAction()
-    class d(val value: Boolean) : LuckyDrawAction()
+    class SetLoading(val value: Boolean) : LuckyDrawAction()
+    class Draw(val todayNum: Int) : LuckyDrawAction()
+    object Load : LuckyDrawAction()
+    class SetError(val value: Boolean) : LuckyDrawAction()
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /** Offline earnings. */
 object OfflineEarnings {
     @Composable
-    fun a() {
+    fun Show() {
         OfflineRewardDialog()
     }
 }

@@ -32,13 +32,13 @@ import com.belbetro.myminicity.compose.window.Dialog
 
 @Composable
 fun OfflineRewardDialog() {
-    val state = GameViewModelHolder.b.b().gameUiState.value.showOfflineReward
+    val state = GameViewModelHolder.get().gameUiState.value.showOfflineReward
     // The dialog is left out of the composition entirely while the store flag is false.
     if (!state) return
     Dialog(DismissAction) {
         // The window fills the screen: the column keeps its own size and stands in its middle.
         Column(Modifier.wrapContentSize(), horizontalAlignment = Alignment.CenterHorizontally) {
-            val earnings = GameViewModelHolder.b.b().gameUiState.value.offlineEarnings
+            val earnings = GameViewModelHolder.get().gameUiState.value.offlineEarnings
             offlineEarningsCard(Modifier, earnings)
             // The earnings amount is passed as rewardRatio. Claiming adds it once, and the ad
             // button adds it three times.
@@ -53,7 +53,7 @@ fun OfflineRewardDialog() {
  */
 private object DismissAction : () -> Unit {
     override fun invoke() {
-        GameViewModelHolder.b.b().handleAction(GameAction.o(0L, false))
+        GameViewModelHolder.get().handleAction(GameAction.OfflineEarnings(0L, false))
     }
 }
 
@@ -79,8 +79,8 @@ fun offlineRewardRow(
                 .clickable {
                     // Money is credited before the dispatch that closes the dialog, so the amount
                     // shown and the amount credited are the same value.
-                    GameProgress.B(GameProgress.w().value + rewardRatio)
-                    GameViewModelHolder.b.b().handleAction(GameAction.o(0L, false))
+                    GameProgress.setCoins(GameProgress.coins().value + rewardRatio)
+                    GameViewModelHolder.get().handleAction(GameAction.OfflineEarnings(0L, false))
                 }
                 .width(108.dp)
                 .paint(
@@ -97,10 +97,10 @@ fun offlineRewardRow(
                 .clickable {
                     // Triple earnings are granted once the rewarded ad has been watched
                     context.showRewardedAd(onRewarded = {
-                        GameProgress.B(GameProgress.w().value + rewardRatio * 3)
+                        GameProgress.setCoins(GameProgress.coins().value + rewardRatio * 3)
                         val message = context.getString(R.string.offline_double_success)
-                        Toasts.b(message)
-                        GameViewModelHolder.b.b().handleAction(GameAction.o(0L, false))
+                        Toasts.show(message)
+                        GameViewModelHolder.get().handleAction(GameAction.OfflineEarnings(0L, false))
                     })
                 }
                 .width(108.dp)
@@ -161,7 +161,7 @@ fun offlineEarningsCard(
             // The offline time comes straight from the store rather than from a parameter, unlike
             // earningsRatio.
             Text(
-                text = GameViewModelHolder.b.b().gameUiState.value.offlineTime.formatTime(),
+                text = GameViewModelHolder.get().gameUiState.value.offlineTime.formatTime(),
                 fontSize = 12.sp,
                 color = Color.White,
                 textAlign = TextAlign.Center,

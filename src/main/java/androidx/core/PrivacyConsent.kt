@@ -6,13 +6,13 @@ import androidx.compose.ui.platform.LocalContext
 /** Privacy consent: agreeing stores it and runs [onAgree]; refusing ends the game. */
 object PrivacyConsent {
     @Composable
-    fun a(onAgree: () -> Unit) {
-        if (!GlobalViewModelHolder.b().uiStateLazy.value.showPrivacy) return
+    fun Show(onAgree: () -> Unit) {
+        if (!GlobalViewModelHolder.get().uiStateLazy.value.showPrivacy) return
         val context = LocalContext.current
         PrivacyDialog(
             onAgreeCallback = {
                 GamePrefs.agreePrivacy()
-                GlobalViewModelHolder.b().handleAction(GlobalAction.j(false))
+                GlobalViewModelHolder.get().handleAction(GlobalAction.ShowPrivacy(false))
                 onAgree()
             },
             onDisAgreeCallback = { findActivity(context)?.finish() }

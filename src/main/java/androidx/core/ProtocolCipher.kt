@@ -16,10 +16,10 @@ object ProtocolCipher {
     }
 
     /** Encrypts. */
-    fun d(plain: String, key: String): String =
+    fun encrypt(plain: String, key: String): String =
         Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain.toByteArray()), Base64.NO_WRAP)
 
     /** Decrypts what d made. */
-    fun b(cipher: String, key: String): String =
+    fun decrypt(cipher: String, key: String): String =
         String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(cipher, Base64.NO_WRAP)))
 }

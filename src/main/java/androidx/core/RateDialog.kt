@@ -145,7 +145,7 @@ fun RateDialog(
                                 linkTo(rate.bottom, parent.bottom, bias = 0.15f)
                                 centerHorizontallyTo(parent)
                             }.clickable {
-                                AppUtils.f(context, context.packageName)
+                                AppUtils.openStore(context, context.packageName)
                             },
                 ) {
                     PainterImage(

@@ -2,7 +2,7 @@ package androidx.core
 
 /** Success (reward) dialog: type 1 and 2 have their own icons; amount is the reward. */
 class RewardDialogState(val show: Boolean, private val type: Int, private val amount: Int) {
-    fun a(): Int = amount
+    fun amount(): Int = amount
 
-    fun b(): Int = type
+    fun type(): Int = type
 }

@@ -5,14 +5,14 @@ import androidx.compose.runtime.mutableStateOf
 
 /** Screen metrics shared by the screens. */
 class ScreenState private constructor() {
-    companion object a {
+    companion object {
         private val statusBarHeight = mutableStateOf(0)
         private val page = mutableStateOf(0)
 
         /** Status-bar/notch height in the 360-unit layout width. */
-        fun e(): MutableState<Int> = statusBarHeight
+        fun statusBarHeight(): MutableState<Int> = statusBarHeight
 
         /** Page to open; set to 1 after a web/game account bind. */
-        fun c(): MutableState<Int> = page
+        fun page(): MutableState<Int> = page
     }
 }

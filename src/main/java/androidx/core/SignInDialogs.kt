@@ -10,13 +10,13 @@ import androidx.compose.ui.platform.LocalContext
 /** Sign-in outcome dialogs: the error (retry signs in again, close ends the game) and the update. */
 object SignInDialogs {
     @Composable
-    fun a() {
-        val state = GlobalViewModelHolder.b().uiStateLazy.value
+    fun Show() {
+        val state = GlobalViewModelHolder.get().uiStateLazy.value
         val context = LocalContext.current
         state.error?.let { error ->
             ErrorDialog(
                 code = error.code,
-                onRetryAction = { GlobalViewModelHolder.b().handleAction(GlobalAction.k) },
+                onRetryAction = { GlobalViewModelHolder.get().handleAction(GlobalAction.Retry) },
                 onCancelAction = { findActivity(context)?.finish() }
             )
         }

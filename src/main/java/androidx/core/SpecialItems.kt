@@ -7,10 +7,10 @@ import kotlinx.coroutines.launch
 
 object SpecialItems {
     /** Places a special item: a house of its level in the first empty cell. */
-    fun j(houses: SnapshotStateList<House>, scope: CoroutineScope, special: SpecialOffer) {
+    fun place(houses: SnapshotStateList<House>, scope: CoroutineScope, special: SpecialOffer) {
         val index = BoardRules.emptyCell(houses)
         if (index < 0) return
         houses[index] = House(houses[index].uniqueId, special.level)
-        scope.launch { BoardRules.p(houses) }
+        scope.launch { BoardRules.save(houses) }
     }
 }

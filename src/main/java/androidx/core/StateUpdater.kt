@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 /** State update: replaces the value with the one the update derives from it. */
 object StateUpdater {
-    fun <T> a(state: MutableState<T>, update: T.() -> T) {
+    fun <T> update(state: MutableState<T>, update: T.() -> T) {
         state.value = state.value.update()
     }
 }

@@ -6,10 +6,10 @@ import com.belbetro.myminicity.compose.window.Dialog
 /** Success (reward) dialog; closing it clears the dialog state. */
 object SuccessDialog {
     @Composable
-    fun a() {
-        if (GlobalViewModelHolder.b().dialogStateLazy.value?.show != true) return
-        Dialog(onDismissRequest = { GlobalViewModelHolder.b().handleAction(GlobalAction.g) }) {
-            SuccessDialogContent.a()()
+    fun Show() {
+        if (GlobalViewModelHolder.get().dialogStateLazy.value?.show != true) return
+        Dialog(onDismissRequest = { GlobalViewModelHolder.get().handleAction(GlobalAction.CloseDialog) }) {
+            SuccessDialogContent.current()()
         }
     }
 }

@@ -21,16 +21,16 @@ import androidx.compose.ui.res.stringResource
 object SuccessDialogContent {
     // Content of the success dialog.
     @Suppress("UNCHECKED_CAST")
-    var b: @Composable () -> Unit =
+    var content: @Composable () -> Unit =
         composableLambdaInstance(180462598, false) @Composable {
-            // Keyed on Unit, so Sounds.a.n() runs once when the content enters composition, not on
+            // Keyed on Unit, so Sounds.playReward() runs once when the content enters composition, not on
             // every recomposition.
             LaunchedEffect(Unit) {
-                Sounds.a.n()
+                Sounds.playReward()
             }
             Box(
                 Modifier.clickable {
-                    GlobalViewModelHolder.b.b().handleAction(GlobalAction.g)
+                    GlobalViewModelHolder.get().handleAction(GlobalAction.CloseDialog)
                 },
                 contentAlignment = Alignment.Center
             ) {
@@ -49,10 +49,10 @@ object SuccessDialogContent {
                 ) {
                     // A null item falls to the else branch and gets the default icon and the 68.dp
                     // width.
-                    val item = GlobalViewModelHolder.b.b().dialogStateLazy.value
+                    val item = GlobalViewModelHolder.get().dialogStateLazy.value
                     PainterImage(
                         painterResource(
-                            when (item?.b()) {
+                            when (item?.type()) {
                                 0x01 -> 2131231058
                                 0x02 -> 2131231057
                                 else ->
@@ -60,7 +60,7 @@ object SuccessDialogContent {
                             }
                         ),
                         Modifier.width(
-                            when (item?.b()) {
+                            when (item?.type()) {
                                 // Each width pairs with the icon chosen for the same type above,
                                 // so keep the two when blocks in step.
                                 0x01 -> 70.dp
@@ -69,12 +69,12 @@ object SuccessDialogContent {
                             }
                         )
                     )
-                    val item2 = GlobalViewModelHolder.b.b().dialogStateLazy.value
+                    val item2 = GlobalViewModelHolder.get().dialogStateLazy.value
                     val point = when {
                         // Types 1 and 2 show the raw a() value. Other types format it with qc0.a
                         // and append a string resource.
-                        item2?.b() == 0x01 || item2?.b() == 0x02 -> "+${item2?.a()}"
-                        else -> "+${item2?.let { MoneyFormatter.format(it.a()) }} ${
+                        item2?.type() == 0x01 || item2?.type() == 0x02 -> "+${item2?.amount()}"
+                        else -> "+${item2?.let { MoneyFormatter.format(it.amount()) }} ${
                             stringResource(
                                 2131689624
                             )
@@ -92,5 +92,5 @@ object SuccessDialogContent {
     /**
      * Returns whatever b holds now, so reassigning b changes what later callers get.
      */
-    fun a(): @Composable () -> Unit = b
+    fun current(): @Composable () -> Unit = content
 }

@@ -5,7 +5,7 @@ import com.belbetro.myminicity.app.App
 
 /** Toast. */
 object Toasts {
-    fun b(message: String) {
+    fun show(message: String) {
         Toast.makeText(App.appContext(), message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -6,7 +6,7 @@ import com.belbetro.myminicity.http.bean.assets.AssetsVO
 
 /** User assets and the state of the web-account link. */
 class UserAssets private constructor() {
-    companion object a {
+    companion object {
         private val assets = mutableStateOf<AssetsVO?>(null)
         private val bindAtOnce = mutableStateOf(true)
         private val alertOnBind = mutableStateOf(false)
@@ -14,17 +14,17 @@ class UserAssets private constructor() {
         fun assets(): State<AssetsVO?> = assets
 
         /** Replaces the assets with the server's; a missing answer keeps them. */
-        fun h(assetsVO: AssetsVO?) {
+        fun update(assetsVO: AssetsVO?) {
             if (assetsVO != null) assets.value = assetsVO
         }
 
         /** Web account bound to the signed-in user: -1 none, 1 bound. */
-        fun f(): State<Int> = mutableStateOf(if (UserSession.g()?.webId == null) -1 else 1)
+        fun webAccountState(): State<Int> = mutableStateOf(if (UserSession.user()?.webId == null) -1 else 1)
 
         /** A web device id is bound without asking. */
-        fun g(): State<Boolean> = bindAtOnce
+        fun bindAtOnce(): State<Boolean> = bindAtOnce
 
         /** A bind ends in an alert rather than on page 1. */
-        fun a(): State<Boolean> = alertOnBind
+        fun alertOnBind(): State<Boolean> = alertOnBind
     }
 }

@@ -5,29 +5,29 @@ import com.belbetro.myminicity.http.bean.user.UserInfo
 
 /** User session: token, user info (kept across starts) and app info. */
 class UserSession private constructor() {
-    companion object a {
+    companion object {
         private var appInfo: AppInfo? = null
 
-        fun e(): String? = GamePrefs.token()
+        fun token(): String? = GamePrefs.token()
 
-        fun g(): UserInfo? = GamePrefs.user()?.let { JsonUtils.c(it, UserInfo::class.java) }
+        fun user(): UserInfo? = GamePrefs.user()?.let { JsonUtils.fromJson(it, UserInfo::class.java) }
 
         /** Id of the signed-in user. */
-        fun c(): String? = g()?.uid?.toString()
+        fun uid(): String? = user()?.uid?.toString()
 
-        fun l(userInfo: UserInfo?) {
-            GamePrefs.setUser(userInfo?.let { JsonUtils.f(it) })
+        fun setUser(userInfo: UserInfo?) {
+            GamePrefs.setUser(userInfo?.let { JsonUtils.toJson(it) })
         }
 
-        fun i(info: AppInfo?) {
+        fun setAppInfo(info: AppInfo?) {
             appInfo = info
         }
 
         /** Signs the user out. */
-        fun h() {
-            l(null)
+        fun signOut() {
+            setUser(null)
             appInfo = null
-            GamePrefs.g0(null)
+            GamePrefs.setToken(null)
         }
     }
 }

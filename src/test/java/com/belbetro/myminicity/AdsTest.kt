@@ -25,7 +25,7 @@ class AdsTest : GameTest() {
         StandInRewardAd.failNextLoads = 0
         InterstitialAd.failNextLoads = 0
         LargeDataMgr.enabledState.value = false
-        GamePrefs.F(0)
+        GamePrefs.setAdStrategy(0)
     }
 
     @Test
@@ -60,7 +60,7 @@ class AdsTest : GameTest() {
         assertEquals("pangle", shownWith("pangle"))
         // Without data use and with strategy 2, the first ready network in the fixed order is shown.
         LargeDataMgr.enabledState.value = false
-        GamePrefs.F(2)
+        GamePrefs.setAdStrategy(2)
         assertEquals(setOf("facebook"), (1..20).map { shownWith("ironsource", "unity", "facebook") }.toSet())
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The board through MainUi, MGameViewModel and the stand-in server. */
 class BoardTest : GameTest() {
-    private val model get() = GameViewModelHolder.b.b()
+    private val model get() = GameViewModelHolder.get()
     private val size get() = HouseUtils.cellSize()
 
     private fun cells(vm: MGameViewModel = model) = vm.houses.associate { it.uniqueId to it.type }
@@ -39,7 +39,7 @@ class BoardTest : GameTest() {
     /** A new player: signed in, the server has no board, so a new game starts (the board is theirs). */
     private fun newGame() {
         agreePrivacy()
-        waitFor(30_000) { UserSession.c() != null && GamePrefs.r() == UserSession.c() && model.houses.size == 4 }
+        waitFor(30_000) { UserSession.uid() != null && GamePrefs.dataOwner() == UserSession.uid() && model.houses.size == 4 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -50,9 +50,9 @@ class BoardTest : GameTest() {
         val index = model.houses.indexOfFirst { it.uniqueId == cell }
         val x = mutableStateOf(to.x)
         val y = mutableStateOf(to.y)
-        act(GameAction.h(index))
-        act(GameAction.d(index, to, Offset.Zero, x, y))
-        act(GameAction.g)
+        act(GameAction.DragStart(index))
+        act(GameAction.DragEnd(index, to, Offset.Zero, x, y))
+        act(GameAction.DragStop)
         return x.value to y.value
     }
 
@@ -73,7 +73,7 @@ class BoardTest : GameTest() {
         build(1)
         assertEquals(mapOf(0 to model.level.value, 1 to -1, 4 to -1, 5 to -1), cells())
         assertEquals(counter - 1, model.counter.value)
-        assertEquals(counter - 1, GamePrefs.j(model.level.value))
+        assertEquals(counter - 1, GamePrefs.counter(model.level.value))
         waitFor(15_000) { rule.onAllNodesWithText("${counter - 1}").fetchSemanticsNodes().isNotEmpty() }
         // A full board takes no more houses.
         build(4)
@@ -116,7 +116,7 @@ class BoardTest : GameTest() {
         build(4)
         drag(0, 1)
         waitFor(15_000) { model.panelUiState.value.reward?.level == 2 }
-        act(GameAction.n(2, false))
+        act(GameAction.LevelPanel(2, false))
         drag(4, 5)
         assertFalse(model.panelUiState.value.showMask)
         drag(1, 5)
@@ -126,11 +126,11 @@ class BoardTest : GameTest() {
         waitFor(15_000) { model.panelUiState.value.reward?.level == 3 }
         val coins = model.panelUiState.value.reward!!.coins
         val gold = UserAssets.assets().value!!.gold
-        act(GameAction.i)
+        act(GameAction.DoubleLevelReward)
         waitFor(15_000) { model.panelUiState.value.reward!!.coins == 2 * coins }
         assertFalse(model.panelUiState.value.canDouble)
         assertEquals(gold + coins, UserAssets.assets().value!!.gold)
-        act(GameAction.i)
+        act(GameAction.DoubleLevelReward)
         waitFor(15_000) { !model.panelUiState.value.isLoading }
         assertEquals(gold + coins, UserAssets.assets().value!!.gold)
     }
@@ -138,9 +138,9 @@ class BoardTest : GameTest() {
     @Test
     fun tapOpensABox() {
         newGame()
-        act(GameAction.e(7, true, 3))
+        act(GameAction.Build(7, true, 3))
         assertEquals(2, model.houses[0].boxStatus)
-        act(GameAction.a(0))
+        act(GameAction.OpenBox(0))
         assertEquals(0, model.houses[0].boxStatus)
         assertEquals(7, model.houses[0].type)
     }
@@ -153,14 +153,14 @@ class BoardTest : GameTest() {
         // A restart loads the saved board.
         val restarted = MGameViewModel()
         waitFor(15_000) { cells(restarted) == cells() }
-        act(GameAction.p)
-        waitFor(15_000) { runBlocking { ApiService.e.i().j(model.buildRequestParams()).data?.gameData != null } }
+        act(GameAction.UploadBoard)
+        waitFor(15_000) { runBlocking { ApiService.get().gameData(model.buildRequestParams()).data?.gameData != null } }
         // A returning player on a fresh device gets the uploaded board from the server.
         LitePal.deleteAll(House::class.java)
-        GamePrefs.V(null)
+        GamePrefs.setDataOwner(null)
         val fresh = MGameViewModel()
         assertTrue(fresh.houses.isEmpty())
-        fresh.handleAction(GameAction.f)
+        fresh.handleAction(GameAction.RestoreBoard)
         waitFor(15_000) { cells(fresh) == cells() }
         waitFor(15_000) { LitePal.findAll(House::class.java).size == 4 }
     }

@@ -68,10 +68,10 @@ class DialogsTest : GameTest() {
     private fun awayAndBack(): Double {
         val scenario = (rule.activityRule as ActivityScenarioRule<*>).scenario
         scenario.moveToState(Lifecycle.State.STARTED)
-        GamePrefs.Q(System.currentTimeMillis() - 600_000L)
+        GamePrefs.setPauseTime(System.currentTimeMillis() - 600_000L)
         scenario.moveToState(Lifecycle.State.RESUMED)
-        waitFor { GameViewModelHolder.b.b().gameUiState.value.showOfflineReward }
-        val earnings = GameViewModelHolder.b.b().gameUiState.value.offlineEarnings
+        waitFor { GameViewModelHolder.get().gameUiState.value.showOfflineReward }
+        val earnings = GameViewModelHolder.get().gameUiState.value.offlineEarnings
         waitFor { shows("$ ${MoneyFormatter.format(earnings)}") }
         return earnings
     }
@@ -81,43 +81,43 @@ class DialogsTest : GameTest() {
         signIn()
         var earnings = awayAndBack()
         assertTrue(earnings >= 600.0)
-        var coins = GameProgress.w().value
+        var coins = GameProgress.coins().value
         click(text(R.string.action_claim))
-        assertFalse(GameViewModelHolder.b.b().gameUiState.value.showOfflineReward)
-        assertEquals(coins + earnings, GameProgress.w().value, 0.001)
+        assertFalse(GameViewModelHolder.get().gameUiState.value.showOfflineReward)
+        assertEquals(coins + earnings, GameProgress.coins().value, 0.001)
 
         earnings = awayAndBack()
-        coins = GameProgress.w().value
+        coins = GameProgress.coins().value
         click(text(R.string.video_claim) + "X3")
-        waitFor { !GameViewModelHolder.b.b().gameUiState.value.showOfflineReward }
-        assertEquals(coins + 3 * earnings, GameProgress.w().value, 0.001)
+        waitFor { !GameViewModelHolder.get().gameUiState.value.showOfflineReward }
+        assertEquals(coins + 3 * earnings, GameProgress.coins().value, 0.001)
     }
 
     @Test
     fun levelUpScreenShowsTheRewardDoublesItAfterAnAdAndClosesOnOk() {
         signIn()
-        rule.runOnUiThread { GameViewModelHolder.b.b().handleAction(GameAction.n(2, true)) } // level 2 reached
+        rule.runOnUiThread { GameViewModelHolder.get().handleAction(GameAction.LevelPanel(2, true)) } // level 2 reached
         waitFor { shows("+2000") && shows("+2") }
         waitFor { UserAssets.assets().value!!.diamond == 52 }
         rule.waitForIdle() // the animation reaches its last step
         click("X2")
         waitFor { shows("+4000") }
-        assertFalse(GameViewModelHolder.b.b().panelUiState.value.canDouble)
+        assertFalse(GameViewModelHolder.get().panelUiState.value.canDouble)
         click("OK")
-        waitFor { !GameViewModelHolder.b.b().panelUiState.value.showMask }
+        waitFor { !GameViewModelHolder.get().panelUiState.value.showMask }
     }
 
     @Test
     fun buildingIsBoughtWithDiamondsAtTheServerAndAddingOneRaisesItsCount() {
         signIn()
-        waitFor { GameViewModelHolder.b.b().houses.isNotEmpty() } // the board has a free cell
+        waitFor { GameViewModelHolder.get().houses.isNotEmpty() } // the board has a free cell
         val model = ViewModelProvider(activity)[BuildingViewModel::class.java]
-        rule.runOnUiThread { model.handleAction(BuildingAction.a(7, 7)) }
+        rule.runOnUiThread { model.handleAction(BuildingAction.Buy(7, 7)) }
         waitFor { UserAssets.assets().value!!.diamond == 50 - GameServer.BUILDING_PRICE }
         waitFor { !model.readOnlyUiState.value.loading }
-        val count = GamePrefs.u(7)
-        rule.runOnUiThread { model.handleAction(BuildingAction.b(7)) }
-        assertEquals(count + 1, GamePrefs.u(7))
+        val count = GamePrefs.buildingCount(7)
+        rule.runOnUiThread { model.handleAction(BuildingAction.Add(7)) }
+        assertEquals(count + 1, GamePrefs.buildingCount(7))
     }
 
     @Test
@@ -132,7 +132,7 @@ class DialogsTest : GameTest() {
     @Test
     fun updateDialogOpensItsUrlAndIsLockedWhenForced() {
         agreePrivacy()
-        rule.runOnUiThread { GlobalViewModelHolder.b().handleAction(GlobalAction.m(UpdateInfo(false, "http://127.0.0.1/update.apk"))) }
+        rule.runOnUiThread { GlobalViewModelHolder.get().handleAction(GlobalAction.ShowUpdate(UpdateInfo(false, "http://127.0.0.1/update.apk"))) }
         waitFor { shows(text(R.string.dialog_url_button)) }
         rule.onNodeWithText(text(R.string.dialog_url_content)).assertIsDisplayed() // the message has room on its panel
         click(text(R.string.dialog_url_button))
@@ -140,7 +140,7 @@ class DialogsTest : GameTest() {
         click(text(R.string.dialog_url_cancel_button))
         waitFor { !shows(text(R.string.dialog_url_button)) }
         // A forced update is locked: no cancel button.
-        rule.runOnUiThread { GlobalViewModelHolder.b().handleAction(GlobalAction.m(UpdateInfo(true, "http://127.0.0.1/forced.apk"))) }
+        rule.runOnUiThread { GlobalViewModelHolder.get().handleAction(GlobalAction.ShowUpdate(UpdateInfo(true, "http://127.0.0.1/forced.apk"))) }
         waitFor { shows(text(R.string.dialog_url_button)) }
         assertFalse(shows(text(R.string.dialog_url_cancel_button)))
     }

@@ -22,7 +22,7 @@ class GameStart : GameTest() {
         signIn()
         // The board ends its loading a second after it is laid out (the main looper's clock).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        waitFor { !GameViewModelHolder.b.b().gameUiState.value.isLoading }
+        waitFor { !GameViewModelHolder.get().gameUiState.value.isLoading }
         rule.waitForIdle()
         val view = activity.window.decorView
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

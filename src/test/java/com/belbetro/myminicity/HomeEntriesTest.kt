@@ -66,7 +66,7 @@ class HomeEntriesTest : GameTest() {
         click(text(R.string.gift_box))
         click(text(R.string.gift_box_open))
         waitFor { UserAssets.assets().value?.diamond == 50 + GameServer.GIFT_REWARD }
-        assertEquals(GameServer.GIFT_REWARD, GlobalViewModelHolder.b().dialogStateLazy.value!!.a())
+        assertEquals(GameServer.GIFT_REWARD, GlobalViewModelHolder.get().dialogStateLazy.value!!.amount())
         // Locked again: the countdown runs, and at its end the box can be opened.
         waitFor { shows("00:29:", true) || shows("00:30:00") }
         assertFalse(shows(text(R.string.gift_box_open)))
@@ -80,26 +80,26 @@ class HomeEntriesTest : GameTest() {
     fun luckyDrawCreditsPrizesAndStopsAtTheDailyMaximum() {
         signIn()
         click(text(R.string.lucky_draw))
-        val coins = GameProgress.w().value
+        val coins = GameProgress.coins().value
         val model = vm<LuckyDrawViewModel>()
-        waitFor { model.uiState().value.c() } // the button takes no tap while the wheel loads
+        waitFor { model.uiState().value.canDraw() } // the button takes no tap while the wheel loads
         click("0/${GameServer.MAX_DRAWS}")
         waitFor { model.luckyDrawState().value.todayNum == 1 }
-        assertTrue(model.timerState().value.d())
-        assertEquals(GameProgress.w().value - coins, GlobalViewModelHolder.b().dialogStateLazy.value!!.a().toDouble(), 0.01) // 60 min, as coins
-        waitFor { shows("+${MoneyFormatter.format(GameProgress.w().value - coins)} Coins") }
+        assertTrue(model.timerState().value.isRunning())
+        assertEquals(GameProgress.coins().value - coins, GlobalViewModelHolder.get().dialogStateLazy.value!!.amount().toDouble(), 0.01) // 60 min, as coins
+        waitFor { shows("+${MoneyFormatter.format(GameProgress.coins().value - coins)} Coins") }
         for (n in 1 until GameServer.MAX_DRAWS) {
             GameServer.advance(GameServer.DRAW_WAIT)
-            model.onEvent(LuckyDrawAction.b(n))
+            model.onEvent(LuckyDrawAction.Draw(n))
             waitFor { model.luckyDrawState().value.todayNum == n + 1 }
         }
         // Slices 5, 0, 1, 2, 3 for the first user: diamonds 10 + 20, dc 5.
         assertEquals(80, assets().diamond)
         assertEquals(5, assets().dc)
-        assertEquals(coins + (30 + 60) * 60.0 * GameProgress.p().value, GameProgress.w().value, 0.01) // minutes 30 + 60
+        assertEquals(coins + (30 + 60) * 60.0 * GameProgress.highestLevel().value, GameProgress.coins().value, 0.01) // minutes 30 + 60
         GameServer.advance(GameServer.DRAW_WAIT)
-        model.onEvent(LuckyDrawAction.b(GameServer.MAX_DRAWS))
-        waitFor { model.uiState().value.c() }
+        model.onEvent(LuckyDrawAction.Draw(GameServer.MAX_DRAWS))
+        waitFor { model.uiState().value.canDraw() }
         assertEquals(GameServer.MAX_DRAWS, model.luckyDrawState().value.todayNum)
         assertEquals(80, assets().diamond)
     }
@@ -159,10 +159,10 @@ class HomeEntriesTest : GameTest() {
         // Bind a web account and spin the wheel the required times (two days of draws).
         val params = BaseViewModel().buildRequestParams()
         runBlocking {
-            ApiService.e.i().r(RequestBodies.c("web-1"), params).apiResult()
+            ApiService.get().bind(RequestBodies.bind("web-1"), params).apiResult()
             repeat(GameServer.REQUIRED_DRAWS) {
                 GameServer.advance(if (it == GameServer.MAX_DRAWS) 86_400_000L else GameServer.DRAW_WAIT)
-                ApiService.e.i().luckyDraw(RequestBodies.draw(it % GameServer.MAX_DRAWS), params).apiResult()
+                ApiService.get().luckyDraw(RequestBodies.draw(it % GameServer.MAX_DRAWS), params).apiResult()
             }
         }
         open = false

@@ -21,8 +21,8 @@ class HookedDeviceTest : GameTest() {
 
     @Test
     fun theFirstFailingCheckBlocksTheGameWithItsPrompt() {
-        waitFor { GlobalViewModelHolder.b().uiStateLazy.value.prompt != null }
-        assertEquals(1, GlobalViewModelHolder.b().uiStateLazy.value.prompt?.code) // the Xposed check comes before the emulator's
+        waitFor { GlobalViewModelHolder.get().uiStateLazy.value.prompt != null }
+        assertEquals(1, GlobalViewModelHolder.get().uiStateLazy.value.prompt?.code) // the Xposed check comes before the emulator's
         assertTrue(shown(R.string.prompt_xposed))
         assertFalse(shown(R.string.prompt_emulator))
         click(text(R.string.close)) // the prompt's only way out ends the game

@@ -30,9 +30,9 @@ class NetworkTest : GameTest() {
     fun successReachesOnSuccessWithParsedData() {
         signIn()
         // The sign-in's own onSuccess stored the user and token the server issued.
-        assertEquals("10001", UserSession.c())
-        assertNotNull(UserSession.e())
-        val box = request { ApiService.e.i().n(buildRequestParams()).apiResult().data } as GiftBoxBean
+        assertEquals("10001", UserSession.uid())
+        assertNotNull(UserSession.token())
+        val box = request { ApiService.get().openGiftBox(buildRequestParams()).apiResult().data } as GiftBoxBean
         assertEquals(GameServer.GIFT_WAIT, box.remainTime)
         assertEquals(GameServer.GIFT_REWARD, box.reward)
         assertEquals(50 + GameServer.GIFT_REWARD, box.assetsVO!!.diamond)
@@ -41,10 +41,10 @@ class NetworkTest : GameTest() {
     @Test
     fun serverErrorCodeReachesOnErrorAsK2() {
         signIn()
-        request { ApiService.e.i().n(buildRequestParams()).apiResult().data }
+        request { ApiService.get().openGiftBox(buildRequestParams()).apiResult().data }
         // A second opening before the wait is over: the server answers code 3.
-        val error = request { ApiService.e.i().n(buildRequestParams()).apiResult().data } as ApiException
-        assertEquals(3, error.b())
+        val error = request { ApiService.get().openGiftBox(buildRequestParams()).apiResult().data } as ApiException
+        assertEquals(3, error.errorCode())
         assertEquals("the gift box is not ready", ShadowToast.getTextOfLatestToast())
     }
 
@@ -54,10 +54,10 @@ class NetworkTest : GameTest() {
         val closed = ServerSocket(0).use { it.localPort }
         System.setProperty(ApiService.BASE_URL, "http://127.0.0.1:$closed/")
         try {
-            val error = request { ApiService.e.i().q(buildRequestParams()).apiResult().data } as ApiException
-            assertEquals(-100, error.b())
-            assertEquals(text(R.string.error_network_abnormal), error.a())
-            assertEquals(error.a(), ShadowToast.getTextOfLatestToast())
+            val error = request { ApiService.get().giftBoxState(buildRequestParams()).apiResult().data } as ApiException
+            assertEquals(-100, error.errorCode())
+            assertEquals(text(R.string.error_network_abnormal), error.errorMessage())
+            assertEquals(error.errorMessage(), ShadowToast.getTextOfLatestToast())
         } finally {
             GameServer.start()
         }

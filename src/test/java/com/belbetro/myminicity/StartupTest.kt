@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 
 /** Start-up through MainActivity: privacy, sign-in and its outcomes, account binding, time away. */
 class StartupTest : GameTest() {
-    private fun state() = GlobalViewModelHolder.b().uiStateLazy.value
+    private fun state() = GlobalViewModelHolder.get().uiStateLazy.value
 
     private fun shown(id: Int) = rule.onAllNodesWithText(text(id)).fetchSemanticsNodes().isNotEmpty()
 
@@ -35,15 +35,15 @@ class StartupTest : GameTest() {
     fun firstStartAsksPrivacyThenSignsIn() {
         assertTrue(shown(R.string.confirm))
         assertTrue(state().showPrivacy)
-        assertNull(UserSession.e())
+        assertNull(UserSession.token())
         GameServer.openAd = AdBean("open.png", "open-ad-page")
         agreePrivacy()
         waitFor { state().authCount == 1 }
         waitFor { state().ad == GameServer.openAd } // the open ad is fetched once signed in
-        assertTrue(GamePrefs.n())
+        assertTrue(GamePrefs.privacyAgreed())
         assertFalse(state().showPrivacy)
-        assertNotNull(UserSession.e())
-        assertNotNull(UserSession.c())
+        assertNotNull(UserSession.token())
+        assertNotNull(UserSession.uid())
         assertFalse(state().loading)
     }
 
@@ -54,7 +54,7 @@ class StartupTest : GameTest() {
         assertEquals(3, state().prompt?.code)
         assertTrue(shown(R.string.prompt_region))
         assertFalse(state().loading)
-        assertNull(UserSession.e())
+        assertNull(UserSession.token())
     }
 
     @Test
@@ -66,8 +66,8 @@ class StartupTest : GameTest() {
         assertEquals(5, state().prompt?.code)
         assertTrue(shown(R.string.prompt_banned))
         assertEquals(0, state().authCount)
-        assertNull(UserSession.c())
-        assertNull(UserSession.e())
+        assertNull(UserSession.uid())
+        assertNull(UserSession.token())
     }
 
     @Test
@@ -97,13 +97,13 @@ class StartupTest : GameTest() {
 
     @Test
     fun launchIntentWithDeviceIdBindsWebAndGameAccounts() {
-        ScreenState.c().value = 0
+        ScreenState.page().value = 0
         activity.intent = Intent(activity.intent).putExtra(LaunchIntents.DEVICE_ID, "web-7")
         agreePrivacy()
-        waitFor { UserSession.g()?.webId == "web-7" }
+        waitFor { UserSession.user()?.webId == "web-7" }
         // Signed in, signed in again with the id, then bound.
         assertEquals(2, state().authCount)
-        assertEquals(1, ScreenState.c().value)
+        assertEquals(1, ScreenState.page().value)
         assertFalse(state().loading)
     }
 
@@ -116,9 +116,9 @@ class StartupTest : GameTest() {
         scenario.moveToState(Lifecycle.State.STARTED)
         val left = GamePrefs.pauseTime()
         assertTrue(left > 0)
-        GamePrefs.Q(left - 30 * 60_000L)
+        GamePrefs.setPauseTime(left - 30 * 60_000L)
         scenario.moveToState(Lifecycle.State.RESUMED)
-        val game = GameViewModelHolder.b.b().gameUiState.value
+        val game = GameViewModelHolder.get().gameUiState.value
         assertTrue(game.showOfflineReward)
         assertTrue(game.offlineTime >= 30 * 60_000L)
         assertEquals(0L, GamePrefs.pauseTime())

@@ -59,6 +59,6 @@ abstract class GameTest {
     /** Agrees to the privacy dialog and waits until the device is signed in and its assets are loaded. */
     fun signIn() {
         agreePrivacy()
-        waitFor(30_000) { GlobalViewModelHolder.b().uiStateLazy.value.authCount > 0 && UserAssets.assets().value != null }
+        waitFor(30_000) { GlobalViewModelHolder.get().uiStateLazy.value.authCount > 0 && UserAssets.assets().value != null }
     }
 }

@@ -47,25 +47,25 @@ class MGlobalViewModel : BaseViewModel() {
      */
     fun handleAction(action: GlobalAction) {
         when (action) {
-            is GlobalAction.m -> setUpdate(action.a())
-            is GlobalAction.j -> setLoggedIn(action.a())
-            is GlobalAction.e -> setPrompt(action.a())
-            is GlobalAction.a -> setAlert(action.a())
-            is GlobalAction.i -> setAccount(action.a())
-            is GlobalAction.l -> setDialog(action.a())
-            is GlobalAction.b -> checkAndAuth()
-            is GlobalAction.k -> reset()
-            is GlobalAction.c -> {
+            is GlobalAction.ShowUpdate -> setUpdate(action.value())
+            is GlobalAction.ShowPrivacy -> setLoggedIn(action.value())
+            is GlobalAction.ShowPrompt -> setPrompt(action.value())
+            is GlobalAction.ShowAlert -> setAlert(action.value())
+            is GlobalAction.SetAccount -> setAccount(action.value())
+            is GlobalAction.ShowDialog -> setDialog(action.value())
+            is GlobalAction.SignIn -> checkAndAuth()
+            is GlobalAction.Retry -> reset()
+            is GlobalAction.SignInWithDevice -> {
                 // Clear the account first so an account from an earlier login can't stay shown
                 // while the device is authenticated again.
                 setAccount(null)
-                checkAndAuth(action.a())
+                checkAndAuth(action.value())
             }
 
-            is GlobalAction.d -> bindWebAndGame(action.a())
-            is GlobalAction.f -> resetState()
-            is GlobalAction.h -> getOpenAd()
-            is GlobalAction.g -> setDialog(null)
+            is GlobalAction.BindWebAccount -> bindWebAndGame(action.value())
+            is GlobalAction.ClearAd -> resetState()
+            is GlobalAction.FetchOpenAd -> getOpenAd()
+            is GlobalAction.CloseDialog -> setDialog(null)
         }
     }
 
@@ -75,7 +75,7 @@ class MGlobalViewModel : BaseViewModel() {
     private fun reset() {
         // Update the state before authenticating again. checkAndAuth sends a request only while
         // the current state holds no error.
-        StateUpdater.a(uiState) { copy(error = null) }
+        StateUpdater.update(uiState) { copy(error = null) }
         checkAndAuth()
     }
 
@@ -91,76 +91,76 @@ class MGlobalViewModel : BaseViewModel() {
                 authDevice(deviceId)
             }
         } else {
-            StateUpdater.a(uiState) { copy(prompt = BlockingPrompt(3)) }
+            StateUpdater.update(uiState) { copy(prompt = BlockingPrompt(3)) }
         }
     }
 
     private fun authDevice(deviceId: String?) {
         setLoading(true)
         launch(
-            block = { ApiService.e.i().e(RequestBodies.a.b(), buildRequestParams()).apiResult().data },
+            block = { ApiService.get().auth(RequestBodies.signIn(), buildRequestParams()).apiResult().data },
             onSuccess = { result ->
                 if (result?.userInfo?.status == 2) {
-                    StateUpdater.a(uiState) { copy(prompt = BlockingPrompt(5)) }
-                    UserSession.a.h()
+                    StateUpdater.update(uiState) { copy(prompt = BlockingPrompt(5)) }
+                    UserSession.signOut()
                 } else {
                     // Store the user, app info, token and ad strategy before any state change that
                     // may react to them.
-                    UserSession.l(result?.userInfo)
-                    UserSession.a.i(result?.appInfo)
-                    GamePrefs.a.g0(result?.token)
+                    UserSession.setUser(result?.userInfo)
+                    UserSession.setAppInfo(result?.appInfo)
+                    GamePrefs.setToken(result?.token)
                     result?.let {
-                        GamePrefs.a.F(it.adStrategy)
+                        GamePrefs.setAdStrategy(it.adStrategy)
                     }
-                    StateUpdater.a(uiState) { copy(loading = false, error = null) }
+                    StateUpdater.update(uiState) { copy(loading = false, error = null) }
                     if (result?.hasUpdate == true) {
                         setUpdate(UpdateInfo(result.force, result.updateUrl))
                     }
                     // Counts successful authentications. The count reads uiState.value, not the
                     // lambda argument.
-                    StateUpdater.a(uiState) {
+                    StateUpdater.update(uiState) {
                         copy(authCount = uiState.value.authCount + 1)
                     }
-                    // GameProgress.a.n() runs only on the first success and only when the two values match.
-                    // Otherwise GameAction.f is posted on every success.
-                    if (GamePrefs.a.r() == UserSession.a.c()) {
+                    // GameProgress.offerOfflineEarnings() runs only on the first success and only when the two values match.
+                    // Otherwise GameAction.RestoreBoard is posted on every success.
+                    if (GamePrefs.dataOwner() == UserSession.uid()) {
                         if (uiState.value.authCount == 1) {
-                            GameProgress.a.n()
+                            GameProgress.offerOfflineEarnings()
                         }
                     } else {
-                        GameViewModelHolder.b.b().handleAction(GameAction.f)
+                        GameViewModelHolder.get().handleAction(GameAction.RestoreBoard)
                     }
-                    // A deviceId is passed only through GlobalAction.c, so only that action binds or sets an
+                    // A deviceId is passed only through GlobalAction.SignInWithDevice, so only that action binds or sets an
                     // account here.
                     if (deviceId != null) {
                         // When f() is -1, either bind the web and game accounts or just record
                         // PendingWebAccount(deviceId), depending on g().
-                        if (UserAssets.a.f().value == -1) {
-                            if (UserAssets.a.g().value) {
+                        if (UserAssets.webAccountState().value == -1) {
+                            if (UserAssets.bindAtOnce().value) {
                                 bindWebAndGame(deviceId)
                             } else {
                                 setAccount(PendingWebAccount(deviceId))
                             }
                         } else {
-                            if (UserAssets.a.a().value) {
-                                StateUpdater.a(uiState) {
+                            if (UserAssets.alertOnBind().value) {
+                                StateUpdater.update(uiState) {
                                     copy(alert = BindAlert(false))
                                 }
                             } else {
-                                ScreenState.a.c().value = 1
+                                ScreenState.page().value = 1
                             }
                         }
                     }
                 }
             },
             onError = { error ->
-                if (error.b() != 18) {
-                    StateUpdater.a(uiState) {
-                        copy(loading = false, error = SignInError(error.a(), error.b() ?: -1))
+                if (error.errorCode() != 18) {
+                    StateUpdater.update(uiState) {
+                        copy(loading = false, error = SignInError(error.errorMessage(), error.errorCode() ?: -1))
                     }
                 } else {
-                    StateUpdater.a(uiState) { copy(loading = false, prompt = BlockingPrompt(5)) }
-                    UserSession.a.h()
+                    StateUpdater.update(uiState) { copy(loading = false, prompt = BlockingPrompt(5)) }
+                    UserSession.signOut()
                 }
             },
             showToast = false,
@@ -171,22 +171,22 @@ class MGlobalViewModel : BaseViewModel() {
         setLoading(true)
         launch(
             block = {
-                val params = RequestBodies.a.c(deviceId)
-                ApiService.e.i().r(params, buildRequestParams()).apiResult()
+                val params = RequestBodies.bind(deviceId)
+                ApiService.get().bind(params, buildRequestParams()).apiResult()
             },
             onSuccess = { result ->
                 if (result.code == 1) {
-                    UserSession.l(result.data?.userInfo)
-                    if (UserAssets.a.a().value) {
-                        StateUpdater.a(uiState) {
+                    UserSession.setUser(result.data?.userInfo)
+                    if (UserAssets.alertOnBind().value) {
+                        StateUpdater.update(uiState) {
                             copy(loading = false, alert = BindAlert(false))
                         }
                     } else {
                         setLoading(false)
-                        ScreenState.a.c().value = 1
+                        ScreenState.page().value = 1
                     }
                 } else {
-                    StateUpdater.a(uiState) {
+                    StateUpdater.update(uiState) {
                         copy(loading = false, alert = BindAlert(false, result.data?.uid))
                     }
                 }
@@ -196,7 +196,7 @@ class MGlobalViewModel : BaseViewModel() {
     }
 
     private fun resetState() {
-        StateUpdater.a(uiState) { copy(ad = null) }
+        StateUpdater.update(uiState) { copy(ad = null) }
     }
 
     /**
@@ -206,41 +206,41 @@ class MGlobalViewModel : BaseViewModel() {
         launch(
             block = {
                 val params = buildRequestParams()
-                ApiService.e.i().v(params).apiResult().data
+                ApiService.get().openAd(params).apiResult().data
             },
             onSuccess = { bean ->
-                StateUpdater.a(uiState) { copy(ad = bean?.ad) }
+                StateUpdater.update(uiState) { copy(ad = bean?.ad) }
             },
             showToast = false,
         )
     }
 
     private fun setUpdate(info: UpdateInfo) {
-        StateUpdater.a(uiState) { copy(update = info) }
+        StateUpdater.update(uiState) { copy(update = info) }
     }
 
     private fun setLoading(loading: Boolean) {
-        StateUpdater.a(uiState) { copy(loading = loading) }
+        StateUpdater.update(uiState) { copy(loading = loading) }
     }
 
     private fun setLoggedIn(loggedIn: Boolean) {
-        StateUpdater.a(uiState) { copy(showPrivacy = loggedIn) }
+        StateUpdater.update(uiState) { copy(showPrivacy = loggedIn) }
     }
 
     private fun setPrompt(info: BlockingPrompt) {
-        StateUpdater.a(uiState) { copy(prompt = info) }
+        StateUpdater.update(uiState) { copy(prompt = info) }
     }
 
     fun setAlert(info: BindAlert) {
-        StateUpdater.a(uiState) { copy(alert = info) }
+        StateUpdater.update(uiState) { copy(alert = info) }
     }
 
     private fun setAccount(account: PendingWebAccount?) {
-        StateUpdater.a(uiState) { copy(account = account) }
+        StateUpdater.update(uiState) { copy(account = account) }
     }
 
     /**
-     * Dialogs live in their own state, so changing one doesn't touch uiState. GlobalAction.g clears it with
+     * Dialogs live in their own state, so changing one doesn't touch uiState. GlobalAction.CloseDialog clears it with
      * null.
      */
     private fun setDialog(dialog: RewardDialogState?) {

@@ -39,29 +39,29 @@ open class BaseViewModel : ViewModel() {
         return when (e) {
             is UnknownHostException -> ApiException(
                 -100,
-                AppUtils.c(R.string.error_network_abnormal)
+                AppUtils.string(R.string.error_network_abnormal)
             )
 
             is JSONException -> ApiException(
                 -100,
-                AppUtils.c(R.string.error_server_temp_unavailable)
+                AppUtils.string(R.string.error_server_temp_unavailable)
             )
 
             is SocketTimeoutException -> ApiException(
                 -100,
-                AppUtils.c(R.string.error_request_timeout)
+                AppUtils.string(R.string.error_request_timeout)
             )
 
             is ConnectException -> ApiException(
                 -100,
-                AppUtils.c(R.string.error_network_abnormal)
+                AppUtils.string(R.string.error_network_abnormal)
             )
 
             is HttpException -> ApiException(-100, "http code ${e.code()}")
-            is ApiException -> ApiException(e.b(), e.a())
+            is ApiException -> ApiException(e.errorCode(), e.errorMessage())
             is CancellationException -> ApiException(-100, "")
             is SSLHandshakeException -> ApiException(-100, "SSLHandshakeException")
-            else -> ApiException(-100, AppUtils.c(R.string.error_unknown_fault))
+            else -> ApiException(-100, AppUtils.string(R.string.error_unknown_fault))
         }
     }
 
@@ -69,21 +69,21 @@ open class BaseViewModel : ViewModel() {
      * 构建通用请求参数
      */
     fun buildRequestParams(): Map<String, String> {
-        val token = UserSession.e()
+        val token = UserSession.token()
         val params = HashMap<String, String>()
         val rct = System.currentTimeMillis()
         // rcs is derived from "<rct>_<package name>" with the same rct sent below, so the two
         // values always match within one request.
-        val rcs = ProtocolCipher.d(
+        val rcs = ProtocolCipher.encrypt(
             "${rct}_" + App.appContext().packageName,
-            ProtocolKey.b()
+            ProtocolKey.key()
         )
         // With no token, the "token" key is left out rather than sent empty.
         token?.let { params["token"] = it }
         params["rct"] = rct.toString()
         params["rcs"] = rcs
         params["platform"] = "2"
-        params["version"] = AppVersion.a()
+        params["version"] = AppVersion.name()
         return params
     }
 
@@ -123,11 +123,11 @@ open class BaseViewModel : ViewModel() {
                         // is false.
                         onError?.invoke(errModel)
                         if(showToast) {
-                            val msg = errModel.a()
+                            val msg = errModel.errorMessage()
                             // Null or empty messages, such as the one for cancellation, never
                             // produce a toast.
                             if(!msg.isNullOrEmpty()) {
-                                Toasts.b(msg)
+                                Toasts.show(msg)
                             }
                         }
                 }

@@ -54,7 +54,7 @@ fun GiftBoxDialog(
     LaunchedEffect(key1 = Unit) {
         // The Unit key runs this once each time the dialog enters composition, not on
         // recomposition.
-        giftBoxViewModel.dispatchAction(GiftBoxAction.c(mainViewModel))
+        giftBoxViewModel.dispatchAction(GiftBoxAction.Fetch(mainViewModel))
     }
 
     // 离开时分发释放事件
@@ -62,7 +62,7 @@ fun GiftBoxDialog(
         onDispose {
             // This pairs with the action sent on entry and runs when the dialog leaves
             // composition.
-            giftBoxViewModel.dispatchAction(GiftBoxAction.a)
+            giftBoxViewModel.dispatchAction(GiftBoxAction.Dispose)
         }
     }
 
@@ -136,13 +136,13 @@ fun GiftBoxDialog(
             ErrorDialog(
                 giftBoxState.value.errorCode,
                 {
-                    // The confirm action dispatches GiftBoxAction.d before GiftBoxAction.e(false). The dismiss action
-                    // dispatches only GiftBoxAction.e(false).
-                    giftBoxViewModel.dispatchAction(GiftBoxAction.d(mainViewModel))
-                    giftBoxViewModel.dispatchAction(GiftBoxAction.e(false))
+                    // The confirm action dispatches GiftBoxAction.Open before GiftBoxAction.SetError(false). The dismiss action
+                    // dispatches only GiftBoxAction.SetError(false).
+                    giftBoxViewModel.dispatchAction(GiftBoxAction.Open(mainViewModel))
+                    giftBoxViewModel.dispatchAction(GiftBoxAction.SetError(false))
                 },
                 {
-                    giftBoxViewModel.dispatchAction(GiftBoxAction.e(false))
+                    giftBoxViewModel.dispatchAction(GiftBoxAction.SetError(false))
                 }
             )
         }
@@ -167,21 +167,21 @@ fun GiftBoxContent(
             if (giftBoxState.value.canOpen) {
                 context.showRewardedAd(
                     {
-                        // Only a true result dispatches GiftBoxAction.b(true). A false result is ignored.
+                        // Only a true result dispatches GiftBoxAction.SetLoading(true). A false result is ignored.
                         if (it) {
                             giftBoxViewModel.dispatchAction(
-                                GiftBoxAction.b(true)
+                                GiftBoxAction.SetLoading(true)
                             )
                         }
                     },
                     { _: String ->
                         giftBoxViewModel.dispatchAction(
-                            GiftBoxAction.d(mainViewModel)
+                            GiftBoxAction.Open(mainViewModel)
                         )
                     },
                     {
                         giftBoxViewModel.dispatchAction(
-                            GiftBoxAction.b(false)
+                            GiftBoxAction.SetLoading(false)
                         )
                     }
                 )

@@ -59,7 +59,7 @@ import kotlin.math.sin
 fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, AnimationVector1D>, onDismissCallback: () -> Unit){
     // Keyed on Unit, so this event is sent once, when the dialog first enters composition.
     LaunchedEffect(Unit){
-        viewModel.onEvent(LuckyDrawAction.c)
+        viewModel.onEvent(LuckyDrawAction.Load)
     }
     ConstraintLayout {
         val todayInfo = remember { viewModel.luckyDrawState() }
@@ -119,18 +119,18 @@ fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, Anima
                 .clickable(onClick = { onDismissCallback() }))
 
 
-        if (isLoading.value.d()){
+        if (isLoading.value.isLoading()){
             LoadingIndicator(Modifier.constrainAs(createRef()){
                 centerTo(title)
             })
         }
 
-        if (isLoading.value.e()){
+        if (isLoading.value.hasError()){
             ErrorDialog(
-                isLoading.value.f(),
-                { viewModel.onEvent(LuckyDrawAction.b(todayInfo.value.todayNum))
-                  viewModel.onEvent(LuckyDrawAction.d(false))},
-                {viewModel.onEvent(LuckyDrawAction.d(false))}
+                isLoading.value.errorCode(),
+                { viewModel.onEvent(LuckyDrawAction.Draw(todayInfo.value.todayNum))
+                  viewModel.onEvent(LuckyDrawAction.SetError(false))},
+                {viewModel.onEvent(LuckyDrawAction.SetError(false))}
             )
         }
 
@@ -235,16 +235,16 @@ private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLo
     // The click does nothing unless isLoading.value.c() is true. canDraw and the todayNum/maxCount
     // limit are not checked here.
     val clickFunc={
-        if (isLoading.value.c()){
+        if (isLoading.value.canDraw()){
             context.showRewardedAd(
                 {
-                   viewModel.onEvent(LuckyDrawAction.a(true))
+                   viewModel.onEvent(LuckyDrawAction.SetLoading(true))
                 },
                 {
-                   viewModel.onEvent(LuckyDrawAction.b(todayInfo.value.todayNum))
+                   viewModel.onEvent(LuckyDrawAction.Draw(todayInfo.value.todayNum))
                 },
                 {
-                    viewModel.onEvent(LuckyDrawAction.a(false))
+                    viewModel.onEvent(LuckyDrawAction.SetLoading(false))
                 }
             )
         }
@@ -252,7 +252,7 @@ private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLo
     Row(modifier=modifier
         .clickable(onClick = clickFunc)
         .paint(
-            painterResource(if (!canDraw.value.d() && isLoading.value.c() && todayInfo.value.todayNum < todayInfo.value.maxCount) R.drawable.ic_draw_btn_bg else R.drawable.ic_draw_btn_disabled_bg),
+            painterResource(if (!canDraw.value.isRunning() && isLoading.value.canDraw() && todayInfo.value.todayNum < todayInfo.value.maxCount) R.drawable.ic_draw_btn_bg else R.drawable.ic_draw_btn_disabled_bg),
             contentScale = ContentScale.FillWidth
         )
         .size(width = 182.dp, height = 71.dp)
@@ -267,8 +267,8 @@ private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLo
         // While canDraw.value.d() holds, the label shows canDraw.value.c() followed by "S".
         // Otherwise it shows todayNum/maxCount. It is blank when isLoading.value.c() is true and
         // maxCount is 0.
-        Text(if (canDraw.value.d()) "${canDraw.value.c()}S" else
-            if (!isLoading.value.c()) "${todayInfo.value.todayNum}/${todayInfo.value.maxCount}" else
+        Text(if (canDraw.value.isRunning()) "${canDraw.value.seconds()}S" else
+            if (!isLoading.value.canDraw()) "${todayInfo.value.todayNum}/${todayInfo.value.maxCount}" else
                 if (todayInfo.value.maxCount != 0) "${todayInfo.value.todayNum}/${todayInfo.value.maxCount}" else "",
             color = ComposeColor.White, fontSize = 24.sp)
 

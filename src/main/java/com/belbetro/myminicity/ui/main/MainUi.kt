@@ -68,28 +68,28 @@ fun MainUi(
     luckyDrawViewModel: LuckyDrawViewModel = hiltViewModel(),
     taskViewModel: TaskViewModel = hiltViewModel()
 ) {
-    val model = GameViewModelHolder.b.b()
+    val model = GameViewModelHolder.get()
     // Key of the open home dialog (EntryBar's keys, or "publicity"), null when none is open.
     val dialog = remember { mutableStateOf<String?>(null) }
     val lifecycleEvent = rememberLifecycleEvent(model)
-    val highest = GameProgress.p().value
-    LaunchedEffect(highest) { model.handleAction(GameAction.q(highest)) }
+    val highest = GameProgress.highestLevel().value
+    LaunchedEffect(highest) { model.handleAction(GameAction.HighestLevel(highest)) }
     LaunchedEffect(Unit) {
         EventDispatcher.getInstance().events.collect { if (it is HomeEvent.Advanced) dialog.value = "publicity" }
     }
     Box(Modifier.fillMaxSize().background(Color(0xFF6DBE5A))) {
         Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
-            ShopHeader(Modifier.padding(top = ScreenState.e().value.dp).fillMaxWidth(), mainViewModel) { dialog.value = "shop" }
+            ShopHeader(Modifier.padding(top = ScreenState.statusBarHeight().value.dp).fillMaxWidth(), mainViewModel) { dialog.value = "shop" }
             Board(model, lifecycleEvent, Modifier.padding(top = 48.dp))
         }
         // At the foot of the screen, clear of the dialogs' buttons that stand under their panels.
         BuildButton(Modifier.align(Alignment.BottomCenter).padding(bottom = 24.dp), model.counter.value) {
-            model.handleAction(GameAction.e(-1, false, 0))
+            model.handleAction(GameAction.Build(-1, false, 0))
         }
         // SettingDialog has no other caller: the screen offers it under the header.
         Text(
             stringResource(R.string.label_setting),
-            Modifier.align(Alignment.TopEnd).padding(top = ScreenState.e().value.dp + 40.dp, end = 8.dp)
+            Modifier.align(Alignment.TopEnd).padding(top = ScreenState.statusBarHeight().value.dp + 40.dp, end = 8.dp)
                 .background(Color(0xFF1565C0), RoundedCornerShape(50)).clickable { dialog.value = "setting" }
                 .padding(horizontal = 10.dp, vertical = 2.dp),
             color = Color.White, fontSize = 14.sp
@@ -113,7 +113,7 @@ private fun rememberLifecycleEvent(model: MGameViewModel): MutableState<Lifecycl
     DisposableEffect(owner) {
         val observer = LifecycleEventObserver { _, e ->
             event.value = e
-            if (e == Lifecycle.Event.ON_PAUSE && !model.gameUiState.value.isLoading) model.handleAction(GameAction.p)
+            if (e == Lifecycle.Event.ON_PAUSE && !model.gameUiState.value.isLoading) model.handleAction(GameAction.UploadBoard)
         }
         owner.lifecycle.addObserver(observer)
         onDispose { owner.lifecycle.removeObserver(observer) }
@@ -140,12 +140,12 @@ private fun Board(model: MGameViewModel, lifecycleEvent: MutableState<Lifecycle.
             key(house.uniqueId) {
                 HouseContent(
                     house, cellSize, lifecycleEvent, grey,
-                    dragStart = { model.handleAction(GameAction.h(index)) },
+                    dragStart = { model.handleAction(GameAction.DragStart(index)) },
                     dragEnd = { pos, center, x, y ->
-                        model.handleAction(GameAction.d(index, pos, center, x, y))
-                        model.handleAction(GameAction.g)
+                        model.handleAction(GameAction.DragEnd(index, pos, center, x, y))
+                        model.handleAction(GameAction.DragStop)
                     },
-                    boxClick = { model.handleAction(GameAction.a(index)) }
+                    boxClick = { model.handleAction(GameAction.OpenBox(index)) }
                 )
             }
         }

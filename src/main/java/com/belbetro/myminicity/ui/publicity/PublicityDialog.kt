@@ -187,7 +187,7 @@ fun PublicityDialog(
 
         // A zero height means no top padding at all. Otherwise the header sits 18 dp above the
         // status bar's bottom, so a height of 40 gives 22 dp.
-        val h = ScreenState.e().value
+        val h = ScreenState.statusBarHeight().value
 
         ShopHeader(
             modifier = Modifier

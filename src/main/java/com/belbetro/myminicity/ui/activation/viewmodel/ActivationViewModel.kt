@@ -18,20 +18,20 @@ class ActivationViewModel : BaseViewModel() {
 
     fun dispatch(intent: ActivationIntent) {
         when (intent) {
-            ActivationIntent.LoadInfo -> request { ApiService.e.i().activationInfo(buildRequestParams()) }
-            ActivationIntent.Activate -> request { ApiService.e.i().activate(buildRequestParams()) }
+            ActivationIntent.LoadInfo -> request { ApiService.get().activationInfo(buildRequestParams()) }
+            ActivationIntent.Activate -> request { ApiService.get().activate(buildRequestParams()) }
         }
     }
 
     private fun request(call: suspend () -> ApiResponse<ActivationInfoBean>) {
-        StateUpdater.a(state) { copy(isLoading = true) }
+        StateUpdater.update(state) { copy(isLoading = true) }
         launch(
             block = { call().apiResult().data },
-            finallyBlock = { StateUpdater.a(state) { copy(isLoading = false) } },
+            finallyBlock = { StateUpdater.update(state) { copy(isLoading = false) } },
             onSuccess = { info ->
                 val met = (!info.requireLogin || info.currentIsLogin) && info.requireBigTurntable >= 0 &&
                     info.currentBigTurntable >= info.requireBigTurntable
-                StateUpdater.a(state) { copy(info = info, isActivated = info.activated, canActivate = met && !info.activated) }
+                StateUpdater.update(state) { copy(info = info, isActivated = info.activated, canActivate = met && !info.activated) }
                 AdvancedState.update(info)
             }
         )

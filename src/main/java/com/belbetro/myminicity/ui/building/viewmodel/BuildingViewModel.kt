@@ -38,43 +38,43 @@ class BuildingViewModel : BaseViewModel() {
     }
 
     fun buyWithDiamond(id: Int, code: Int) {
-        if (BoardRules.k(GameViewModelHolder.b.b().houses)) {
+        if (BoardRules.hasEmptyCell(GameViewModelHolder.get().houses)) {
             // Loading is cleared on both success and error, so a failed purchase never leaves it
             // set; only success posts event type 2.
             updateLoading(true)
             launch(
-                block = { ApiService.e.i().g(RequestBodies.d(code), buildRequestParams()).apiResult().data },
+                block = { ApiService.get().buyBuilding(RequestBodies.buyBuilding(code), buildRequestParams()).apiResult().data },
                 onSuccess = {
                     updateLoading(false)
                     postEvent(id, 2)
-                    UserAssets.h(it.assetsVO)
+                    UserAssets.update(it.assetsVO)
                 },
                 onError = {
                     updateLoading(false)
                 }
             )
-        } else Toasts.b(AppUtils.c(R.string.tip_please_login))
+        } else Toasts.show(AppUtils.string(R.string.tip_please_login))
     }
 
     fun addBuilding(id: Int) {
-        if (BoardRules.k(GameViewModelHolder.b.b().houses)) {
+        if (BoardRules.hasEmptyCell(GameViewModelHolder.get().houses)) {
             // The stored value for id rises by one before event type 3 is posted.
-            GamePrefs.Y(id, GamePrefs.u(id) + 1)
+            GamePrefs.setBuildingCount(id, GamePrefs.buildingCount(id) + 1)
             postEvent(id, 3)
         } else {
-            Toasts.b(AppUtils.c(R.string.tip_please_login))
+            Toasts.show(AppUtils.string(R.string.tip_please_login))
         }
     }
 
     /**
-     * BuildingAction.a passes b() to buyWithDiamond as the id and a() as the code, the reverse of BuildingAction.c, whose
+     * BuildingAction.Buy passes b() to buyWithDiamond as the id and a() as the code, the reverse of BuildingAction.PostEvent, whose
      * a() is the id.
      */
     fun handleAction(action: BuildingAction) {
         when (action) {
-            is BuildingAction.c -> postEvent(action.a(), action.b())
-            is BuildingAction.a -> buyWithDiamond(action.b(), action.a())
-            is BuildingAction.b -> addBuilding(action.a())
+            is BuildingAction.PostEvent -> postEvent(action.id(), action.type())
+            is BuildingAction.Buy -> buyWithDiamond(action.id(), action.code())
+            is BuildingAction.Add -> addBuilding(action.id())
         }
     }
 
@@ -91,10 +91,10 @@ class BuildingViewModel : BaseViewModel() {
     }
 
     fun postEvent(id: Int, type: Int) {
-        GameViewModelHolder.b.b().handleAction(GameAction.e(id, true, type))
+        GameViewModelHolder.get().handleAction(GameAction.Build(id, true, type))
     }
 
     fun updateLoading(loading: Boolean) {
-        StateUpdater.a(uiState) { a(loading) }
+        StateUpdater.update(uiState) { withLoading(loading) }
     }
 }

@@ -22,6 +22,6 @@ internal class ApplyDoubleReward(
         }
 
         // Copy of the state; mask bits mark the fields kept from updateState
-        return LevelPanelState.b(updateState, false, 0, false, false, updatedReward, false, false, 0, null, 459, null)
+        return LevelPanelState.copyWithMask(updateState, false, 0, false, false, updatedReward, false, false, 0, null, 459, null)
     }
 }

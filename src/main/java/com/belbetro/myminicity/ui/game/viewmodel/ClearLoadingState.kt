@@ -8,5 +8,5 @@ import androidx.core.LevelPanelState
 internal data object ClearLoadingState : (LevelPanelState) -> LevelPanelState {
     // Copy of the state; mask bits mark the fields kept from updateState
     override fun invoke(updateState: LevelPanelState): LevelPanelState =
-        LevelPanelState.b(updateState, false, 0, true, false, null, false, false, 0, null, 507, null)
+        LevelPanelState.copyWithMask(updateState, false, 0, true, false, null, false, false, 0, null, 507, null)
 }

@@ -5,7 +5,7 @@ import androidx.core.GamePrefs
 class ClickHandler(private val model: MGameViewModel) : (Int) -> Unit {
     /**
      * Effect 3 is handled directly; 4–6 and 9–15 open a panel; any other effect changes level only
-     * above GamePrefs.a.p().
+     * above GamePrefs.rewardedLevel().
      */
     override fun invoke(effect: Int) {
         when (effect) {
@@ -20,7 +20,7 @@ class ClickHandler(private val model: MGameViewModel) : (Int) -> Unit {
             13 -> model.changeHouseListSize(13, effect)
             14 -> model.changeHouseListSize(14, effect)
             15 -> model.changeHouseListSize(15, effect)
-            else -> if (effect > GamePrefs.a.p()) model.setPanelVisibility(true, effect, false)
+            else -> if (effect > GamePrefs.rewardedLevel()) model.setPanelVisibility(true, effect, false)
         }
     }
 }

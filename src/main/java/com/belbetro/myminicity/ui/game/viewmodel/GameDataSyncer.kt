@@ -8,11 +8,11 @@ class GameDataSyncer(
     private val model: MGameViewModel
 ) {
     /**
-     * raw goes through RequestBodies.a.k first; only the result's data is returned.
+     * raw goes through RequestBodies.gameData first; only the result's data is returned.
      */
     suspend operator fun invoke(): Any? =
-        ApiService.e.i().s(
-            RequestBodies.a.k(raw),
+        ApiService.get().syncGame(
+            RequestBodies.gameData(raw),
             model.buildRequestParams()
         ).apiResult().data
 }

@@ -17,11 +17,11 @@ class HouseListUpdater(private val model: MGameViewModel) {
             model.houseList.clear()
             model.houseList.addAll(houseList)
             model.viewModelScope.launch(Dispatchers.Main) {
-                BoardRules.p(model.houses)
+                BoardRules.save(model.houses)
             }
             // The launched work is not awaited; loading ends after a fixed one-second wait.
             delay(1000L)
-            StateUpdater.a(model.gameState) { copy(isLoading = false) }
+            StateUpdater.update(model.gameState) { copy(isLoading = false) }
         }
     }
 }

@@ -3,8 +3,8 @@ package com.belbetro.myminicity.ui.game.viewmodel
 import androidx.core.BoardRules
 
 /**
- * Suspends on BoardRules.p with the same signal used by serverGameDataRefresh.
+ * Suspends on BoardRules.save with the same signal used by serverGameDataRefresh.
  */
 internal suspend fun MGameViewModel.initEmptyGameDataRefresh(){
-    BoardRules.p(this.houses)
+    BoardRules.save(this.houses)
 }

@@ -9,5 +9,5 @@ import com.belbetro.myminicity.http.bean.levelup.LevelUpDoubleBean
  * Sends the level and its aSign; the result is nullable, so callers must handle null data.
  */
 internal suspend fun MGameViewModel.levelUpDoubleRewardFetch(levelUpBean: LevelUpBean): LevelUpDoubleBean? {
-    return ApiService.e.i().i(RequestBodies.a.g(levelUpBean.level, levelUpBean.aSign), buildRequestParams()).apiResult().data
+    return ApiService.get().doubleLevelUpReward(RequestBodies.doubleLevelReward(levelUpBean.level, levelUpBean.aSign), buildRequestParams()).apiResult().data
 }

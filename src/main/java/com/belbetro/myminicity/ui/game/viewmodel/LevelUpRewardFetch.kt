@@ -8,5 +8,5 @@ import com.belbetro.myminicity.http.bean.levelup.LevelUpBean
  * Requests rewards for one level; the result is typed non-null.
  */
 internal suspend fun MGameViewModel.levelUpRewardFetch(level: Int): LevelUpBean? {
-    return ApiService.e.i().u(RequestBodies.a.h(level), buildRequestParams()).apiResult().data
+    return ApiService.get().levelUpReward(RequestBodies.levelReward(level), buildRequestParams()).apiResult().data
 }

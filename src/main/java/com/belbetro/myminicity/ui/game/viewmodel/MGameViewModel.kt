@@ -41,7 +41,7 @@ import org.litepal.LitePal
 
 /**
  * Holds the game board, special items, game and panel state, level and counter as Compose state,
- * and turns each GameAction action into work on them; every change goes through viewModelScope or StateUpdater.a.
+ * and turns each GameAction action into work on them; every change goes through viewModelScope or StateUpdater.update.
  */
 class MGameViewModel : BaseViewModel() {
 
@@ -54,32 +54,32 @@ class MGameViewModel : BaseViewModel() {
 
     init {
         initGameData()
-        updateLevel(GameProgress.p().value)
+        updateLevel(GameProgress.highestLevel().value)
     }
 
     fun initGameData() {
         // Saved houses are loaded from LitePal only when this check passes; otherwise the list
         // stays empty.
-        if (GamePrefs.r() == UserSession.c()) {
+        if (GamePrefs.dataOwner() == UserSession.uid()) {
             initHouseList()
         }
-        val levelRewardTime: Int = GamePrefs.t()
+        val levelRewardTime: Int = GamePrefs.guideStep()
         // Only values 1 to 12 are applied; 0 and anything above 12 leave the game state as it is.
         if (levelRewardTime in 1..12) {
             viewModelScope.launch {
-                StateUpdater.a(gameState, ModeUpdater(levelRewardTime))
+                StateUpdater.update(gameState, ModeUpdater(levelRewardTime))
             }
         }
     }
 
     fun updateLevel(level: Int) {
-        // The counter is derived from the value returned by BuildLevel.g, not from the raw argument.
-        levelState.value = BuildLevel.g(level)
-        counterState.value = GamePrefs.j(levelState.value)
+        // The counter is derived from the value returned by BuildLevel.of, not from the raw argument.
+        levelState.value = BuildLevel.of(level)
+        counterState.value = GamePrefs.counter(levelState.value)
     }
 
     fun updateSpecialItem(item: SelectedPanel) {
-        StateUpdater.a(gameState, PanelUpdater(item))
+        StateUpdater.update(gameState, PanelUpdater(item))
     }
 
     fun handleDragStart(position: Int) {
@@ -88,7 +88,7 @@ class MGameViewModel : BaseViewModel() {
             // out-of-range position throws.
             val type = houseList[position].type
             if (type > 0) {
-                StateUpdater.a(gameState, SetIndexState(type))
+                StateUpdater.update(gameState, SetIndexState(type))
             }
         }
     }
@@ -101,7 +101,7 @@ class MGameViewModel : BaseViewModel() {
         touchY: MutableState<Float>
     ) {
         viewModelScope.launch {
-            BoardRules.b(
+            BoardRules.dropHouse(
                 houseList,
                 startPosition,
                 dropPos,
@@ -110,7 +110,7 @@ class MGameViewModel : BaseViewModel() {
                 this,
                 ClickHandler(this@MGameViewModel)
             )
-            BoardRules.p(houses)
+            BoardRules.save(houses)
         }
     }
 
@@ -121,7 +121,7 @@ class MGameViewModel : BaseViewModel() {
         isAuto: Boolean
     ) {
         viewModelScope.launch {
-            BoardRules.d(
+            BoardRules.build(
                 houseList, this,
                 startPosition,
                 isSpecial,
@@ -134,21 +134,21 @@ class MGameViewModel : BaseViewModel() {
     }
 
     fun handleUpgrade() {
-        // The new level is always one above the current one; GamePrefs.X runs after the update so it
+        // The new level is always one above the current one; GamePrefs.setGuideStep runs after the update so it
         // stores the incremented value.
         val newLevel = gameUiState.value.viewMode + 1
-        StateUpdater.a(gameState, CellStateUpdater(newLevel))
-        GamePrefs.X(gameUiState.value.viewMode)
+        StateUpdater.update(gameState, CellStateUpdater(newLevel))
+        GamePrefs.setGuideStep(gameUiState.value.viewMode)
     }
 
     fun mergeSpecialAction(special: SpecialOffer) {
         viewModelScope.launch {
-            SpecialItems.j(houseList, this, special)
+            SpecialItems.place(houseList, this, special)
         }
     }
 
     fun updateTime(delayTime: Long) {
-        StateUpdater.a(gameState, TimeUpdater(delayTime))
+        StateUpdater.update(gameState, TimeUpdater(delayTime))
     }
 
     internal fun setPanelVisibility(
@@ -156,7 +156,7 @@ class MGameViewModel : BaseViewModel() {
         upgradeLevel: Int,
         isLevelReward: Boolean = false
     ) {
-        StateUpdater.a(panelState, PanelVisibilityUpdater(visible, upgradeLevel, isLevelReward))
+        StateUpdater.update(panelState, PanelVisibilityUpdater(visible, upgradeLevel, isLevelReward))
     }
 
     fun updateSpecial(special: List<SpecialOffer>) {
@@ -167,23 +167,23 @@ class MGameViewModel : BaseViewModel() {
     }
 
     fun updateDuration(isPowerOn: Boolean, duration: Long) {
-        StateUpdater.a(gameState, DurationUpdater(isPowerOn, duration))
+        StateUpdater.update(gameState, DurationUpdater(isPowerOn, duration))
     }
 
     fun resetPanel() {
-        StateUpdater.a(panelState, ResetPanelUpdater)
+        StateUpdater.update(panelState, ResetPanelUpdater)
     }
 
     fun handleDragEnd() {
         viewModelScope.launch {
-            StateUpdater.a(gameState, SetEmptyPage)
+            StateUpdater.update(gameState, SetEmptyPage)
         }
     }
 
     fun boxClick(position: Int) {
         viewModelScope.launch {
-            BoardRules.a(houseList, position, this)
-            BoardRules.p(houses)
+            BoardRules.openBox(houseList, position, this)
+            BoardRules.save(houses)
         }
     }
 
@@ -208,33 +208,33 @@ class MGameViewModel : BaseViewModel() {
             repeat(4) { index ->
                 val offset = if (index > 1) 2 else 0
                 val house = House(index + offset, -1)
-                HouseSetup.a(house, this)
+                HouseSetup.prepare(house, this)
                 newHouseList.add(house)
             }
-            UserSession.g()
-            GameProgress.y(GamePrefs.e())
+            UserSession.user()
+            GameProgress.setHighestLevel(GamePrefs.highestLevel())
             houseList.clear()
             houseList.addAll(newHouseList)
-            StateUpdater.a(gameState, SetInitFlag)
-            GamePrefs.X(1)
+            StateUpdater.update(gameState, SetInitFlag)
+            GamePrefs.setGuideStep(1)
             // Saving runs on IO in its own coroutine and is not awaited; the second game-state
             // update follows one second after the first.
             viewModelScope.launch(Dispatchers.IO) {
                 LitePal.saveAll(houseList)
             }
             delay(1000L)
-            StateUpdater.a(gameState, ClearFlags)
+            StateUpdater.update(gameState, ClearFlags)
         }
     }
 
     internal fun changeHouseListSize(position: Int, targetLevel: Int) {
         viewModelScope.launch {
             val house = House(position, -1)
-            HouseSetup.a(house, this)
+            HouseSetup.prepare(house, this)
             houseList.add(house)
-            // The level-reward panel opens only when targetLevel is strictly above GamePrefs.p(); an
+            // The level-reward panel opens only when targetLevel is strictly above GamePrefs.rewardedLevel(); an
             // equal level does not open it.
-            if (targetLevel > GamePrefs.p()) {
+            if (targetLevel > GamePrefs.rewardedLevel()) {
                 setPanelVisibility(true, targetLevel, true)
             }
         }
@@ -243,12 +243,12 @@ class MGameViewModel : BaseViewModel() {
     internal fun changeHouseListSizeWithType3(targetLevel: Int) {
         viewModelScope.launch {
             val house = House(2, -1)
-            HouseSetup.a(house, this)
+            HouseSetup.prepare(house, this)
             houseList.add(house)
             val secondHouse = House(6, -1)
-            HouseSetup.a(secondHouse, this)
+            HouseSetup.prepare(secondHouse, this)
             houseList.add(secondHouse)
-            if (targetLevel > GamePrefs.p()) {
+            if (targetLevel > GamePrefs.rewardedLevel()) {
                 setPanelVisibility(true, targetLevel, true)
             }
         }
@@ -257,16 +257,16 @@ class MGameViewModel : BaseViewModel() {
     private fun startSyncGameData() {
         viewModelScope.launch {
             val gameSyncBean = GameSyncBean(
-                GameProgress.p().value,
+                GameProgress.highestLevel().value,
                 houses,
-                GamePrefs.i(),
+                GamePrefs.shopData(),
                 1,
-                GameProgress.w().value.toDouble()
+                GameProgress.coins().value.toDouble()
             )
             // A failure while encoding the sync data is swallowed, so nothing is sent and no error
             // reaches the UI.
             runCatching {
-                val content = ProtocolCipher.d(JsonUtils.f(gameSyncBean), ProtocolKey.b())
+                val content = ProtocolCipher.encrypt(JsonUtils.toJson(gameSyncBean), ProtocolKey.key())
                 updateSyncString(content)
             }
         }
@@ -283,24 +283,24 @@ class MGameViewModel : BaseViewModel() {
 
     fun getServerGameData() {
         launch(block = {
-            ApiService.i().j(buildRequestParams()).apiResult().data
+            ApiService.get().gameData(buildRequestParams()).apiResult().data
         }, onSuccess = {
             if (it == null) return@launch
             if (!it.gameData.isNullOrEmpty()) {
-                // Every outcome below calls GamePrefs.V(UserSession.c()); a successful restore calls it twice,
+                // Every outcome below calls GamePrefs.setDataOwner(UserSession.uid()); a successful restore calls it twice,
                 // once inside the block and once in onSuccess.
                 runCatching {
-                    val data = ProtocolCipher.b(it.gameData, ProtocolKey.b())
-                    val bean = JsonUtils.c(data, GameSyncBean::class.java)
+                    val data = ProtocolCipher.decrypt(it.gameData, ProtocolKey.key())
+                    val bean = JsonUtils.fromJson(data, GameSyncBean::class.java)
                     // Only version 1 data is restored; any other version discards local houses and
                     // starts a fresh game.
                     if (bean.version == 1) {
-                        GameProgress.y(bean.highestLevel)
-                        GameProgress.B(bean.totalCoins)
+                        GameProgress.setHighestLevel(bean.highestLevel)
+                        GameProgress.setCoins(bean.totalCoins)
                         houseList.clear()
                         houseList.addAll(bean.content)
                         houseList.forEach { house ->
-                            HouseSetup.a(house, viewModelScope)
+                            HouseSetup.prepare(house, viewModelScope)
                         }
                         // Delete and save share one IO coroutine so the old rows are always gone
                         // before the restored ones are written.
@@ -308,45 +308,45 @@ class MGameViewModel : BaseViewModel() {
                             LitePal.deleteAll(House::class.java)
                             LitePal.saveAll(houseList)
                         }
-                        GamePrefs.V(UserSession.c())
-                        StateUpdater.a(gameState, ResetGameState)
-                        GamePrefs.M(bean.shopData)
-                        GamePrefs.X(13)
+                        GamePrefs.setDataOwner(UserSession.uid())
+                        StateUpdater.update(gameState, ResetGameState)
+                        GamePrefs.setShopData(bean.shopData)
+                        GamePrefs.setGuideStep(13)
                         // A successful restore is uploaded again straight away.
                         startSyncGameData()
                     } else {
-                        GamePrefs.V(UserSession.c())
+                        GamePrefs.setDataOwner(UserSession.uid())
                         initEmptyGameData()
                     }
                 }.onSuccess {
-                    GamePrefs.V(UserSession.c())
+                    GamePrefs.setDataOwner(UserSession.uid())
                 }.onFailure {
-                    GamePrefs.V(UserSession.c())
+                    GamePrefs.setDataOwner(UserSession.uid())
                     // Any exception in the block, even after houseList was already cleared, ends
                     // in a fresh game.
                     initEmptyGameData()
                 }
             } else {
-                GamePrefs.V(UserSession.c())
+                GamePrefs.setDataOwner(UserSession.uid())
                 initEmptyGameData()
             }
         })
     }
 
     fun getLevelUpReward(level: Int) {
-        StateUpdater.a(panelState, SetLoadingState)
+        StateUpdater.update(panelState, SetLoadingState)
         launch(block = {
             levelUpRewardFetch(level)
         }, onSuccess = {
             it.let {
-                StateUpdater.a(panelState, SetLevelUpBean(it))
-                GamePrefs.T(it.level)
-                UserAssets.h(it.assetsVO)
+                StateUpdater.update(panelState, SetLevelUpBean(it))
+                GamePrefs.setRewardedLevel(it.level)
+                UserAssets.update(it.assetsVO)
             }
         }, onError = {
-            when (it.b()) {
-                -100, 502 -> StateUpdater.a(panelState, SetRewardFailure(it))
-                else -> StateUpdater.a(panelState, ResetPanelUpdater)
+            when (it.errorCode()) {
+                -100, 502 -> StateUpdater.update(panelState, SetRewardFailure(it))
+                else -> StateUpdater.update(panelState, ResetPanelUpdater)
             }
         })
     }
@@ -354,17 +354,17 @@ class MGameViewModel : BaseViewModel() {
     fun getLevelUpDoubleReward() {
         // Without panel data the double reward is not requested at all.
         val data = panelUiState.value.reward ?: return
-        StateUpdater.a(panelState, ClearLoadingState)
+        StateUpdater.update(panelState, ClearLoadingState)
         launch(block = {
             levelUpDoubleRewardFetch(data)
         }, onSuccess = {
-            StateUpdater.a(panelState, ApplyDoubleReward(it, this@MGameViewModel))
-            UserAssets.h(it.assetsVO)
-            Toasts.b(AppUtils.c(R.string.rewards_doubled))
+            StateUpdater.update(panelState, ApplyDoubleReward(it, this@MGameViewModel))
+            UserAssets.update(it.assetsVO)
+            Toasts.show(AppUtils.string(R.string.rewards_doubled))
         }, onError = {
-            when (it.b()) {
-                -100, 502 -> StateUpdater.a(panelState, SetRewardError(it))
-                else -> StateUpdater.a(panelState, ResetPanelUpdater)
+            when (it.errorCode()) {
+                -100, 502 -> StateUpdater.update(panelState, SetRewardError(it))
+                else -> StateUpdater.update(panelState, ResetPanelUpdater)
             }
         })
     }
@@ -373,7 +373,7 @@ class MGameViewModel : BaseViewModel() {
      * Only types 1, 2, 9 and 10 have their own icon; every other type, including 3 to 8, gets the
      * default.
      */
-    fun getIcon(type: Int): String = AppUtils.c(
+    fun getIcon(type: Int): String = AppUtils.string(
         when (type) {
             1 -> 2131689767
             2 -> 2131689769
@@ -384,41 +384,41 @@ class MGameViewModel : BaseViewModel() {
     )
 
     fun handleAction(action: GameAction) {
-        // For GameAction.n the visibility comes from b() and the level from a(); GameAction.o likewise takes b()
+        // For GameAction.LevelPanel the visibility comes from b() and the level from a(); GameAction.OfflineEarnings likewise takes b()
         // before a().
         when (action) {
-            is GameAction.h -> handleDragStart(action.a())
-            is GameAction.d -> checkAndMove(
-                action.a(),
-                action.b(),
-                action.c(),
-                action.d(),
-                action.e()
+            is GameAction.DragStart -> handleDragStart(action.position())
+            is GameAction.DragEnd -> checkAndMove(
+                action.position(),
+                action.dropPos(),
+                action.dropCenter(),
+                action.touchX(),
+                action.touchY()
             )
-            is GameAction.g -> handleDragEnd()
-            is GameAction.e -> generateHouse(
-                action.a(),
-                action.b(),
-                action.c(),
-                action.d()
+            is GameAction.DragStop -> handleDragEnd()
+            is GameAction.Build -> generateHouse(
+                action.position(),
+                action.isSpecial(),
+                action.type(),
+                action.isAuto()
             )
-            is GameAction.a -> boxClick(action.a())
-            is GameAction.m -> updateTime(action.a())
-            is GameAction.r -> updateSpecial(action.a())
-            is GameAction.k -> mergeSpecialAction(action.a())
-            is GameAction.n -> setPanelVisibility(
-                action.b(),
-                action.a()
+            is GameAction.OpenBox -> boxClick(action.position())
+            is GameAction.UpdateTime -> updateTime(action.time())
+            is GameAction.UpdateSpecials -> updateSpecial(action.specials())
+            is GameAction.PlaceSpecial -> mergeSpecialAction(action.special())
+            is GameAction.LevelPanel -> setPanelVisibility(
+                action.visible(),
+                action.level()
             )
-            is GameAction.o -> updateDuration(action.b(), action.a())
-            is GameAction.j -> getLevelUpReward(action.a())
-            is GameAction.i -> getLevelUpDoubleReward()
-            is GameAction.b -> resetPanel()
-            is GameAction.p -> startSyncGameData()
-            is GameAction.f -> getServerGameData()
-            is GameAction.l -> handleUpgrade()
-            is GameAction.q -> updateLevel(action.a())
-            is GameAction.c -> updateSpecialItem(action.a())
+            is GameAction.OfflineEarnings -> updateDuration(action.show(), action.duration())
+            is GameAction.FetchLevelReward -> getLevelUpReward(action.level())
+            is GameAction.DoubleLevelReward -> getLevelUpDoubleReward()
+            is GameAction.ClearPanel -> resetPanel()
+            is GameAction.UploadBoard -> startSyncGameData()
+            is GameAction.RestoreBoard -> getServerGameData()
+            is GameAction.NextGuideStep -> handleUpgrade()
+            is GameAction.HighestLevel -> updateLevel(action.level())
+            is GameAction.SelectPanel -> updateSpecialItem(action.item())
         }
     }
 }

@@ -8,5 +8,5 @@ import androidx.core.GameUiState
 internal data object ResetGameState : (GameUiState) -> GameUiState {
     // Copy of the state; mask bits mark the fields kept from updateState
     override fun invoke(updateState: GameUiState): GameUiState =
-        GameUiState.b(updateState, false, 0L, null, 0, false, 0L, false, 13, 62, null)
+        GameUiState.copyWithMask(updateState, false, 0L, null, 0, false, 0L, false, 13, 62, null)
 }

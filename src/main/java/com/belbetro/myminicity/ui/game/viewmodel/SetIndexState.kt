@@ -8,5 +8,5 @@ import androidx.core.GameUiState
 internal class SetIndexState(private val index: Int) : (GameUiState) -> GameUiState {
     // Copy of the state; mask bits mark the fields kept from updateState
     override fun invoke(updateState: GameUiState): GameUiState =
-        GameUiState.b(updateState, false, 0L, null, index, false, 0L, false, 0, 247, null)
+        GameUiState.copyWithMask(updateState, false, 0L, null, index, false, 0L, false, 0, 247, null)
 }

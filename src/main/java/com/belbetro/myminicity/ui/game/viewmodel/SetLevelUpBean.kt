@@ -9,5 +9,5 @@ import com.belbetro.myminicity.http.bean.levelup.LevelUpBean
 internal class SetLevelUpBean(private val bean: LevelUpBean) : (LevelPanelState) -> LevelPanelState {
     // Copy of the state; mask bits mark the fields kept from updateState
     override fun invoke(updateState: LevelPanelState): LevelPanelState =
-        LevelPanelState.b(updateState, false, 0, false, true, bean, false, false, 0, null, 483, null)
+        LevelPanelState.copyWithMask(updateState, false, 0, false, true, bean, false, false, 0, null, 483, null)
 }

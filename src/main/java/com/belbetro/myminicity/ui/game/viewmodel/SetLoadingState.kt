@@ -8,6 +8,6 @@ import androidx.core.LevelPanelState
 internal data object SetLoadingState : (LevelPanelState) -> LevelPanelState {
     override fun invoke(updateState: LevelPanelState): LevelPanelState {
         // Copy of the state; mask bits mark the fields kept from updateState
-        return LevelPanelState.b(updateState, false, 0, true, false, null, false, false, 0, null, 507, null)
+        return LevelPanelState.copyWithMask(updateState, false, 0, true, false, null, false, false, 0, null, 507, null)
     }
 }

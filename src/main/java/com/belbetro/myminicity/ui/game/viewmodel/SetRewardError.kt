@@ -9,5 +9,5 @@ import androidx.core.LevelPanelState
 internal class SetRewardError(private val error: ApiException) : (LevelPanelState) -> LevelPanelState {
     // Copy of the state; mask bits mark the fields kept from updateState
     override fun invoke(updateState: LevelPanelState): LevelPanelState =
-        LevelPanelState.b(updateState, false, 0, false, false, null, false, false, 2, error.b(), 123, null)
+        LevelPanelState.copyWithMask(updateState, false, 0, false, false, null, false, false, 2, error.errorCode(), 123, null)
 }

@@ -10,5 +10,5 @@ import androidx.core.LevelPanelState
 internal class SetRewardFailure(private val error: ApiException) : (LevelPanelState) -> LevelPanelState {
     // Copy of the state; mask bits mark the fields kept from updateState
     override fun invoke(updateState: LevelPanelState): LevelPanelState =
-        LevelPanelState.b(updateState, false, 0, false, true, null, false, false, 1, error.b(), 115, null)
+        LevelPanelState.copyWithMask(updateState, false, 0, false, true, null, false, false, 1, error.errorCode(), 115, null)
 }

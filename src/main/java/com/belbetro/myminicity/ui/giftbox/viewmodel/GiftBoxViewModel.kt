@@ -51,8 +51,8 @@ class GiftBoxViewModel : BaseViewModel() {
                     override fun onFinish() {
                         // The countdown is over, so the box can be opened now, and the home entry
                         // shows its dot.
-                        StateUpdater.a(giftBoxState) { copy(remainTime = 0, canOpen = true) }
-                        model.sendEvent(HomeEntryEvent.a(true))
+                        StateUpdater.update(giftBoxState) { copy(remainTime = 0, canOpen = true) }
+                        model.sendEvent(HomeEntryEvent.GiftBoxOpenable(true))
                         // Passing true takes the else branch, which cancels and clears the
                         // finished timer.
                         changeCanOpen(true, model)
@@ -67,22 +67,22 @@ class GiftBoxViewModel : BaseViewModel() {
 
     fun dispatchAction(action: GiftBoxAction) {
         when (action) {
-            is GiftBoxAction.c -> getGifBoxState(action.model)
-            is GiftBoxAction.d -> openGiftBox(action.model)
-            is GiftBoxAction.b -> setLoading(action.value)
-            is GiftBoxAction.e -> setError(action.value)
-            is GiftBoxAction.a -> cancelTimer()
+            is GiftBoxAction.Fetch -> getGifBoxState(action.model)
+            is GiftBoxAction.Open -> openGiftBox(action.model)
+            is GiftBoxAction.SetLoading -> setLoading(action.value)
+            is GiftBoxAction.SetError -> setError(action.value)
+            is GiftBoxAction.Dispose -> cancelTimer()
         }
     }
 
     private fun getGifBoxState(model: MainViewModel) {
         setLoading(true)
         launch(
-            block = { ApiService.e.i().q(buildRequestParams()).apiResult().data },
+            block = { ApiService.get().giftBoxState(buildRequestParams()).apiResult().data },
             onSuccess = { data ->
                 data?.let {
                     val remainTimestamp = it.remainTime
-                    StateUpdater.a(giftBoxState) {
+                    StateUpdater.update(giftBoxState) {
                         // A remainTime of zero or less means the box can be opened now, so no
                         // countdown is started.
                         copy(
@@ -94,7 +94,7 @@ class GiftBoxViewModel : BaseViewModel() {
                     // The state is copied first so the timer check and the event below both read
                     // the new canOpen value.
                     changeCanOpen(giftBoxState.value.canOpen, model)
-                    model.sendEvent(HomeEntryEvent.a(giftBoxState.value.canOpen))
+                    model.sendEvent(HomeEntryEvent.GiftBoxOpenable(giftBoxState.value.canOpen))
                 }
             },
             onError = { setLoading(false) })
@@ -103,32 +103,32 @@ class GiftBoxViewModel : BaseViewModel() {
     private fun openGiftBox(model: MainViewModel) {
         setLoading(true)
         launch(
-            block = { ApiService.e.i().n(buildRequestParams()).apiResult().data },
+            block = { ApiService.get().openGiftBox(buildRequestParams()).apiResult().data },
             onSuccess = { data ->
                 data?.let {
                     // After opening, the server's new remainTime replaces the old one and restarts
                     // the countdown for the next box.
                     val remainTimestamp = it.remainTime
-                    StateUpdater.a(giftBoxState) {
+                    StateUpdater.update(giftBoxState) {
                         copy(remainTime = remainTimestamp, canOpen = remainTimestamp <= 0 , loading = false)
                     }
                     this@GiftBoxViewModel.changeCanOpen(giftBoxState.value.canOpen, model)
                 }
-                UserAssets.h(data?.assetsVO)
-                GlobalViewModelHolder.b.b().handleAction(GlobalAction.l(RewardDialogState(true, 1, data?.reward ?: 0)))
-                model.sendEvent(HomeEntryEvent.a(giftBoxState.value.canOpen))
+                UserAssets.update(data?.assetsVO)
+                GlobalViewModelHolder.get().handleAction(GlobalAction.ShowDialog(RewardDialogState(true, 1, data?.reward ?: 0)))
+                model.sendEvent(HomeEntryEvent.GiftBoxOpenable(giftBoxState.value.canOpen))
             },
             onError = {
                 // Only codes -100 and 502 are kept as an error state; any other failure just ends loading
-                when (it.b()) {
+                when (it.errorCode()) {
                     -100, 502 -> {
                         // The code is kept alongside the error flag so the UI can tell these two
                         // failures apart.
-                        StateUpdater.a(giftBoxState) {
+                        StateUpdater.update(giftBoxState) {
                             copy(
                                 loading = false,
                                 error = true,
-                                errorCode = it.b()
+                                errorCode = it.errorCode()
                             )
                         }
                     }
@@ -140,11 +140,11 @@ class GiftBoxViewModel : BaseViewModel() {
     }
 
     private fun setError(value: Boolean) {
-        StateUpdater.a(giftBoxState) { copy(error = value) }
+        StateUpdater.update(giftBoxState) { copy(error = value) }
     }
 
     private fun setLoading(value: Boolean) {
-        StateUpdater.a(giftBoxState) { copy(loading = value) }
+        StateUpdater.update(giftBoxState) { copy(loading = value) }
     }
 
     private fun setCountdownText(value: String) {

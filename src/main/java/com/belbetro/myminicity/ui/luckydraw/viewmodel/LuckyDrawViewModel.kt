@@ -48,53 +48,53 @@ class LuckyDrawViewModel : BaseViewModel() {
 
     fun onEvent(event: LuckyDrawAction) {
         when (event) {
-            is LuckyDrawAction.c -> load()
-            is LuckyDrawAction.b -> draw(event.todayNum)
-            is LuckyDrawAction.a -> StateUpdater.a(ui) { copy(loading = event.value) }
-            is LuckyDrawAction.d -> StateUpdater.a(ui) { copy(error = event.value) }
+            is LuckyDrawAction.Load -> load()
+            is LuckyDrawAction.Draw -> draw(event.todayNum)
+            is LuckyDrawAction.SetLoading -> StateUpdater.update(ui) { copy(loading = event.value) }
+            is LuckyDrawAction.SetError -> StateUpdater.update(ui) { copy(error = event.value) }
         }
     }
 
     private fun load() {
         val drawsBefore = draws
-        StateUpdater.a(ui) { copy(loading = true) }
+        StateUpdater.update(ui) { copy(loading = true) }
         launch(
-            block = { ApiService.e.i().luckyDrawInfo(buildRequestParams()).apiResult().data },
+            block = { ApiService.get().luckyDrawInfo(buildRequestParams()).apiResult().data },
             onSuccess = {
                 if (drawsBefore == draws) {
                     luckyDraw.value = it
-                    StateUpdater.a(ui) { copy(loaded = true, loading = false) }
+                    StateUpdater.update(ui) { copy(loaded = true, loading = false) }
                     startCooldown(it.cooldown)
                 }
             },
-            onError = { StateUpdater.a(ui) { copy(loading = false) } }
+            onError = { StateUpdater.update(ui) { copy(loading = false) } }
         )
     }
 
     private fun draw(todayNum: Int) {
         draws++
-        StateUpdater.a(ui) { copy(loading = true) }
+        StateUpdater.update(ui) { copy(loading = true) }
         launch(
-            block = { ApiService.e.i().luckyDraw(RequestBodies.draw(todayNum), buildRequestParams()).apiResult().data },
+            block = { ApiService.get().luckyDraw(RequestBodies.draw(todayNum), buildRequestParams()).apiResult().data },
             onSuccess = { result ->
                 val items = result.items.ifEmpty { luckyDraw.value.items }
                 luckyDraw.value = result.copy(items = items)
-                StateUpdater.a(ui) { copy(loading = false) }
+                StateUpdater.update(ui) { copy(loading = false) }
                 startCooldown(result.cooldown)
-                UserAssets.h(result.assetsVO)
+                UserAssets.update(result.assetsVO)
                 items.getOrNull(result.index)?.let {
                     // Minutes of earnings (type 3) are earned here, at the rate of the offline earnings,
                     // and the dialog shows the coins they give.
-                    val amount = if (it.type == 3) it.number * 60 * GameProgress.p().value else it.number
-                    if (it.type == 3) GameProgress.B(GameProgress.w().value + amount)
-                    GlobalViewModelHolder.b.b().handleAction(GlobalAction.l(RewardDialogState(true, it.type, amount)))
+                    val amount = if (it.type == 3) it.number * 60 * GameProgress.highestLevel().value else it.number
+                    if (it.type == 3) GameProgress.setCoins(GameProgress.coins().value + amount)
+                    GlobalViewModelHolder.get().handleAction(GlobalAction.ShowDialog(RewardDialogState(true, it.type, amount)))
                 }
             },
             onError = { e: ApiException ->
                 // As for the gift box, only -100 and 502 keep an error state that offers a retry.
-                when (e.b()) {
-                    -100, 502 -> StateUpdater.a(ui) { copy(loading = false, error = true, errorCode = e.b()) }
-                    else -> StateUpdater.a(ui) { copy(loading = false) }
+                when (e.errorCode()) {
+                    -100, 502 -> StateUpdater.update(ui) { copy(loading = false, error = true, errorCode = e.errorCode()) }
+                    else -> StateUpdater.update(ui) { copy(loading = false) }
                 }
             }
         )
@@ -104,9 +104,9 @@ class LuckyDrawViewModel : BaseViewModel() {
         ticker?.cancel()
         timer.value = LuckyDrawCooldown(seconds.toLong())
         ticker = viewModelScope.launch {
-            while (timer.value.d()) {
+            while (timer.value.isRunning()) {
                 delay(1000)
-                timer.value = LuckyDrawCooldown(timer.value.c() - 1)
+                timer.value = LuckyDrawCooldown(timer.value.seconds() - 1)
             }
         }
     }

@@ -44,7 +44,7 @@ class MainActivity : Hilt_MainActivity() {
         setupServices()
 
         setContent {
-            GameTheme.a {
+            GameTheme.Apply {
                 // The layout is scaled to a fixed width of 360 units
                 CompositionLocalProvider(
                     LocalDensity provides Density(
@@ -54,20 +54,20 @@ class MainActivity : Hilt_MainActivity() {
                 ) {
                     // Keyed on the sign-in count, so the effect restarts on every change of that
                     // value but acts only when it becomes 1.
-                    LaunchedEffect(GlobalViewModelHolder.b().uiStateLazy.value.authCount) {
-                        if (GlobalViewModelHolder.b().uiStateLazy.value.authCount == 1) {
-                            LaunchIntents.b(intent)
-                            GlobalViewModelHolder.b().handleAction(GlobalAction.h)
+                    LaunchedEffect(GlobalViewModelHolder.get().uiStateLazy.value.authCount) {
+                        if (GlobalViewModelHolder.get().uiStateLazy.value.authCount == 1) {
+                            LaunchIntents.handle(intent)
+                            GlobalViewModelHolder.get().handleAction(GlobalAction.FetchOpenAd)
                         }
                     }
                     MainUi()
-                    BlockingPromptDialog.d()
-                    LevelUpOverlay.a()
-                    SignInDialogs.a()
+                    BlockingPromptDialog.Show()
+                    LevelUpOverlay.Show()
+                    SignInDialogs.Show()
                     LoadingLayer()
-                    OfflineEarnings.a()
-                    PrivacyConsent.a({ initSdk() })
-                    SuccessDialog.a()
+                    OfflineEarnings.Show()
+                    PrivacyConsent.Show({ initSdk() })
+                    SuccessDialog.Show()
                 }
             }
         }
@@ -76,26 +76,26 @@ class MainActivity : Hilt_MainActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        if (GlobalViewModelHolder.b().uiStateLazy.value.authCount > 0) {
-            LaunchIntents.b(intent)
-        } else if (!GlobalViewModelHolder.b().uiStateLazy.value.showPrivacy) {
-            GlobalViewModelHolder.b().handleAction(GlobalAction.b)
+        if (GlobalViewModelHolder.get().uiStateLazy.value.authCount > 0) {
+            LaunchIntents.handle(intent)
+        } else if (!GlobalViewModelHolder.get().uiStateLazy.value.showPrivacy) {
+            GlobalViewModelHolder.get().handleAction(GlobalAction.SignIn)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (GlobalViewModelHolder.b().uiStateLazy.value.authCount > 0) {
-            // A zero or negative v() is never passed to GamePrefs.Q.
-            if (GameProgress.v() > 0L) {
-                GamePrefs.Q(GameProgress.v())
+        if (GlobalViewModelHolder.get().uiStateLazy.value.authCount > 0) {
+            // A zero or negative v() is never passed to GamePrefs.setPauseTime.
+            if (GameProgress.leaveTime() > 0L) {
+                GamePrefs.setPauseTime(GameProgress.leaveTime())
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        GameProgress.n()
+        GameProgress.offerOfflineEarnings()
     }
 
     fun checkCheating() {
@@ -106,29 +106,29 @@ class MainActivity : Hilt_MainActivity() {
                 // The first matching check wins, so only one of the codes 1, 2 or 4 is reported
                 // per run.
                 state == 2 -> {
-                    GlobalViewModelHolder.b().handleAction(GlobalAction.e(BlockingPrompt(1)))
+                    GlobalViewModelHolder.get().handleAction(GlobalAction.ShowPrompt(BlockingPrompt(1)))
                 }
 
-                DeviceChecks.b() -> {
-                    GlobalViewModelHolder.b().handleAction(GlobalAction.e(BlockingPrompt(2)))
+                DeviceChecks.isRooted() -> {
+                    GlobalViewModelHolder.get().handleAction(GlobalAction.ShowPrompt(BlockingPrompt(2)))
                 }
 
-                DeviceChecks.c(this@MainActivity) -> {
-                    GlobalViewModelHolder.b().handleAction(GlobalAction.e(BlockingPrompt(4)))
+                DeviceChecks.isEmulator(this@MainActivity) -> {
+                    GlobalViewModelHolder.get().handleAction(GlobalAction.ShowPrompt(BlockingPrompt(4)))
                 }
             }
         }
     }
 
     fun setupServices() {
-        GlobalViewModelHolder.a().c(this)
-        GameViewModelHolder.a().c(this)
-        GameProgress.C()
+        GlobalViewModelHolder.instance().init(this)
+        GameViewModelHolder.instance().init(this)
+        GameProgress.load()
 
-        // When GamePrefs.n() is false the SDK is not started here; the callback passed to PrivacyConsent.a starts it
+        // When GamePrefs.privacyAgreed() is false the SDK is not started here; the callback passed to PrivacyConsent.Show starts it
         // later without location.
-        if (!GamePrefs.n()) {
-            GlobalViewModelHolder.b().handleAction(GlobalAction.j(true))
+        if (!GamePrefs.privacyAgreed()) {
+            GlobalViewModelHolder.get().handleAction(GlobalAction.ShowPrivacy(true))
         } else {
             initSdk(enableLocation = true)
         }
@@ -137,9 +137,9 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     fun initSdk(enableLocation: Boolean = false) {
-        GlobalViewModelHolder.b().handleAction(GlobalAction.b)
-        AdSdk.b(this)
-        AdSdk.c(this, enableLocation)
+        GlobalViewModelHolder.get().handleAction(GlobalAction.SignIn)
+        AdSdk.init(this)
+        AdSdk.start(this, enableLocation)
         initGameAnalytics()
     }
 
@@ -153,12 +153,12 @@ class MainActivity : Hilt_MainActivity() {
 
     companion object {
         fun updateDensity(activity: MainActivity) {
-            if (DisplayCutout.b().d(activity.window)) {
-                val c = DisplayCutout.b().c(activity.window)
+            if (DisplayCutout.instance().hasCutout(activity.window)) {
+                val c = DisplayCutout.instance().topInset(activity.window)
                 // Divides by the same width/360 scale given to LocalDensity, then adds 0.5 before
                 // truncating to round to nearest; at 1080 px wide the scale is 3, so 74 becomes
                 // 25.
-                ScreenState.e().value =
+                ScreenState.statusBarHeight().value =
                     (c / (App.appContext().resources.displayMetrics.widthPixels / 360f) + 0.5f).toInt()
             }
         }

@@ -25,7 +25,7 @@ class MainViewModel : BaseViewModel() {
 
     fun sendEvent(event: HomeEntryEvent) {
         when (event) {
-            is HomeEntryEvent.a -> giftBox.value = GiftBoxDot(event.value)
+            is HomeEntryEvent.GiftBoxOpenable -> giftBox.value = GiftBoxDot(event.value)
         }
     }
 
@@ -33,12 +33,12 @@ class MainViewModel : BaseViewModel() {
         // The header's assets and the advanced entry come from the server once signed in.
         onSignedIn {
             launch(
-                block = { ApiService.e.i().assets(buildRequestParams()).apiResult().data },
-                onSuccess = { UserAssets.h(it) },
+                block = { ApiService.get().assets(buildRequestParams()).apiResult().data },
+                onSuccess = { UserAssets.update(it) },
                 showToast = false
             )
             launch(
-                block = { ApiService.e.i().activationInfo(buildRequestParams()).apiResult().data },
+                block = { ApiService.get().activationInfo(buildRequestParams()).apiResult().data },
                 onSuccess = { AdvancedState.update(it) },
                 showToast = false
             )

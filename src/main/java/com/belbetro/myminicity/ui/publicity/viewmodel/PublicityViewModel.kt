@@ -28,21 +28,21 @@ class PublicityViewModel : BaseViewModel() {
 
     fun handle(command: PublicityUiCommand) {
         when (command) {
-            PublicityUiCommand.LoadState -> request { ApiService.e.i().publicityInfo(buildRequestParams()) }
+            PublicityUiCommand.LoadState -> request { ApiService.get().publicityInfo(buildRequestParams()) }
             PublicityUiCommand.OnDismiss -> ticker?.cancel()
             is PublicityUiCommand.Proceed -> request {
-                ApiService.e.i().publicity(RequestBodies.type(command.type), buildRequestParams())
+                ApiService.get().publicity(RequestBodies.type(command.type), buildRequestParams())
             }
         }
     }
 
     private fun request(call: suspend () -> ApiResponse<PublicityBean>) {
-        StateUpdater.a(state) { copy(loading = true) }
+        StateUpdater.update(state) { copy(loading = true) }
         launch(
             block = { call().apiResult().data },
-            finallyBlock = { StateUpdater.a(state) { copy(loading = false) } },
+            finallyBlock = { StateUpdater.update(state) { copy(loading = false) } },
             onSuccess = {
-                StateUpdater.a(state) {
+                StateUpdater.update(state) {
                     copy(
                         totalPreviewMillis = it.totalPreviewMillis,
                         favoriteTimes = it.favoriteTimes,

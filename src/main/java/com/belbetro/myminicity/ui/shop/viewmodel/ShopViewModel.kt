@@ -29,15 +29,15 @@ class ShopViewModel : BaseViewModel() {
         when (intent) {
             ShopIntent.Load -> load()
             is ShopIntent.Purchase -> purchase(intent.sku)
-            is ShopIntent.ClearError -> StateUpdater.a(state) { copy(purchase = intent.prompt) }
+            is ShopIntent.ClearError -> StateUpdater.update(state) { copy(purchase = intent.prompt) }
         }
     }
 
     private fun load() {
-        StateUpdater.a(state) { copy(loading = true) }
+        StateUpdater.update(state) { copy(loading = true) }
         launch(
-            block = { ApiService.e.i().shopGoods(buildRequestParams()).apiResult().data },
-            finallyBlock = { StateUpdater.a(state) { copy(loading = false) } },
+            block = { ApiService.get().shopGoods(buildRequestParams()).apiResult().data },
+            finallyBlock = { StateUpdater.update(state) { copy(loading = false) } },
             onSuccess = {
                 skus.clear()
                 skus.addAll(it)
@@ -46,18 +46,18 @@ class ShopViewModel : BaseViewModel() {
     }
 
     private fun purchase(sku: ShopSku) {
-        StateUpdater.a(state) { copy(loading = true) }
+        StateUpdater.update(state) { copy(loading = true) }
         launch(
-            block = { ApiService.e.i().shopBuy(RequestBodies.goods(sku.goodsId), buildRequestParams()).apiResult().data },
-            finallyBlock = { StateUpdater.a(state) { copy(loading = false) } },
+            block = { ApiService.get().shopBuy(RequestBodies.goods(sku.goodsId), buildRequestParams()).apiResult().data },
+            finallyBlock = { StateUpdater.update(state) { copy(loading = false) } },
             onSuccess = { result ->
                 // Every sku shows the tickets owned, so the whole list is replaced.
                 skus.clear()
                 skus.addAll(result.goods)
-                UserAssets.h(result.assetsVO)
-                GlobalViewModelHolder.b.b().handleAction(GlobalAction.l(RewardDialogState(true, sku.goodsType, sku.goodsNum.toInt())))
+                UserAssets.update(result.assetsVO)
+                GlobalViewModelHolder.get().handleAction(GlobalAction.ShowDialog(RewardDialogState(true, sku.goodsType, sku.goodsNum.toInt())))
             },
-            onError = { e -> StateUpdater.a(state) { copy(purchase = PurchasePrompt(e.a(), sku)) } },
+            onError = { e -> StateUpdater.update(state) { copy(purchase = PurchasePrompt(e.errorMessage(), sku)) } },
             showToast = false
         )
     }

@@ -15,7 +15,7 @@ class TaskViewModel : BaseViewModel() {
     init {
         onSignedIn {
             launch(
-                block = { ApiService.e.i().taskDot(buildRequestParams()).apiResult().data },
+                block = { ApiService.get().taskDot(buildRequestParams()).apiResult().data },
                 onSuccess = { state.value = it },
                 showToast = false
             )

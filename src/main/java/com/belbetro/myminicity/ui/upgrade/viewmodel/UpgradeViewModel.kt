@@ -19,19 +19,19 @@ class UpgradeViewModel : BaseViewModel() {
 
     fun onEvent(event: UpgradeEvents) {
         when (event) {
-            UpgradeEvents.Load -> request { ApiService.e.i().upgradeInfo(buildRequestParams()) }
-            is UpgradeEvents.Level -> request { ApiService.e.i().upgrade(RequestBodies.type(event.level), buildRequestParams()) }
+            UpgradeEvents.Load -> request { ApiService.get().upgradeInfo(buildRequestParams()) }
+            is UpgradeEvents.Level -> request { ApiService.get().upgrade(RequestBodies.type(event.level), buildRequestParams()) }
         }
     }
 
     private fun request(call: suspend () -> ApiResponse<UpgradeBean>) {
-        StateUpdater.a(state) { copy(isLoading = true) }
+        StateUpdater.update(state) { copy(isLoading = true) }
         launch(
             block = { call().apiResult().data },
-            finallyBlock = { StateUpdater.a(state) { copy(isLoading = false) } },
+            finallyBlock = { StateUpdater.update(state) { copy(isLoading = false) } },
             onSuccess = {
-                StateUpdater.a(state) { copy(info = it) }
-                it.assetsVO?.let { assets -> UserAssets.h(assets) }
+                StateUpdater.update(state) { copy(info = it) }
+                it.assetsVO?.let { assets -> UserAssets.update(assets) }
             }
         )
     }
