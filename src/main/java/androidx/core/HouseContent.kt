@@ -226,7 +226,6 @@ fun HouseContent(
     }
 
     LaunchedEffect(zoomInOutState.value, mergeStateChange.value, house.type) {
-        "LaunchedEffect ${zoomInOutState.value} ${mergeStateChange.value} ${houseType.value} ${house.boxStatus}"
         // Pulsing stops during zoom, merge or drag, since drag also sets mergeStateChange. It also
         // stops for empty (-1) and special houses.
         if (zoomInOutState.value || mergeStateChange.value || houseType.value == -1 || HouseUtils.isSpecial(
@@ -321,9 +320,9 @@ fun HouseContent(
         if (houseType.value != -1 || HouseUtils.isSpecial(house)) {
             val mipmap: Painter = painterResource(
                 when (house.boxStatus) {
-                    1 -> 2131231010
+                    1 -> R.drawable.house_box_status_1
 
-                    2 -> 2131231014
+                    2 -> R.drawable.house_box_status_2
                     else -> {
                         HouseIcons.iconRes(
                             LocalContext.current, houseType.value

@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -20,9 +19,8 @@ import androidx.compose.ui.res.stringResource
 
 object SuccessDialogContent {
     // Content of the success dialog.
-    @Suppress("UNCHECKED_CAST")
     var content: @Composable () -> Unit =
-        composableLambdaInstance(180462598, false) @Composable {
+        {
             // Keyed on Unit, so Sounds.playReward() runs once when the content enters composition, not on
             // every recomposition.
             LaunchedEffect(Unit) {
@@ -36,11 +34,11 @@ object SuccessDialogContent {
             ) {
                 // Box stacks its children in order, so this image is drawn beneath the next one.
                 PainterImage(
-                    painterResource(2131230799),
+                    painterResource(R.drawable.success_dialog_bg),
                     Modifier.width(353.dp)
                 )
                 PainterImage(
-                    painterResource(2131231056),
+                    painterResource(R.drawable.success_dialog_light),
                     Modifier.fillMaxWidth()
                 )
                 Column(
@@ -53,10 +51,10 @@ object SuccessDialogContent {
                     PainterImage(
                         painterResource(
                             when (item?.type()) {
-                                0x01 -> 2131231058
-                                0x02 -> 2131231057
+                                0x01 -> R.drawable.success_reward_icon_1
+                                0x02 -> R.drawable.success_reward_icon_2
                                 else ->
-                                    2131231059
+                                    R.drawable.success_reward_icon_default
                             }
                         ),
                         Modifier.width(
@@ -71,12 +69,12 @@ object SuccessDialogContent {
                     )
                     val item2 = GlobalViewModelHolder.get().dialogStateLazy.value
                     val point = when {
-                        // Types 1 and 2 show the raw a() value. Other types format it with qc0.a
+                        // Types 1 and 2 show the raw amount. Other types format it with MoneyFormatter
                         // and append a string resource.
                         item2?.type() == 0x01 || item2?.type() == 0x02 -> "+${item2?.amount()}"
                         else -> "+${item2?.let { MoneyFormatter.format(it.amount()) }} ${
                             stringResource(
-                                2131689624
+                                R.string.reward_unit
                             )
                         }"
                     }
@@ -87,10 +85,10 @@ object SuccessDialogContent {
                     )
                 }
             }
-        } as @Composable () -> Unit
+        }
 
     /**
-     * Returns whatever b holds now, so reassigning b changes what later callers get.
+     * Returns whatever content holds now, so reassigning content changes what later callers get.
      */
     fun current(): @Composable () -> Unit = content
 }

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 
 class UpdateLevelCoroutine(private val level: MutableState<Int>) {
     operator fun invoke() {
-        val message = "update --> ${GameData.level}"
         // Stores one less than GameData.level, so level 5 gives 4.
         level.value = GameData.level - 1
     }

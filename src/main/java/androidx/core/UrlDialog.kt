@@ -128,7 +128,7 @@ fun UrlDialog(
                         openBrowser(context, url)
                     }
                     .width(142.dp)
-                    .paint(painterResource(2131231022), contentScale = ContentScale.FillWidth)
+                    .paint(painterResource(R.drawable.dialog_url_button_bg), contentScale = ContentScale.FillWidth)
                     .wrapContentHeight()
                     .padding(bottom = 4.dp),
                 text = okTitleText,

@@ -118,7 +118,6 @@ open class BaseViewModel : ViewModel() {
                         }
                 .catch { exception: Throwable ->
                         val errModel = mapToError(exception)
-                        "get api exception ---> ${exception.message}"
                         // onError is called before the toast, and it is called even when showToast
                         // is false.
                         onError?.invoke(errModel)

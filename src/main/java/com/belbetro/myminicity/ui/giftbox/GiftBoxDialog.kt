@@ -39,6 +39,7 @@ import androidx.core.showRewardedAd
 import androidx.core.GiftBoxAction
 import androidx.core.GiftBoxUiState
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.belbetro.myminicity.R
 import com.belbetro.myminicity.app.App
 import com.belbetro.myminicity.ui.giftbox.viewmodel.GiftBoxViewModel
 import com.belbetro.myminicity.ui.main.viewmodel.MainViewModel
@@ -76,7 +77,7 @@ fun GiftBoxDialog(
 
         // 横幅上方的图片
         PainterImage(
-            painterResource(id = 2131230819),
+            painterResource(id = R.drawable.gift_box_title),
             Modifier.constrainAs(headerLayout) {
                 linkTo(top = parent.top, bottom = bannerLayout.top, bias = 0.85f)
                 centerHorizontallyTo(parent)
@@ -108,7 +109,7 @@ fun GiftBoxDialog(
         // 关闭按钮
         val closeLayout = createRef()
         PainterImage(
-            painterResource(id = 2131230804),
+            painterResource(id = R.drawable.gift_box_close),
             Modifier
                     .constrainAs(closeLayout) {
                         end.linkTo(headerLayout.end, 2.dp)
@@ -188,7 +189,7 @@ fun GiftBoxContent(
             }
         }
             .paint(
-                painter = painterResource(id = if (giftBoxState.value.canOpen) 2131230997 else 2131230996),
+                painter = painterResource(id = if (giftBoxState.value.canOpen) R.drawable.gift_box_btn_bg else R.drawable.gift_box_btn_disabled_bg),
                 contentScale = ContentScale.FillWidth
             )
             .size(182.dp, 71.dp)
@@ -201,7 +202,7 @@ fun GiftBoxContent(
         // 可领取时显示图标
         if (giftBoxState.value.canOpen) {
             PainterImage(
-                painterResource(id = 2131230750),
+                painterResource(id = R.drawable.gift_box_btn_icon),
                 Modifier
                     .padding(end = 6.dp)
                     .width(31.dp)
@@ -209,7 +210,7 @@ fun GiftBoxContent(
         }
 
         Text(
-            text = if (giftBoxState.value.canOpen) stringResource(id = 2131689567) else countdownText.value,
+            text = if (giftBoxState.value.canOpen) stringResource(id = R.string.gift_box_open) else countdownText.value,
             color = Color.White,
             fontSize = 24.sp
         )
@@ -241,13 +242,13 @@ fun AnimatedBanner(modifier: Modifier) {
 
         // 背景图
         PainterImage(
-            painterResource(id = 2131230817),
+            painterResource(id = R.drawable.gift_box_banner_bg),
             Modifier.width(278.dp)
         )
 
         // 滑入的横幅
         PainterImage(
-            painterResource(id = 2131230818),
+            painterResource(id = R.drawable.gift_box_banner),
             Modifier
                 .padding(18.dp)
                 .width(297.dp)

@@ -375,17 +375,17 @@ class MGameViewModel : BaseViewModel() {
      */
     fun getIcon(type: Int): String = AppUtils.string(
         when (type) {
-            1 -> 2131689767
-            2 -> 2131689769
-            9 -> 2131689773
-            10 -> 2131689774
-            else -> 2131689768
+            1 -> R.string.special_icon_1
+            2 -> R.string.special_icon_2
+            9 -> R.string.special_icon_9
+            10 -> R.string.special_icon_10
+            else -> R.string.special_icon_default
         }
     )
 
     fun handleAction(action: GameAction) {
-        // For GameAction.LevelPanel the visibility comes from b() and the level from a(); GameAction.OfflineEarnings likewise takes b()
-        // before a().
+        // GameAction.LevelPanel passes its visibility before its level; GameAction.OfflineEarnings
+        // likewise passes show before duration.
         when (action) {
             is GameAction.DragStart -> handleDragStart(action.position())
             is GameAction.DragEnd -> checkAndMove(
