@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 
-/** The prompt shown over an activity after a finished level-up: the rate dialog (h20). */
+/** The prompt shown over an activity after a finished level-up: the rate dialog. */
 class ActivityPrompt {
     fun show(activity: Activity) {
         val root = activity.findViewById<ViewGroup>(android.R.id.content) ?: return

@@ -11,7 +11,7 @@ data class GiftBoxUiState(
     val errorCode: Int? = null
 )
 
-/** Gift-box actions: a dispose, b loading, c fetch, d open, e error flag. */
+/** Gift-box actions: dispose, the loading flag, fetch, open, the error flag. */
 sealed class GiftBoxAction {
     object Dispose : GiftBoxAction()
     class SetLoading(val value: Boolean) : GiftBoxAction()
@@ -20,7 +20,7 @@ sealed class GiftBoxAction {
     class SetError(val value: Boolean) : GiftBoxAction()
 }
 
-/** Home events: a = the gift box can be opened. */
+/** Home-entry events: the gift box can be opened. */
 sealed class HomeEntryEvent {
     class GiftBoxOpenable(val value: Boolean) : HomeEntryEvent()
 }

@@ -2,7 +2,7 @@ package androidx.core
 
 /** Global actions handled by MGlobalViewModel.handleAction. */
 sealed class GlobalAction {
-    /** An action with a payload, read with a(). */
+    /** An action with a payload, read with value(). */
     sealed class P<T>(private val value: T) : GlobalAction() {
         fun value(): T = value
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-/** Content of e90: the global loading indicator. */
+/** Content of LoadingLayer: the global loading indicator. */
 object GlobalLoading {
     private val loading: @Composable () -> Unit = {
         if (GlobalViewModelHolder.get().uiStateLazy.value.loading) {

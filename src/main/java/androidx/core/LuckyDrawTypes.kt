@@ -1,6 +1,6 @@
 package androidx.core
 
-/** Lucky-draw UI flags: c ready to draw, d loading, e error shown, f error code. */
+/** Lucky-draw UI flags: ready to draw, loading, error shown and its code. */
 data class LuckyDrawUiState(
     private val loaded: Boolean = false,
     private val loading: Boolean = false,
@@ -13,13 +13,13 @@ data class LuckyDrawUiState(
     fun errorCode() = errorCode
 }
 
-/** Lucky-draw cooldown: c seconds left, d running. */
+/** Lucky-draw cooldown: the seconds left, running while any are. */
 data class LuckyDrawCooldown(private val seconds: Long = 0) {
     fun seconds() = seconds
     fun isRunning() = seconds > 0
 }
 
-/** Lucky-draw events: a loading (ad) flag, b draw, c load, d error flag. */
+/** Lucky-draw events: the loading (ad) flag, a draw, a load, the error flag. */
 sealed class LuckyDrawAction {
     class SetLoading(val value: Boolean) : LuckyDrawAction()
     class Draw(val todayNum: Int) : LuckyDrawAction()

@@ -133,8 +133,8 @@ class MGlobalViewModel : BaseViewModel() {
                     // A deviceId is passed only through GlobalAction.SignInWithDevice, so only that action binds or sets an
                     // account here.
                     if (deviceId != null) {
-                        // When f() is -1, either bind the web and game accounts or just record
-                        // PendingWebAccount(deviceId), depending on g().
+                        // With no web account bound, either bind the web and game accounts or just record
+                        // PendingWebAccount(deviceId), depending on bindAtOnce().
                         if (UserAssets.webAccountState().value == -1) {
                             if (UserAssets.bindAtOnce().value) {
                                 bindWebAndGame(deviceId)

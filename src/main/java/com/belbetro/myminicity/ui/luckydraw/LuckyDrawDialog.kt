@@ -63,8 +63,8 @@ fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, Anima
     }
     ConstraintLayout {
         val todayInfo = remember { viewModel.luckyDrawState() }
-        val isLoading = remember { viewModel.uiState() }
-        val canDraw = remember { viewModel.timerState() }
+        val uiState = remember { viewModel.uiState() }
+        val cooldown = remember { viewModel.timerState() }
         val wheelBitmaps = remember { mutableListOf<Bitmap>() }
         val titleList: List<Int> = remember { listOf(
             R.drawable.day_prize_txt_1_s_bg,R.drawable.day_prize_txt_6_s_bg,
@@ -107,7 +107,7 @@ fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, Anima
         drawButton(modifier = Modifier.constrainAs(text3){
             linkTo(title.bottom,parent.bottom, bias = 0.2f)
             centerHorizontallyTo(parent)
-        },todayInfo,isLoading,viewModel, canDraw)
+        },todayInfo,uiState,viewModel, cooldown)
         val textView=createRef()
         PainterImage(painterResource(id = R.drawable.ic_close_btn_bg),
             Modifier
@@ -119,15 +119,15 @@ fun LuckyDrawDialog(viewModel: LuckyDrawViewModel, anim: Animatable<Float, Anima
                 .clickable(onClick = { onDismissCallback() }))
 
 
-        if (isLoading.value.isLoading()){
+        if (uiState.value.isLoading()){
             LoadingIndicator(Modifier.constrainAs(createRef()){
                 centerTo(title)
             })
         }
 
-        if (isLoading.value.hasError()){
+        if (uiState.value.hasError()){
             ErrorDialog(
-                isLoading.value.errorCode(),
+                uiState.value.errorCode(),
                 { viewModel.onEvent(LuckyDrawAction.Draw(todayInfo.value.todayNum))
                   viewModel.onEvent(LuckyDrawAction.SetError(false))},
                 {viewModel.onEvent(LuckyDrawAction.SetError(false))}
@@ -230,12 +230,12 @@ private fun drawWheel(todayInfo: List<LuckyDrawInfo>, wheelBitmaps: List<Bitmap>
 
 }
 @Composable
-private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLoading: State<LuckyDrawUiState>, viewModel: LuckyDrawViewModel, canDraw: State<LuckyDrawCooldown>, context: Context = LocalContext.current){
+private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, uiState: State<LuckyDrawUiState>, viewModel: LuckyDrawViewModel, cooldown: State<LuckyDrawCooldown>, context: Context = LocalContext.current){
 
-    // The click does nothing unless isLoading.value.c() is true. canDraw and the todayNum/maxCount
+    // The click does nothing unless uiState.value.canDraw() is true. cooldown and the todayNum/maxCount
     // limit are not checked here.
     val clickFunc={
-        if (isLoading.value.canDraw()){
+        if (uiState.value.canDraw()){
             context.showRewardedAd(
                 {
                    viewModel.onEvent(LuckyDrawAction.SetLoading(true))
@@ -252,7 +252,7 @@ private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLo
     Row(modifier=modifier
         .clickable(onClick = clickFunc)
         .paint(
-            painterResource(if (!canDraw.value.isRunning() && isLoading.value.canDraw() && todayInfo.value.todayNum < todayInfo.value.maxCount) R.drawable.ic_draw_btn_bg else R.drawable.ic_draw_btn_disabled_bg),
+            painterResource(if (!cooldown.value.isRunning() && uiState.value.canDraw() && todayInfo.value.todayNum < todayInfo.value.maxCount) R.drawable.ic_draw_btn_bg else R.drawable.ic_draw_btn_disabled_bg),
             contentScale = ContentScale.FillWidth
         )
         .size(width = 182.dp, height = 71.dp)
@@ -264,11 +264,11 @@ private fun drawButton(modifier: Modifier, todayInfo: State<LuckyDrawBean>, isLo
                 .padding(end = 5.dp)
                 .width(31.dp)
         )
-        // While canDraw.value.d() holds, the label shows canDraw.value.c() followed by "S".
-        // Otherwise it shows todayNum/maxCount. It is blank when isLoading.value.c() is true and
+        // While cooldown.value.isRunning() holds, the label shows cooldown.value.seconds() followed by "S".
+        // Otherwise it shows todayNum/maxCount. It is blank when uiState.value.canDraw() is true and
         // maxCount is 0.
-        Text(if (canDraw.value.isRunning()) "${canDraw.value.seconds()}S" else
-            if (!isLoading.value.canDraw()) "${todayInfo.value.todayNum}/${todayInfo.value.maxCount}" else
+        Text(if (cooldown.value.isRunning()) "${cooldown.value.seconds()}S" else
+            if (!uiState.value.canDraw()) "${todayInfo.value.todayNum}/${todayInfo.value.maxCount}" else
                 if (todayInfo.value.maxCount != 0) "${todayInfo.value.todayNum}/${todayInfo.value.maxCount}" else "",
             color = ComposeColor.White, fontSize = 24.sp)
 

@@ -67,8 +67,7 @@ class BuildingViewModel : BaseViewModel() {
     }
 
     /**
-     * BuildingAction.Buy passes b() to buyWithDiamond as the id and a() as the code, the reverse of BuildingAction.PostEvent, whose
-     * a() is the id.
+     * BuildingAction.Buy passes its id to buyWithDiamond first and its code second.
      */
     fun handleAction(action: BuildingAction) {
         when (action) {

@@ -86,7 +86,7 @@ class MainActivity : Hilt_MainActivity() {
     override fun onPause() {
         super.onPause()
         if (GlobalViewModelHolder.get().uiStateLazy.value.authCount > 0) {
-            // A zero or negative v() is never passed to GamePrefs.setPauseTime.
+            // A zero or negative leave time is never passed to GamePrefs.setPauseTime.
             if (GameProgress.leaveTime() > 0L) {
                 GamePrefs.setPauseTime(GameProgress.leaveTime())
             }
