@@ -71,11 +71,11 @@ fun ClickableFadeOverlay() {
  * 以及加载指示器和消息弹窗。
  */
 @Composable
-fun CommonUpdate(d: State<LevelPanelState>){
+fun CommonUpdate(panelState: State<LevelPanelState>){
     // Keyed on Unit, this runs once each time the screen enters composition, so recompositions do
     // not send StartLevelUp again.
     LaunchedEffect(Unit) {
-        GameViewModelHolder.get().handleAction(GameAction.FetchLevelReward(d.value.buildingImage))
+        GameViewModelHolder.get().handleAction(GameAction.FetchLevelReward(panelState.value.buildingImage))
     }
 
     ConstraintLayout(
@@ -115,7 +115,7 @@ fun CommonUpdate(d: State<LevelPanelState>){
                 // bottom 36% taken by the panel.
                 bottom.linkTo(panel.top)
             },
-            d = step
+            step = step
         )
         LevelUpPanel(
             modifier = Modifier
@@ -125,8 +125,8 @@ fun CommonUpdate(d: State<LevelPanelState>){
                     end.linkTo(parent.end)
                 }
                 .fillMaxHeight(0.36f),
-            f = step,
-            d = d
+            step = step,
+            panelState = panelState
         )
         Text(
             text = stringResource(R.string.bui_33),
@@ -142,7 +142,7 @@ fun CommonUpdate(d: State<LevelPanelState>){
 
         // The indicator is declared after the other children, so it draws over them, centred on
         // the screen.
-        if (d.value.isLoading){
+        if (panelState.value.isLoading){
             LoadingIndicator(
                 Modifier.constrainAs(createRef()) {
                     centerTo(parent)
@@ -151,16 +151,16 @@ fun CommonUpdate(d: State<LevelPanelState>){
         }
 
         // A messageType of 0 means no dialog is shown.
-        if (d.value.messageType != 0){
+        if (panelState.value.messageType != 0){
             // Retry asks again (1: the reward, 2: the double); close drops the message, and the
             // screen too when the reward itself failed.
-            val type = d.value.messageType
-            ErrorDialog(d.value.message, {
+            val type = panelState.value.messageType
+            ErrorDialog(panelState.value.message, {
                 GameViewModelHolder.get().handleAction(GameAction.ClearPanel)
-                GameViewModelHolder.get().handleAction(if (type == 1) GameAction.FetchLevelReward(d.value.buildingImage) else GameAction.DoubleLevelReward)
+                GameViewModelHolder.get().handleAction(if (type == 1) GameAction.FetchLevelReward(panelState.value.buildingImage) else GameAction.DoubleLevelReward)
             }, {
                 GameViewModelHolder.get().handleAction(GameAction.ClearPanel)
-                if (type == 1) GameViewModelHolder.get().handleAction(GameAction.LevelPanel(d.value.buildingImage, false))
+                if (type == 1) GameViewModelHolder.get().handleAction(GameAction.LevelPanel(panelState.value.buildingImage, false))
             })
         }
     }
@@ -170,7 +170,7 @@ fun CommonUpdate(d: State<LevelPanelState>){
  * 进度升级界面
  */
 @Composable
-fun ProgressUpdate(d: State<LevelPanelState>) {
+fun ProgressUpdate(panelState: State<LevelPanelState>) {
     ConstraintLayout(
         modifier = Modifier
             .fillMaxSize()
@@ -205,7 +205,7 @@ fun ProgressUpdate(d: State<LevelPanelState>) {
                 // indicator.
                 bottom.linkTo(props.top)
             },
-            d = d
+            panelState = panelState
         )
         Text(
             text = stringResource(id = R.string.bui_31),
@@ -228,7 +228,7 @@ fun ProgressUpdate(d: State<LevelPanelState>) {
         ) {
             // While loading, the indicator is centred inside the bottom 36% area instead of over
             // the whole screen.
-            if (d.value.isLoading) {
+            if (panelState.value.isLoading) {
                 LoadingIndicator(
                     Modifier.constrainAs(createRef()) {
                         centerTo(parent)
@@ -244,10 +244,10 @@ fun ProgressUpdate(d: State<LevelPanelState>) {
  *
  * 显示建筑图片，进入后以缩放动画显示附加内容。
  *
- * @param d 升级状态
+ * @param panelState 升级状态
  */
 @Composable
-fun RewardPanel(modifier: Modifier,d: State<LevelPanelState>) {
+fun RewardPanel(modifier: Modifier,panelState: State<LevelPanelState>) {
     Box(
         modifier = modifier
             .background(
@@ -275,7 +275,7 @@ fun RewardPanel(modifier: Modifier,d: State<LevelPanelState>) {
             }
             PainterImage(
                 painter = painterResource(
-                    HouseIcons.iconRes(LocalContext.current, d.value.buildingImage)
+                    HouseIcons.iconRes(LocalContext.current, panelState.value.buildingImage)
                 ),
                 modifier = Modifier
                     .constrainAs(building) {
@@ -307,21 +307,21 @@ fun RewardPanel(modifier: Modifier,d: State<LevelPanelState>) {
  *
  * 显示升级奖励（金币、钻石）、看广告双倍按钮和确认按钮。
  *
- * @param f 升级动画步骤
- * @param d 升级状态
+ * @param step 升级动画步骤
+ * @param panelState 升级状态
  * @param context Context对象
  */
 @Composable
 fun LevelUpPanel(
     modifier: Modifier,
-    f: MutableState<Int>,
-    d: State<LevelPanelState>,
+    step: MutableState<Int>,
+    panelState: State<LevelPanelState>,
     context: Context = LocalContext.current
 ) {
     // The panel becomes opaque only when showPanel is set and the step is 4, so it fades in
     // together with the fire image. Otherwise it fades toward 0.
     val panelAlpha by animateFloatAsState(
-        targetValue = if (d.value.showPanel && f.value == 4) 1f else 0f,
+        targetValue = if (panelState.value.showPanel && step.value == 4) 1f else 0f,
     )
     ConstraintLayout(
         modifier = modifier.graphicsLayer {
@@ -346,7 +346,7 @@ fun LevelUpPanel(
                 color = Color.White,
                 fontSize = 20.sp,
                 modifier = Modifier
-                    .alpha(alpha = if(d.value.showTitle) 1f else 0f)
+                    .alpha(alpha = if(panelState.value.showTitle) 1f else 0f)
             )
             Row(
                 modifier = Modifier
@@ -365,7 +365,7 @@ fun LevelUpPanel(
                         .width(23.dp)
                 )
                 Text(
-                    text = "+${d.value.reward?.coins ?: 0}",
+                    text = "+${panelState.value.reward?.coins ?: 0}",
                     modifier = Modifier.padding(start = 6.dp, end = 16.dp),
                     fontSize = 24.sp,
                     color = colorResource(id = R.color.primary_light)
@@ -376,7 +376,7 @@ fun LevelUpPanel(
                         .width(27.dp)
                 )
                 Text(
-                    text = "+${d.value.reward?.diamond ?: 0}",
+                    text = "+${panelState.value.reward?.diamond ?: 0}",
                     modifier = Modifier.padding(start = 5.dp),
                     fontSize = 24.sp,
                     color = colorResource(id = R.color.primary_light)
@@ -387,7 +387,7 @@ fun LevelUpPanel(
             // alone would still accept taps on the faded-out panel.
             Box(
                 modifier = Modifier.padding(top = 17.dp)
-                    .clickable(enabled = f.value == 4 && d.value.canDouble) {
+                    .clickable(enabled = step.value == 4 && panelState.value.canDouble) {
                         context.showRewardedAd(onRewarded = { GameViewModelHolder.get().handleAction(GameAction.DoubleLevelReward) })
                     }
                     .graphicsLayer {
@@ -435,7 +435,7 @@ fun LevelUpPanel(
                     end.linkTo(rc.end)
                     start.linkTo(rc.start)
                 }
-                .clickable { GameViewModelHolder.get().handleAction(GameAction.LevelPanel(d.value.buildingImage, false)) }
+                .clickable { GameViewModelHolder.get().handleAction(GameAction.LevelPanel(panelState.value.buildingImage, false)) }
         )
     }
 }
@@ -443,10 +443,10 @@ fun LevelUpPanel(
 /**
  * 升级动画
  *
- * 根据步骤 d 显示建筑图片的位移、缩放动画，步骤为 4 时显示完成图片。
+ * 根据步骤 step 显示建筑图片的位移、缩放动画，步骤为 4 时显示完成图片。
  */
 @Composable
-fun UpgradeAnimation(modifier: Modifier, d: MutableState<Int>) {
+fun UpgradeAnimation(modifier: Modifier, step: MutableState<Int>) {
     Box(
         modifier = modifier
             .background(
@@ -473,19 +473,19 @@ fun UpgradeAnimation(modifier: Modifier, d: MutableState<Int>) {
             }
             // 位移动画，步骤 1 时目标为屏幕宽度的 1/12
             val offset by animateFloatAsState(
-                targetValue = if (d.value == 1) (1f / 12) * App.appContext().resources.displayMetrics.widthPixels else 0f,
+                targetValue = if (step.value == 1) (1f / 12) * App.appContext().resources.displayMetrics.widthPixels else 0f,
                 animationSpec = tween(durationMillis = 350),
-                finishedListener = { if (d.value == 1) d.value = 2 else if (d.value == 2) d.value = 3 }
+                finishedListener = { if (step.value == 1) step.value = 2 else if (step.value == 2) step.value = 3 }
             )
             // 缩放动画，步骤 3 时放大
             val scale by animateFloatAsState(
-                targetValue = if (d.value == 3) 1.15f else 1f,
+                targetValue = if (step.value == 3) 1.15f else 1f,
                 animationSpec = SpringSpec(dampingRatio = 0.5f),
-                finishedListener = { if (d.value == 3) d.value = 4 }
+                finishedListener = { if (step.value == 3) step.value = 4 }
             )
             // Starts the steps: 1 parts the copies, 2 joins them, 3 scales up, 4 shows the fire.
             LaunchedEffect(Unit) {
-                d.value = 1
+                step.value = 1
             }
             PainterImage(
                 painter = painterResource(HouseIcons.iconRes(LocalContext.current, imageIndex)),
@@ -506,7 +506,7 @@ fun UpgradeAnimation(modifier: Modifier, d: MutableState<Int>) {
             )
             // The copy exists only at steps 1 and 2. At step 2, offset animates back to 0, so the
             // copy slides back under the original before it is removed.
-            if (d.value == 1 || d.value == 2) {
+            if (step.value == 1 || step.value == 2) {
                 PainterImage(
                     painter = painterResource(HouseIcons.iconRes(LocalContext.current, imageIndex)),
                     modifier = Modifier
@@ -521,7 +521,7 @@ fun UpgradeAnimation(modifier: Modifier, d: MutableState<Int>) {
                 )
             }
             AnimatedVisibility(
-                visible = d.value == 4,
+                visible = step.value == 4,
                 modifier = Modifier.constrainAs(fire) {
                     centerTo(parent)
                 },

@@ -187,11 +187,11 @@ fun PublicityDialog(
 
         // A zero height means no top padding at all. Otherwise the header sits 18 dp above the
         // status bar's bottom, so a height of 40 gives 22 dp.
-        val h = ScreenState.statusBarHeight().value
+        val statusBarHeight = ScreenState.statusBarHeight().value
 
         ShopHeader(
             modifier = Modifier
-                .padding(top = if(h != 0) (h - 18).dp else 0.dp)
+                .padding(top = if(statusBarHeight != 0) (statusBarHeight - 18).dp else 0.dp)
                 .align(Alignment.TopCenter)
                 .fillMaxWidth(),
             model = mainViewModel, onAction = remember(state1, shopAction) {

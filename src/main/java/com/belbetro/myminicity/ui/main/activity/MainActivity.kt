@@ -154,12 +154,12 @@ class MainActivity : Hilt_MainActivity() {
     companion object {
         fun updateDensity(activity: MainActivity) {
             if (DisplayCutout.instance().hasCutout(activity.window)) {
-                val c = DisplayCutout.instance().topInset(activity.window)
+                val cutoutTop = DisplayCutout.instance().topInset(activity.window)
                 // Divides by the same width/360 scale given to LocalDensity, then adds 0.5 before
                 // truncating to round to nearest; at 1080 px wide the scale is 3, so 74 becomes
                 // 25.
                 ScreenState.statusBarHeight().value =
-                    (c / (App.appContext().resources.displayMetrics.widthPixels / 360f) + 0.5f).toInt()
+                    (cutoutTop / (App.appContext().resources.displayMetrics.widthPixels / 360f) + 0.5f).toInt()
             }
         }
     }
