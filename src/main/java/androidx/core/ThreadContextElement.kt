@@ -2,7 +2,7 @@ package androidx.core
 
 import kotlin.coroutines.CoroutineContext
 
-interface ec0<S> : CoroutineContext.Element {
+interface ThreadContextElement<S> : CoroutineContext.Element {
     /**
      * The returned state must be handed back to restoreThreadContext.
      */

@@ -1,5 +1,3 @@
-@file:JvmName("ec")
-
 package androidx.core
 
 import java.util.concurrent.CancellationException
@@ -15,7 +13,7 @@ import kotlinx.coroutines.ensureActive
  * Throws IllegalStateException if the context has no job. Otherwise it cancels that job, with an
  * optional cause.
  */
-fun CoroutineScope.c(cause: CancellationException? = null) {
+fun CoroutineScope.cancel(cause: CancellationException? = null) {
     val job = coroutineContext.get(Job)
         ?: throw IllegalStateException(
             "Scope cannot be cancelled because it does not have a job: $this"
@@ -26,24 +24,24 @@ fun CoroutineScope.c(cause: CancellationException? = null) {
 /**
  * Returns the block's result directly when it is ready without suspending.
  */
-suspend fun <R> e(block: suspend CoroutineScope.() -> R): R = coroutineScope(block)
+suspend fun <R> coroutineScope(block: suspend CoroutineScope.() -> R): R = coroutineScope(block)
 
 // Adds a job to the context when it has none.
-fun a(context: CoroutineContext): CoroutineScope =
-    lb(if (context.get(Job) == null) context + Job() else context)
+fun CoroutineScope(context: CoroutineContext): CoroutineScope =
+    ContextScope(if (context.get(Job) == null) context + Job() else context)
 
-fun b(): CoroutineScope =
-    lb(SupervisorJob() + Dispatchers.Main)
+fun MainScope(): CoroutineScope =
+    ContextScope(SupervisorJob() + Dispatchers.Main)
 
-fun CoroutineScope.f() {
+fun CoroutineScope.ensureActive() {
     coroutineContext.ensureActive()
 }
 
 // A scope without a job counts as active.
-fun CoroutineScope.g(): Boolean =
+fun CoroutineScope.isActive(): Boolean =
     coroutineContext.get(Job)?.isActive ?: true
 
 // kotlinx's ContextScope is internal: the smallest scope over a given context.
-internal class lb(override val coroutineContext: CoroutineContext) : CoroutineScope {
+internal class ContextScope(override val coroutineContext: CoroutineContext) : CoroutineScope {
     override fun toString(): String = "CoroutineScope(coroutineContext=$coroutineContext)"
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 
 // kotlinx's JobSupport keeps these members internal: the smallest job that completes once with a value.
-open class gr(active: Boolean) {
+open class JobSupport(active: Boolean) {
     private var state = CompletableDeferred<Any?>()
 
     protected fun initParentJob(parent: Job?) {

@@ -9,27 +9,27 @@ import androidx.exifinterface.media.ExifInterface
 import java.io.InputStream
 import okio.BufferedSource
 
-object eh {
-    private val b =
+object ExifUtils {
+    private val SUPPORTED_MIME_TYPES =
         arrayOf("image/jpeg", "image/webp", "image/heic", "image/heif")
-    private val c = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
-    fun a(path: String?, source: BufferedSource): ch {
+    private val PAINT = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+    fun getExifData(path: String?, source: BufferedSource): ExifData {
         // Only values matching a listed MIME type are read for EXIF. Anything else, including
-        // null, yields ch.d.
-        if (path != null && b.contains(path)) {
+        // null, yields ExifData.NONE.
+        if (path != null && SUPPORTED_MIME_TYPES.contains(path)) {
             ExifInterface(
-                dh(source.peek().inputStream())
+                ExifInterfaceInputStream(source.peek().inputStream())
             ).run {
-                return ch(
+                return ExifData(
                     isFlipped,
                     rotationDegrees
                 )
             }
         }
-        return ch.NONE
+        return ExifData.NONE
     }
 
-    fun b(bitmap: Bitmap, exifInfo: ch): Bitmap {
+    fun reverseTransformations(bitmap: Bitmap, exifInfo: ExifData): Bitmap {
         if (!exifInfo.isFlipped && !exifInfo.isRotated) {
             return bitmap
         }
@@ -62,28 +62,28 @@ object eh {
         } else {
             Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.safeConfig)
         }
-        Canvas(result).drawBitmap(bitmap, matrix, c)
+        Canvas(result).drawBitmap(bitmap, matrix, PAINT)
         // The input is recycled only on this path, so callers must not reuse it after a transform.
         bitmap.recycle()
         return result
     }
 }
 
-// Coil is not served: own copies of the EXIF pieces eh uses.
-class ch(val isFlipped: Boolean, val rotationDegrees: Int) {
+// Own copies of the EXIF pieces ExifUtils uses (Coil keeps them internal).
+class ExifData(val isFlipped: Boolean, val rotationDegrees: Int) {
     companion object {
-        val NONE = ch(false, 0)
+        val NONE = ExifData(false, 0)
     }
 }
 
-val ch.isRotated: Boolean get() = rotationDegrees > 0
+val ExifData.isRotated: Boolean get() = rotationDegrees > 0
 
-val ch.isSwapped: Boolean get() = rotationDegrees == 90 || rotationDegrees == 270
+val ExifData.isSwapped: Boolean get() = rotationDegrees == 90 || rotationDegrees == 270
 
 private val Bitmap.safeConfig: Bitmap.Config get() = config ?: Bitmap.Config.ARGB_8888
 
 // Reports more bytes available than any image holds, so ExifInterface never stops reading early.
-class dh(private val delegate: InputStream) : InputStream() {
+class ExifInterfaceInputStream(private val delegate: InputStream) : InputStream() {
     private var available = 1 shl 30
 
     override fun read(): Int = delegate.read().also { if (it == -1) available = 0 else available-- }

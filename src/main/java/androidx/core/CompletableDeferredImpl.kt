@@ -3,9 +3,9 @@ package androidx.core
 import kotlinx.coroutines.Job
 
 /**
- * Adds a job whose completion value is read back by u().
+ * Adds a job whose completion value is read back by await().
  */
-class e9<T>(parent: Job?) : gr(true), d9<T> {
+class CompletableDeferredImpl<T>(parent: Job?) : JobSupport(true), CompletableDeferred<T> {
     init {
         initParentJob(parent)
     }
