@@ -1,10 +1,10 @@
 // Stand-in for the game server: an in-memory HTTP server on 127.0.0.1 (JDK HttpServer) for runs and tests.
 package gameserver
 
-import androidx.core.ProtocolKey
+import androidx.core.ApiService
 import androidx.core.JsonUtils
 import androidx.core.ProtocolCipher
-import androidx.core.ApiService
+import androidx.core.ProtocolKey
 import com.belbetro.myminicity.http.bean.ApiResponse
 import com.belbetro.myminicity.http.bean.activation.ActivationInfoBean
 import com.belbetro.myminicity.http.bean.ad.AdBean

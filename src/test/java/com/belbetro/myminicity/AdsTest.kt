@@ -3,10 +3,10 @@ package com.belbetro.myminicity
 import android.os.Looper
 import androidx.core.AdBase
 import androidx.core.FacebookInterstitialHelper
+import androidx.core.GamePrefs
 import androidx.core.LargeDataMgr
 import androidx.core.RewardAdManager
 import androidx.core.StandInRewardAd
-import androidx.core.GamePrefs
 import androidx.core.showRewardedAd
 import com.facebook.ads.InterstitialAd
 import java.time.Duration

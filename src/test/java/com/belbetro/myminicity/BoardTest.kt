@@ -6,13 +6,13 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
-import androidx.core.HouseUtils
+import androidx.core.ApiService
 import androidx.core.GameAction
-import androidx.core.UserAssets
-import androidx.core.UserSession
 import androidx.core.GamePrefs
 import androidx.core.GameViewModelHolder
-import androidx.core.ApiService
+import androidx.core.HouseUtils
+import androidx.core.UserAssets
+import androidx.core.UserSession
 import com.belbetro.myminicity.config.bean.House
 import com.belbetro.myminicity.ui.game.viewmodel.MGameViewModel
 import java.time.Duration

@@ -1,8 +1,8 @@
 package com.belbetro.myminicity
 
 import androidx.core.ApiException
-import androidx.core.UserSession
 import androidx.core.ApiService
+import androidx.core.UserSession
 import androidx.lifecycle.ViewModelProvider
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.giftbox.GiftBoxBean

@@ -5,13 +5,13 @@ import android.provider.Settings
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
-import androidx.core.GlobalViewModelHolder
-import androidx.core.UserSession
+import androidx.core.ApiService
 import androidx.core.GamePrefs
 import androidx.core.GameViewModelHolder
-import androidx.core.ScreenState
+import androidx.core.GlobalViewModelHolder
 import androidx.core.LaunchIntents
-import androidx.core.ApiService
+import androidx.core.ScreenState
+import androidx.core.UserSession
 import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.belbetro.myminicity.http.bean.ad.AdBean

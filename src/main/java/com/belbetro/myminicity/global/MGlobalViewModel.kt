@@ -2,26 +2,26 @@ package com.belbetro.myminicity.global
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.GlobalUiState
-import androidx.core.UpdateInfo
+import androidx.core.ApiService
+import androidx.core.BindAlert
+import androidx.core.BlockingPrompt
 import androidx.core.GameAction
-import androidx.core.UserAssets
-import androidx.core.UserSession
 import androidx.core.GamePrefs
 import androidx.core.GameProgress
+import androidx.core.GameViewModelHolder
+import androidx.core.GlobalAction
+import androidx.core.GlobalUiState
+import androidx.core.PendingWebAccount
+import androidx.core.RequestBodies
+import androidx.core.RewardDialogState
+import androidx.core.ScreenState
 import androidx.core.SignInError
 import androidx.core.StateUpdater
-import androidx.core.GameViewModelHolder
-import androidx.core.BlockingPrompt
-import androidx.core.PendingWebAccount
-import androidx.core.ScreenState
+import androidx.core.UpdateInfo
+import androidx.core.UserAssets
+import androidx.core.UserSession
 import androidx.core.ta
-import androidx.core.RewardDialogState
-import androidx.core.BindAlert
-import androidx.core.ApiService
 import androidx.core.uw
-import androidx.core.GlobalAction
-import androidx.core.RequestBodies
 
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 

@@ -1,8 +1,8 @@
 package com.belbetro.myminicity.base.application
 
+import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import android.app.Application
 import androidx.core.uw
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner

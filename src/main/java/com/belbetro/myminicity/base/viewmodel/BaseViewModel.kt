@@ -1,13 +1,12 @@
 package com.belbetro.myminicity.base.viewmodel
 
-import androidx.core.ProtocolKey
 import androidx.core.ApiException
 import androidx.core.AppUtils
 import androidx.core.AppVersion
-import androidx.core.UserSession
 import androidx.core.ProtocolCipher
-import retrofit2.HttpException
+import androidx.core.ProtocolKey
 import androidx.core.Toasts
+import androidx.core.UserSession
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belbetro.myminicity.R
@@ -24,6 +23,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.json.JSONException
+import retrofit2.HttpException
 
 /**
  * @Description: ViewModel 基类

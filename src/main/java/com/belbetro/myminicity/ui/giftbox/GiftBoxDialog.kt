@@ -33,11 +33,11 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.compose.foundation.clickable
 import androidx.core.ErrorDialog
+import androidx.core.GiftBoxAction
+import androidx.core.GiftBoxUiState
 import androidx.core.LoadingIndicator
 import androidx.core.PainterImage
 import androidx.core.showRewardedAd
-import androidx.core.GiftBoxAction
-import androidx.core.GiftBoxUiState
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belbetro.myminicity.R
 import com.belbetro.myminicity.app.App

@@ -40,12 +40,12 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.compose.foundation.clickable
 import androidx.core.ErrorDialog
 import androidx.core.LoadingIndicator
-import androidx.core.PainterImage
-import androidx.core.content.res.ResourcesCompat
-import androidx.core.showRewardedAd
 import androidx.core.LuckyDrawAction
 import androidx.core.LuckyDrawCooldown
 import androidx.core.LuckyDrawUiState
+import androidx.core.PainterImage
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.showRewardedAd
 import com.belbetro.myminicity.R
 import com.belbetro.myminicity.app.App
 import com.belbetro.myminicity.http.bean.luckydraw.LuckyDrawBean

@@ -49,9 +49,9 @@ import androidx.core.OutlinedText
 import androidx.core.PainterImage
 import androidx.core.PublicityState
 import androidx.core.PublicityUiCommand
+import androidx.core.ScreenState
 import androidx.core.ShopHeader
 import androidx.core.formatTime
-import androidx.core.ScreenState
 import androidx.core.showRewardedAd
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.belbetro.myminicity.R

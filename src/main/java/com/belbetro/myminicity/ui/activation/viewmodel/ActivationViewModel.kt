@@ -5,8 +5,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.ActivationIntent
 import androidx.core.ActivationUiState
 import androidx.core.AdvancedState
-import androidx.core.StateUpdater
 import androidx.core.ApiService
+import androidx.core.StateUpdater
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.ApiResponse
 import com.belbetro.myminicity.http.bean.activation.ActivationInfoBean

@@ -1,7 +1,7 @@
 package com.belbetro.myminicity.ui.game.viewmodel
 
-import androidx.core.SelectedPanel
 import androidx.core.GameUiState
+import androidx.core.SelectedPanel
 
 /**
  * A null panel clears the selection in the copied state.

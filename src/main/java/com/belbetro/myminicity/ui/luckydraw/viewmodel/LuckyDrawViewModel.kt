@@ -2,19 +2,19 @@ package com.belbetro.myminicity.ui.luckydraw.viewmodel
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.GlobalViewModelHolder
 import androidx.core.ApiException
-import androidx.core.UserAssets
-import androidx.core.onSignedIn
-import androidx.core.GameProgress
-import androidx.core.StateUpdater
-import androidx.core.RewardDialogState
 import androidx.core.ApiService
+import androidx.core.GameProgress
+import androidx.core.GlobalAction
+import androidx.core.GlobalViewModelHolder
 import androidx.core.LuckyDrawAction
 import androidx.core.LuckyDrawCooldown
-import androidx.core.GlobalAction
 import androidx.core.LuckyDrawUiState
 import androidx.core.RequestBodies
+import androidx.core.RewardDialogState
+import androidx.core.StateUpdater
+import androidx.core.UserAssets
+import androidx.core.onSignedIn
 import androidx.lifecycle.viewModelScope
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.luckydraw.LuckyDrawBean

@@ -3,10 +3,10 @@ package com.belbetro.myminicity.ui.main.viewmodel
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.AdvancedState
+import androidx.core.ApiService
 import androidx.core.HomeEntryEvent
 import androidx.core.UserAssets
 import androidx.core.onSignedIn
-import androidx.core.ApiService
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.assets.AssetsVO
 

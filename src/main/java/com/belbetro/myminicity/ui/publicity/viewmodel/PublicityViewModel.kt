@@ -3,11 +3,11 @@ package com.belbetro.myminicity.ui.publicity.viewmodel
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.ApiService
 import androidx.core.PublicityState
 import androidx.core.PublicityUiCommand
-import androidx.core.StateUpdater
-import androidx.core.ApiService
 import androidx.core.RequestBodies
+import androidx.core.StateUpdater
 import androidx.lifecycle.viewModelScope
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.ApiResponse

@@ -3,16 +3,16 @@ package com.belbetro.myminicity.ui.shop.viewmodel
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.PurchasePrompt
-import androidx.core.ShopIntent
-import androidx.core.ShopUiState
-import androidx.core.GlobalViewModelHolder
-import androidx.core.UserAssets
-import androidx.core.StateUpdater
-import androidx.core.RewardDialogState
 import androidx.core.ApiService
 import androidx.core.GlobalAction
+import androidx.core.GlobalViewModelHolder
+import androidx.core.PurchasePrompt
 import androidx.core.RequestBodies
+import androidx.core.RewardDialogState
+import androidx.core.ShopIntent
+import androidx.core.ShopUiState
+import androidx.core.StateUpdater
+import androidx.core.UserAssets
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.shop.ShopSku
 

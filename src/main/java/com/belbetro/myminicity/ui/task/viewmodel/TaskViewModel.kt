@@ -2,8 +2,8 @@ package com.belbetro.myminicity.ui.task.viewmodel
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.onSignedIn
 import androidx.core.ApiService
+import androidx.core.onSignedIn
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.task.TaskDotBean
 

@@ -2,12 +2,12 @@ package com.belbetro.myminicity.ui.upgrade.viewmodel
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.ApiService
+import androidx.core.RequestBodies
+import androidx.core.StateUpdater
 import androidx.core.UpgradeEvents
 import androidx.core.UpgradeUiState
 import androidx.core.UserAssets
-import androidx.core.StateUpdater
-import androidx.core.ApiService
-import androidx.core.RequestBodies
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
 import com.belbetro.myminicity.http.bean.ApiResponse
 import com.belbetro.myminicity.http.bean.upgrade.UpgradeBean
