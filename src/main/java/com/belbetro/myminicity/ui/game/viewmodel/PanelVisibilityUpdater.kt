@@ -3,22 +3,22 @@ package com.belbetro.myminicity.ui.game.viewmodel
 import androidx.core.LevelPanelState
 
 class PanelVisibilityUpdater(
-    private val showLoading: Boolean,
-    private val progress: Int,
-    private val enabled: Boolean
+    private val visible: Boolean,
+    private val level: Int,
+    private val isLevelReward: Boolean
 ) : (LevelPanelState) -> LevelPanelState {
     /**
-     * Only showLoading, progress and enabled come from arguments; the rest reset to ready,
+     * Only visible, level and isLevelReward come from arguments; the rest reset to ready,
      * error-free values.
      */
     override fun invoke(current: LevelPanelState): LevelPanelState = current.copy(
-        showMask = showLoading,
-        buildingImage = progress,
+        showMask = visible,
+        buildingImage = level,
         isLoading = false,
         showPanel = false,
         reward = null,
         canDouble = true,
-        showTitle = enabled,
+        showTitle = isLevelReward,
         messageType = 0
     )
 }
