@@ -48,7 +48,7 @@ class MGlobalViewModel : BaseViewModel() {
     fun handleAction(action: GlobalAction) {
         when (action) {
             is GlobalAction.ShowUpdate -> setUpdate(action.value())
-            is GlobalAction.ShowPrivacy -> setLoggedIn(action.value())
+            is GlobalAction.ShowPrivacy -> setShowPrivacy(action.value())
             is GlobalAction.ShowPrompt -> setPrompt(action.value())
             is GlobalAction.ShowAlert -> setAlert(action.value())
             is GlobalAction.SetAccount -> setAccount(action.value())
@@ -63,7 +63,7 @@ class MGlobalViewModel : BaseViewModel() {
             }
 
             is GlobalAction.BindWebAccount -> bindWebAndGame(action.value())
-            is GlobalAction.ClearAd -> resetState()
+            is GlobalAction.ClearAd -> clearOpenAd()
             is GlobalAction.FetchOpenAd -> getOpenAd()
             is GlobalAction.CloseDialog -> setDialog(null)
         }
@@ -195,7 +195,7 @@ class MGlobalViewModel : BaseViewModel() {
         )
     }
 
-    private fun resetState() {
+    private fun clearOpenAd() {
         StateUpdater.update(uiState) { copy(ad = null) }
     }
 
@@ -223,8 +223,8 @@ class MGlobalViewModel : BaseViewModel() {
         StateUpdater.update(uiState) { copy(loading = loading) }
     }
 
-    private fun setLoggedIn(loggedIn: Boolean) {
-        StateUpdater.update(uiState) { copy(showPrivacy = loggedIn) }
+    private fun setShowPrivacy(show: Boolean) {
+        StateUpdater.update(uiState) { copy(showPrivacy = show) }
     }
 
     private fun setPrompt(info: BlockingPrompt) {
