@@ -1,8 +1,9 @@
 package androidx.core
 
-import android.content.Context
-import android.graphics.drawable.Drawable
-import okio.BufferedSource
+import coil.decode.DecodeResult
+import coil.fetch.SourceResult
+import coil.request.Options
+import coil.size.Size
 
 interface Decoder {
     suspend fun decode(): DecodeResult
@@ -13,12 +14,3 @@ interface Decoder {
         fun create(asset: SourceResult, options: Options, myMiniCitySize: Size): Decoder
     }
 }
-
-// The smallest own forms of the types the decoder interface names.
-class DecodeResult(val drawable: Drawable, val isSampled: Boolean)
-
-class SourceResult(val source: BufferedSource, val mimeType: String?)
-
-class Options(val context: Context)
-
-interface Size
