@@ -144,10 +144,10 @@ class RewardAdManager {
             controller.setEventListener(object : AdBase.AdEventListener {
                 override fun onEvent(event: Int) {
                     when (event) {
-                        201 -> {
+                        AdBase.AD_COMPLETE -> {
                             completionListener?.onComplete()
                         }
-                        202 -> {
+                        AdBase.AD_FAILED -> {
                             failureListener?.onFailed(controller.getFailMessage())
                         }
                     }

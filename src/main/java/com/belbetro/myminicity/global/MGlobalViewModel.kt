@@ -24,6 +24,7 @@ import androidx.core.ta
 import androidx.core.uw
 
 import com.belbetro.myminicity.base.viewmodel.BaseViewModel
+import com.belbetro.myminicity.http.bean.ApiResponse
 
 /**
  * 全局ViewModel
@@ -175,7 +176,7 @@ class MGlobalViewModel : BaseViewModel() {
                 ApiService.get().bind(params, buildRequestParams()).apiResult()
             },
             onSuccess = { result ->
-                if (result.code == 1) {
+                if (result.code == ApiResponse.SUCCESS) {
                     UserSession.setUser(result.data?.userInfo)
                     if (UserAssets.alertOnBind().value) {
                         StateUpdater.update(uiState) {
