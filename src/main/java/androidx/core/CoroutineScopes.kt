@@ -6,7 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 
 /**
@@ -24,7 +23,7 @@ fun CoroutineScope.cancel(cause: CancellationException? = null) {
 /**
  * Returns the block's result directly when it is ready without suspending.
  */
-suspend fun <R> coroutineScope(block: suspend CoroutineScope.() -> R): R = coroutineScope(block)
+suspend fun <R> coroutineScope(block: suspend CoroutineScope.() -> R): R = kotlinx.coroutines.coroutineScope(block)
 
 // Adds a job to the context when it has none.
 fun CoroutineScope(context: CoroutineContext): CoroutineScope =
